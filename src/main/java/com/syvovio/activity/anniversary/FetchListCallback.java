@@ -1,0 +1,53 @@
+package com.syvovio.activity.anniversary;
+
+import cn.syvovio.chcare.core.webapi.async.ResponseParser;
+import cn.syvovio.chcare.core.webapi.bean.FamilyDateView;
+import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
+import cn.syvovio.chcare.core.webapi.callback.FamilyDataSync;
+
+import com.syvovio.util.AppLog;
+
+import java.util.List;
+
+/**
+ * Fills the activity's date list and list items from the server response. Each entry gets a row
+ * only if fillFrom returns non-null.
+ */
+class FetchListCallback extends FamilyDataSync {
+
+	final AnniversaryActivity activity;
+	
+	FetchListCallback(AnniversaryActivity activity, Object userTag) {
+		super(userTag);
+		this.activity = activity;
+	}
+	
+	@SuppressWarnings("unchecked")
+	public String loadItems(ResponseBean<?> resp_bean, ResponseParser parser) {
+		// Any state of zero or above counts as success. A null or failed response leaves both
+		// lists as they were.
+		if (resp_bean != null && resp_bean.getState() >= 0) {
+			try {
+				activity.dateViews = (List<FamilyDateView>)resp_bean.getData();
+				AppLog.debug(this, "download size " + activity.dateViews.size());
+				for (FamilyDateView view : activity.dateViews) {
+					AnniversaryActivity.AnniversaryItem item = activity.new AnniversaryItem().fillFrom(view);
+					if (item != null)
+						activity.items.add(item);
+				}
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		
+		// These run on every response, success or failure, so the list is redrawn from whatever
+		// items already holds.
+		activity.refreshList();
+		activity.setupListView();
+		
+		return null;
+	}
+
+	@Override
+	public Object parseResponse(ResponseBean resp_bean, ResponseParser parser) {
+		return loadItems(resp_bean, parser);
+	}
+}

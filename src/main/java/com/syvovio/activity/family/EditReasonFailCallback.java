@@ -1,0 +1,22 @@
+package com.syvovio.activity.family;
+
+import cn.syvovio.chcare.core.webapi.async.ResponseParser;
+import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
+import cn.syvovio.chcare.core.webapi.callback.FamilyDataSync;
+
+class EditReasonFailCallback extends FamilyDataSync {
+    final EditReasonActivity activity;
+
+    EditReasonFailCallback(EditReasonActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Same as the submit callback: the response goes unchanged to finishWithResult, which reports
+     * the outcome.
+     */
+    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+        activity.finishWithResult(responseBean);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.syvovio.activity.family;
+
+import cn.syvovio.chcare.core.webapi.async.ResponseParser;
+import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
+import cn.syvovio.chcare.core.webapi.callback.FamilyDataSync;
+
+class EditReasonSubmitCallback extends FamilyDataSync {
+    final EditReasonActivity activity;
+
+    EditReasonSubmitCallback(EditReasonActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Passes the response through unchanged; finishWithResult in the activity decides how the
+     * outcome is reported.
+     */
+    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+        activity.finishWithResult(responseBean);
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package com.syvovio.activity.family;
+
+import com.syvovio.util.AppLog;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+/**
+ * QQ SDK回调监听
+ */
+class QqAuthListener implements IUiListener {
+    final InviteMemberActivity activity;
+
+    QqAuthListener(InviteMemberActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Every outcome is only logged; nothing is passed back to the activity or shown to the user.
+     */
+    @Override
+    public void onError(UiError uiError) {
+        AppLog.log(this, "onError");
+    }
+
+    @Override
+    public void onComplete(Object response) {
+        AppLog.log(this, "onComplete");
+    }
+
+    @Override
+    public void onCancel() {
+        AppLog.log(this, "onCancel");
+    }
+}
