@@ -11,7 +11,6 @@ class OfflineNotifyThread extends Thread {
 
     OfflineNotifyThread(ChatManager chatmanager) {
         this$0 = chatmanager;
-        super();
     }
 
     @Override
@@ -48,6 +47,8 @@ class OfflineNotifyThread extends Thread {
                     sleep(3000L - l);
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    this$0.offlineNotifyFinished = true;
+                    this$0.offlineNotifyThread = null;
                     return;
                 }
             }

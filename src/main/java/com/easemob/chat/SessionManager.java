@@ -257,9 +257,9 @@ class SessionManager {
                     // throwing.
                     this.connectionManager.connectSync(broadcastError);
                     this.startHeartbeat();
-                    // Credentials are stored only when the user differs from the stored one, so a
-                    // new password for the same user is not saved here.
-                    if(!userName.equals(this.getLoginUser())) {
+                    // Credentials are stored when the user or the password differs from the stored
+                    // ones.
+                    if(!userName.equals(this.getLoginUser()) || !pwd.equals(this.getLoginPassword())) {
                         this.saveLoginUser(userName);
                         this.saveLoginPassword(pwd);
                     }
@@ -406,14 +406,19 @@ class SessionManager {
             AlarmManager alarmManager = (AlarmManager)this.context.getSystemService("alarm");
             if(this.heartbeatIntent == null) {
                 Intent intent = new Intent("easemob.chat.heatbeat." + AppConfig.getInstance().appKey);
-                this.heartbeatIntent = PendingIntent.getBroadcast(this.context, 0, intent, 0);
+                intent.setPackage(this.context.getPackageName());
+                this.heartbeatIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             }
 
             if(this.heartbeatReceiver == null) {
                 this.heartbeatReceiver = new HeartbeatReceiver(this.connectionManager);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("easemob.chat.heatbeat." + AppConfig.getInstance().appKey);
-                this.context.registerReceiver(this.heartbeatReceiver, filter);
+                if(Build.VERSION.SDK_INT >= 33) {
+                    this.context.registerReceiver(this.heartbeatReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    this.context.registerReceiver(this.heartbeatReceiver, filter);
+                }
             }
 
             short intervalSeconds = 180;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.connection.NetworkConfig;
-import com.easemob.upload.UploadCallback;
+import com.easemob.transfer.UploadCallback;
 import com.easemob.util.EMLog;
 
 /**
@@ -29,7 +29,7 @@ class ThumbnailUploadCallback
     public void onError(String s) {
     	EMLog.debug("sender", "upload error:" + s);
     	message.status = EMMessage.Status.FAIL;
-    	MessageSender.access$600(this$0, message);
+    	this$0.updateMessageStatus(message);
     	if(callback!= null){
     		// Progress is pushed to 100 before each onError so listeners see the operation as
     		// ended.
@@ -69,7 +69,7 @@ class ThumbnailUploadCallback
     			    EMLog.debug("sender", "start to upload encrypted thumbnail");
     				// Any exception from the thumbnail upload lands in the catch below and is
     				// reported as error -2 with its message.
-    				Map thumbnailData = MessageSender.access$500(this$0, new File(localFilePath), message);
+    				Map thumbnailData = this$0.uploadThumbnail(new File(localFilePath), message);
     				String thumbnailRemotefilePath = (String)thumbnailData.get("uuid");
     				String thumShareSecret = (String)thumbnailData.get("share-secret");
     				String thumbnailPath = (new StringBuilder(String.valueOf(NetworkConfig.getInstance().getChatFilesUrl()))).append(thumbnailRemotefilePath).toString();
@@ -98,7 +98,7 @@ class ThumbnailUploadCallback
     			    videobody.secret = shareSecret;
     			    videobody.thumbnailSecret = thumShareSecret;
     			    // Reached only when both the video and thumbnail uuids are non-empty.
-    			    MessageSender.access$700(this$0, message);    			    
+    			    this$0.sendXmppMessage(message);    			    
     			    EMLog.debug("sender", (new StringBuilder("sent msg sucessfully:")).append(message.toString()).toString());
     			}
     		}
@@ -118,6 +118,5 @@ class ThumbnailUploadCallback
         message = emmessage;
         callback = emcallback;
         videobody = videomessagebody;
-        super();
     }
 }

@@ -7,7 +7,7 @@ import cn.syvovio.chcare.core.webapi.bean.FamilyEvent;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.DiarySync;
 
-import com.syvovio.activity.familydiary.FamilyDiaryActivity;
+import com.syvovio.mhomeo.R;
 
 class DiaryEventCallback extends DiarySync<String> {
 
@@ -20,14 +20,14 @@ class DiaryEventCallback extends DiarySync<String> {
 	}
 	
 	@Override
-	public String onDiaryResult(ResponseBean<?> response, ResponseParser parser) {
+	public String parseResponse(ResponseBean<?> response, ResponseParser parser) {
 		// Opens the diary only for a non-negative state with non-null data, passing the event's
 		// user ID as "ID". In every other case nothing happens.
 		if(response != null) { 
 			if(response.getState() >= 0) {
 				if(response.getData() == null) 
 					return null;				
-				Intent intent = new Intent(this.listener.notifyView.activity, FamilyDiaryActivity.class);
+				Intent intent = new Intent().setClassName(this.listener.notifyView.activity, this.listener.notifyView.activity.getString(R.string.activity_id_familydirary));
 				intent.putExtra("ID", this.event.getUserID());
 				this.listener.notifyView.activity.startActivity(intent);					
 			} 

@@ -15,13 +15,10 @@ import cn.syvovio.chcare.core.webapi.bean.Family;
 
 import com.syvovio.AppContext;
 import com.syvovio.CHApplication;
-import com.syvovio.activity.family.CreateFamilyActivity;
-import com.syvovio.activity.family.FamilyMsgActivity;
-import com.syvovio.activity.family.JoinFamilyActivity;
-import com.syvovio.core.image.ImageLoader;
-import com.syvovio.core.image.ImageOptions;
-import com.syvovio.core.image.ImageSize;
-import com.syvovio.core.data.session.UserSession;
+import com.syvovio.util.image.ImageLoader;
+import com.syvovio.util.image.ImageOptions;
+import com.syvovio.util.image.ImageSize;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 
@@ -57,15 +54,13 @@ public class MainFamilyView extends LinearLayout implements View.OnClickListener
 	 */
 	public void init(AppContext host, CHApplication app, ImageView familyImage) {
 		this.familyImage = familyImage;
-		// This first refresh runs before host and imageLoader are assigned below.
-		refreshFamilyInfo();
 		this.host = host;
 		imageLoader = new ImageLoader(context);
 		ImageOptions imageOptions = new ImageOptions();
-		imageOptions.setDefaultImage(context, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_2_night);
-		if(imageOptions.getDefaultImage() != null) {
-			int width = imageOptions.getDefaultImage().getWidth();
-			int height = imageOptions.getDefaultImage().getHeight();
+		imageOptions.setDefaultImage(context, R.drawable.main_family_default);
+		if(imageOptions.getDefaultBitmap() != null) {
+			int width = imageOptions.getDefaultBitmap().getWidth();
+			int height = imageOptions.getDefaultBitmap().getHeight();
 			ImageSize size = new ImageSize(context, width, height);
 			imageLoader.setImageSize(size);
 		}
@@ -76,6 +71,7 @@ public class MainFamilyView extends LinearLayout implements View.OnClickListener
 		joinButton.setOnClickListener(this);
 		editButton.setOnClickListener(this);
 		familyInfoLayout.setOnClickListener(this);
+		refreshFamilyInfo();
 	}
 
 	@Override
@@ -86,16 +82,16 @@ public class MainFamilyView extends LinearLayout implements View.OnClickListener
 		// request code 50012.
 		case R.id.ibtn_edit:
 		case R.id.family_info:
-			intent = new Intent(host, FamilyMsgActivity.class);
+			intent = new Intent().setClassName(host, host.getString(R.string.activity_id_family_msg));
 			host.startActivityForResult(intent, 50012);
 			break;
 		case R.id.btn_create:
-			intent = new Intent(host, CreateFamilyActivity.class);
+			intent = new Intent().setClassName(host, host.getString(R.string.activity_id_create_family));
 			host.startActivity(intent);
 			break;
 			
 		case R.id.btn_join:
-			intent = new Intent(host, JoinFamilyActivity.class);
+			intent = new Intent().setClassName(host, host.getString(R.string.activity_id_join_family));
 			host.startActivity(intent);
 			break;
 		default:
@@ -118,6 +114,8 @@ public class MainFamilyView extends LinearLayout implements View.OnClickListener
 			// Hidden when the current user is not the family's creator.
 			if(family != null && family.getCreatorID() != UserSession.CurrentUser.getUser().getID()) {
 				editButton.setVisibility(INVISIBLE);
+			} else {
+				editButton.setVisibility(VISIBLE);
 			}
 			
 			// Exactly one of the two rows is visible; isCreateJoinVisible reports which.
@@ -127,19 +125,22 @@ public class MainFamilyView extends LinearLayout implements View.OnClickListener
 		}else {
 			familyInfoLayout.setVisibility(View.INVISIBLE);
 			createJoinLayout.setVisibility(View.VISIBLE);
-			familyImage.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_2_night);
+			familyImage.setImageResource(R.drawable.main_family_default);
 		}
 		
 	}
 	
 	public void loadFamilyPhoto(String url) {
 		try {
-			if(url == null || familyImage == null) {
-				familyImage.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_2_night);
+			if(familyImage == null) {
+				return;
+			}
+			if(url == null) {
+				familyImage.setImageResource(R.drawable.main_family_default);
 				return;
 			}
 			if(imageLoader != null) {
-				imageLoader.display(url, familyImage);
+				imageLoader.displayImage(url, familyImage);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

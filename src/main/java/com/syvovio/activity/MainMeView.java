@@ -1,5 +1,6 @@
 package com.syvovio.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,10 +26,10 @@ import com.syvovio.activity.me.MyBaseInfoActivity;
 import com.syvovio.activity.widget.FormItem;
 import com.syvovio.activity.widget.PhotoPickerDialog;
 import com.syvovio.activity.widget.activity.TextInputActivity;
-import com.syvovio.core.image.ImageLoader;
-import com.syvovio.core.image.ImageOptions;
-import com.syvovio.core.image.ImageSize;
-import com.syvovio.core.data.session.UserSession;
+import com.syvovio.util.image.ImageLoader;
+import com.syvovio.util.image.ImageOptions;
+import com.syvovio.util.image.ImageSize;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 
@@ -71,7 +72,7 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
      * 是否有待保存到服务器的更改
      */
     private boolean dirty = false;
-    private AccountApi accountServer = (AccountApi) ApiFactory.Holder.getInstance().getServer(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
+    private AccountApi accountServer = (AccountApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
     
     User user;
     private Family family;
@@ -106,8 +107,8 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
         family = UserSession.CurrentUser.getFamily();
         // Member info is looked up, keyed by the user's ID as a string, only when the user belongs
         // to a family.
-        if(null != family) {
-            memberInfo = UserSession.CurrentUser.getMemberInfo(String.valueOf(user.getID()));
+        if(null != family && null != user) {
+            memberInfo = UserSession.CurrentUser.getMember(String.valueOf(user.getID()));
         }
         if (null != user) {
             if(user.getSign() != null) {
@@ -136,9 +137,9 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
             
             imageLoader = new ImageLoader(context); 
             ImageOptions imageOptions = new ImageOptions();
-            if(imageOptions.getDefaultImage() != null) {
-                int width = imageOptions.getDefaultImage().getWidth();
-                int height = imageOptions.getDefaultImage().getHeight();
+            if(imageOptions.getDefaultBitmap() != null) {
+                int width = imageOptions.getDefaultBitmap().getWidth();
+                int height = imageOptions.getDefaultBitmap().getHeight();
                 ImageSize size = new ImageSize(context, width, height);
                 imageLoader.setImageSize(size);
             }
@@ -149,7 +150,7 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
             // URLs shorter than 10 characters are not requested, so the face view keeps whatever
             // it showed.
             if(user.getPhotoUrl() != null && user.getPhotoUrl().length() >= 10) {
-                imageLoader.display(user.getPhotoUrl(), faceImage);
+                imageLoader.displayImage(user.getPhotoUrl(), faceImage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,7 +162,7 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
         int idRes = 0;
         Intent intent = null;
         // A row sets either an intent, started for a result with requestCode, or a string ID
-        // passed to host.startActivityById; the intent wins if both are set.
+        // passed to host.openActivity; the intent wins if both are set.
         switch (view.getId()) {
         case R.id.btn_init_face :
             getSelectPopupView().showPicker();
@@ -196,19 +197,19 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
         }
         if(null != host) {
             if(null != intent) {
-                host.startForResult(intent, requestCode);
+                host.launchForResult(intent, requestCode);
             } else if(0 != idRes) {
-                host.startActivityById(idRes);
+                host.openActivity(idRes);
             }
         }
     }
     private FormItem buildTextInputBean(int titleId, String hint, int minLen, boolean isMultiLine) {
         FormItem bean = new FormItem();
-        bean.setMultiLine(isMultiLine);
+        bean.setControlType(isMultiLine);
         bean.setText(hint);
-        bean.setTitleId(titleId);
-        bean.setLengthLimit(minLen);
-        bean.setInputType(0);
+        bean.setEnd(titleId);
+        bean.setLength(minLen);
+        bean.setIndex(0);
         return bean;
     }
     
@@ -228,6 +229,8 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
                 if(null != intent) {
                     applyTextResult(requestCode, String.valueOf(intent.getCharSequenceExtra("content")));
                 }
+            } else if (requestCode >= 19001 && requestCode <= 19003 && resultCode != Activity.RESULT_OK) {
+                // A cancelled pick or crop leaves nothing to crop or upload.
             } else if (requestCode == 19001) {
                 if(null != intent) {
                     String photoPathName = intent.getStringExtra("filepath");
@@ -243,12 +246,12 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
                 File croppedFile = new File(croppedPhotoUri.getPath());
                 // The bitmap is decoded before the file is deleted, so removing the cropped file
                 // does not affect the upload.
-                uploadFace(BitmapLoader.loadScaledBitmap(croppedFile.getPath(), 180, 180));
+                uploadFace(BitmapLoader.decodeSampledFile(croppedFile.getPath(), 180, 180));
                 deleteFile(croppedFile);
             } else if (requestCode == 112) {
                 // The default face depends on gender, so it is redrawn only when there is no photo
                 // and the gender changed.
-                if (user != null && user.getPhotoUrl() == null && intent.getBooleanExtra("sex_change",false)) {
+                if (user != null && user.getPhotoUrl() == null && intent != null && intent.getBooleanExtra("sex_change",false)) {
                     //设置默认头像
                     setDefaultFace();
                 }
@@ -308,8 +311,8 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
      */
     private void saveUser() {
         try {
-            host.showProgress();
-            accountServer.updateUserInfoAsync(user, new MyCallback(this)); 
+            host.showLoadingDialog();
+            accountServer.updateUserInfoAsync(user, new ModifyProfileCallback(this)); 
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -321,16 +324,16 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
     public void uploadFace(Bitmap croppedFaceBitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            host.showProgress();
+            host.showLoadingDialog();
             // Bitmaps with alpha are sent as PNG, others as JPEG at quality 100; the file name's
             // extension matches the format.
             croppedFaceBitmap.compress(croppedFaceBitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, baos);
             String fName = "xx." + (croppedFaceBitmap.hasAlpha() ? "png" : "jpg");
-            accountServer.uploadUserPhotoAsync(new ByteArrayInputStream(baos.toByteArray()), fName, new UploadPhotoCallback(this,croppedFaceBitmap));
+            accountServer.uploadUserPhotoAsync(new ByteArrayInputStream(baos.toByteArray()), fName, new PhotoUploadCallback(this,croppedFaceBitmap));
         } catch (Exception e) {
             e.printStackTrace();
+            host.dismissLoadingDialog();
         } finally {
-            host.hideProgress();
             try {
                 // The bytes were already copied out by toByteArray, so closing the stream does not
                 // affect the upload.
@@ -366,7 +369,7 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
         }
     }
     
-    private void showToast(String msg) {
+    void showToast(String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
     
@@ -375,9 +378,9 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
      */
     private void setDefaultFace() {
         if(user.isGender()) {
-            faceImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main));
+            faceImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.main_face_male));
         } else {
-            faceImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_start_s));
+            faceImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.main_face_female));
         }
     }
     

@@ -18,18 +18,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.syvovio.chcare.core.webapi.async.FamilyApi;
-import cn.syvovio.chcare.core.webapi.async.WebApiManager;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 import cn.syvovio.chcare.core.webapi.bean.FamilyEvent;
 
 import com.syvovio.AppContext;
 import com.syvovio.activity.calendar.DateFormatUtil;
 import com.syvovio.activity.widget.AlertDialogBuilder;
-import com.syvovio.command.model.CommandRequest;
+import com.syvovio.command.core.CommandRequest;
 import com.syvovio.mhomeo.R;
 import com.syvovio.service.notify.EventNotifier;
-import com.syvovio.util.LogUtil;
+import com.syvovio.util.AppLog;
 import com.syvovio.util.db.DatabaseHelper;
-import com.syvovio.util.db.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.util.image.ImageLoader;
 import com.syvovio.util.image.ImageOptions;
 import com.syvovio.util.image.ImageSize;
@@ -59,8 +59,8 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 	List<FamilyEvent>  events = new ArrayList<FamilyEvent>();
 	boolean suppressClick = false;
 	UserSession session = UserSession.CurrentUser;
-	private FamilyApi familyServer = (FamilyApi) WebApiManager.ApiFactory.getInstance()
-			.getApi(WebApiManager.ServerType.CHCARE_FAMILY_SERVER);
+	private FamilyApi familyServer = (FamilyApi) ApiFactory.getInstance()
+			.getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 
 	private static final int grayColor = Color.parseColor("#939393");
 
@@ -90,9 +90,10 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 			database = activity.getDatabase();
 		}
 		String where = "ownerID=" + session.getUser().getID();
-		events = database.query(FamilyEvent.class, false, where, null, null, "sendTime DESC", null);
-		// On a null query result the adapter keeps its previous list.
-		if (events != null) {
+		List<FamilyEvent> loaded = database.query(FamilyEvent.class, false, where, null, null, "sendTime DESC", null);
+		// On a null query result the list and the adapter keep their previous events.
+		if (loaded != null) {
+			events = loaded;
 			FamilyEvent event;
 			for (int i = 0; i < events.size(); i++) {
 				event = events.get(i);
@@ -133,7 +134,7 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.clear_notifications:
-			AlertDialogBuilder builder = new AlertDialogBuilder(activity, com.baidu.navisdk.R.id.bubble_view);
+			AlertDialogBuilder builder = new AlertDialogBuilder(activity, com.syvovio.mhomeo.R.style.AlertDialogTheme);
 			builder.setTitle(R.string.clear_notifications).setMessage(R.string.whether_clear_notify)
 			    .setPositiveButton(R.string.ok_queren, new ClearConfirmListener(this, builder))
 			    .setNegativeButton(R.string.cancel_quxiao).show();
@@ -150,7 +151,7 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 	 */
 	final void submitNotifications() {
 		CommandRequest command = new CommandRequest();
-		command.setCommandId(R.id.clear_notifications);		 
+		command.setCommand(R.id.clear_notifications);		 
 		command.setData(this.events);
 		activity.sendCommand(R.string.command_handle_notify, command,
 				new ClearNotifyCallback(this, this.activity, this.database), false);
@@ -161,11 +162,11 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 	 * the row can be updated when the reply arrives.
 	 */
 	void handleAgree(FamilyEvent event, View btn) {
-		LogUtil.debug(this, "doAgree()");
+		AppLog.debug(this, "doAgree()");
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("familyEvent", event);
 		CommandRequest command = new CommandRequest();
-		command.setCommandId(R.id.btn_handle_notify_agree);		
+		command.setCommand(R.id.btn_handle_notify_agree);		
         command.setData(bundle);			
         activity.sendCommand(R.string.command_handle_notify, command,
         		new AgreeCommandCallback(this, activity, btn, event), false);
@@ -247,7 +248,7 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 	}
 		
 	private void queryEventState(FamilyEvent event) {		
-		this.familyServer.getUserFamily(new FamilyQueryCallback(this, event));	    
+		this.familyServer.getFamilyAllAsync(new FamilyQueryCallback(this, event));	    
     }
 	
 	/**
@@ -255,7 +256,7 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 	 */
 	final void refreshFamilyInfo() {
 		if(UserSession.CurrentUser.getFamily() != null) {
-	        this.familyServer.getFamilyMembers(UserSession.CurrentUser.getFamily().getID(),
+	        this.familyServer.getFamilyByIdAsync(UserSession.CurrentUser.getFamily().getID(),
 	        		new FamilyInfoCallback(this));
 		}
 	}
@@ -302,12 +303,12 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 			Calendar calendar = Calendar.getInstance();
 			calendar.add(Calendar.DATE, 0);
 			
-			todayText = DateFormatUtil.format(calendar.getTime(), "yyyy-MM-dd ");
+			todayText = DateFormatUtil.formatDate(calendar.getTime(), "yyyy-MM-dd ");
 			// Strips the trailing space from the pattern so the strings match the date half of the
 			// split in getView.
 			todayText = todayText.replaceAll(" ", "");
 			calendar.add(Calendar.DATE,  -1);
-			yesterdayText = DateFormatUtil.format(calendar.getTime(), "yyyy-MM-dd ");
+			yesterdayText = DateFormatUtil.formatDate(calendar.getTime(), "yyyy-MM-dd ");
 			yesterdayText = yesterdayText.replaceAll(" ", "");
 		}
 		
@@ -315,7 +316,7 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 		    imageLoader = new ImageLoader(context);  
 		    ImageOptions options = new ImageOptions();
 		    options.setUseDefaultImage(true);
-		    options.setDefaultImage(context, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main);
+		    options.setDefaultImage(context, R.drawable.main_face_male);
 		    // Rows are sized to the default image only when that bitmap loaded. Otherwise the
 		    // loader keeps its own size.
 		    if(options.getDefaultBitmap() != null) {
@@ -328,6 +329,10 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 		    imageLoader.setCacheDir(context.getApp().getImageCacheDir());		    
 	    }
 		
+		MainNotifyView owner() {
+			return MainNotifyView.this;
+		}
+
 		public void setEvents(List<FamilyEvent> events) {
 			this.events = events;
 			adapter.notifyDataSetChanged();	
@@ -393,7 +398,7 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 			this.scratchDate.setTime(event.getSendTime());
 			// "yyyy-MM-dd HH:mm" split on the space gives the date in part 0 and the time in part
 			// 1. Today shows only the time, yesterday shows a word, and older rows show the date.
-			timeParts = DateFormatUtil.format(scratchDate, "yyyy-MM-dd HH:mm").split(" ");
+			timeParts = DateFormatUtil.formatDate(scratchDate, "yyyy-MM-dd HH:mm").split(" ");
 			dateText = timeParts[0];
 			if(todayText.equals(dateText)) {
 				holder.timeView.setText(timeParts[1]);
@@ -407,11 +412,11 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 			    // A portrait URL shorter than 10 characters is treated as unusable, and the HTTP
 			    // portrait is tried instead.
 			    if(rUrl != null && rUrl.length() >= 10) {
-			    	this.imageLoader.display(rUrl, holder.avatarView);
+			    	this.imageLoader.displayImage(rUrl, holder.avatarView);
 			    } else {
 			        String url = MainNotifyView.this.eventFormatter.getHttpPortraitUrl(event);
 			        if(url != null) {
-					    this.imageLoader.displayWithType(url, holder.avatarView, null, "HttpUrl");
+					    this.imageLoader.displayImage(url, holder.avatarView);
 			        }
 			    }
 			} catch (Exception e) {

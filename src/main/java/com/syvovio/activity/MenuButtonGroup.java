@@ -13,12 +13,10 @@ import android.widget.Toast;
 import cn.syvovio.chcare.core.webapi.bean.Family;
 
 import com.syvovio.AppContext;
-import com.syvovio.activity.anniversary.AnniversaryActivity;
-import com.syvovio.activity.family.MyFamilyActivity;
 import com.syvovio.chat.ChatManager;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
-import com.syvovio.util.db.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 /**
  * Main menu buttons. The ViewId fields are dereferenced in bindContext, so they must be filled
@@ -74,7 +72,7 @@ public class MenuButtonGroup extends LinearLayout implements
 				tips = getResources().getString(
 						R.string.msg_after_create_family);
 			}else {
-				Intent familyIntent = new Intent(appContext, MyFamilyActivity.class);
+				Intent familyIntent = new Intent().setClassName(appContext, appContext.getString(R.string.activity_id_my_family));
 				appContext.startActivityForResult(familyIntent, 50012);
 			}
 			break;
@@ -93,12 +91,12 @@ public class MenuButtonGroup extends LinearLayout implements
 				tips = getResources().getString(
 						R.string.msg_after_create_family);
 			} else {
-	        	this.appContext.startActivityById(R.string.family_photo_wall_activity);
+	        	this.appContext.openActivity(R.string.family_photo_wall_activity);
 			}
 			break;
 		// The map is the only entry that needs no family.
 		case R.id.btn_map: // 哪里去
-			this.appContext.startActivityById(R.string.activity_id_gowhere);
+			this.appContext.openActivity(R.string.activity_id_gowhere);
 			break;
 		case R.id.btn_diary: // 日记
 			// The new-diary marker is cleared on every tap, even when the diary cannot be opened.
@@ -108,14 +106,14 @@ public class MenuButtonGroup extends LinearLayout implements
 				tips = getResources().getString(
 						R.string.msg_after_create_family);
 			} else {
-	        	this.appContext.startActivityById(R.string.activity_id_familydirary);
+	        	this.appContext.openActivity(R.string.activity_id_familydirary);
 			}
 			break;
 		case R.id.btn_anni: // 纪念日
 			if (family == null || family.getID() == 0) {
 				tips = getResources().getString(R.string.msg_after_create_family);
 			} else {
-				Intent anniIntent = new Intent(appContext, AnniversaryActivity.class);
+				Intent anniIntent = new Intent().setClassName(appContext, appContext.getString(R.string.activity_id_anniversary));
 				appContext.startActivity(anniIntent);
 			}
 			break;

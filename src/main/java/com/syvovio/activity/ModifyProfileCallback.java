@@ -15,7 +15,7 @@ class ModifyProfileCallback extends BaseSync<String> {
 	}
 
 	@Override
-	public String onResult(ResponseBean<?> response, ResponseParser parser) {
+	public String parseResponse(ResponseBean<?> response, ResponseParser parser) {
 		// A negative state means failure. A null response shows no toast, but the loading dialog
 		// is still hidden on every path.
 		if(response != null) { 
@@ -26,7 +26,7 @@ class ModifyProfileCallback extends BaseSync<String> {
 			   this.meView.showToast(this.meView.getResources().getString(R.string.modify_failed));	
 			}
 		}
-		this.meView.host.hideLoadingDialog();
+		this.meView.host.dismissLoadingDialog();
 		return null;
 	}
 }

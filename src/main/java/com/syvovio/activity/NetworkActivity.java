@@ -53,11 +53,11 @@ public class NetworkActivity extends AppContext {
 	/**
 	 * The dialog is built once and reused. It is registered again on every show.
 	 */
-	protected void showLoadingDialog() {
+	public void showLoadingDialog() {
 		if(progressDialog == null) {
 			Intent intent = new Intent();
 			intent.putExtra("msg", getText(R.string.data_loading));
-			progressDialog = DialogFactory.createDialog(this, 259, R.string.data_loading, null, intent);
+			progressDialog = DialogFactory.create(this, 259, R.string.data_loading, null, intent);
 		}
 		registerDialog(progressDialog);
 		progressDialog.show();

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.syvovio.chcare.core.webapi.async.DiaryApi;
-import cn.syvovio.chcare.core.webapi.async.WebApiManager;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 import cn.syvovio.chcare.core.webapi.bean.FamilyEvent;
-import cn.syvovio.chcare.router.RouterType;
+import cn.syvovio.chcare.message.RouterType;
 
-import com.syvovio.activity.family.MyFamilyActivity;
 import com.syvovio.activity.notify.HandleNotifyActivity;
+import com.syvovio.mhomeo.R;
 
 class NotifyItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -29,7 +29,7 @@ class NotifyItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		FamilyEvent event = (FamilyEvent) this.notifyView.adapter.getEvent(position);
-		if(RouterType.FAMILY_MEMBER_SERVICE_ROUTER.getValue().equals(event.getRouterType())) {
+		if(RouterType.FAMILY_MEMBER_SERVICE_ROUTER.getCode().equals(event.getRouterType())) {
 		    // Only pending (op 0) type 100 or 102 events open the handling screen. The row texts
 		    // are read from the recycled holder, so the view tag must be a NotifyViewHolder.
 		    if((event.getType() == 100 || event.getType() == 102) && event.getOp() == 0) {
@@ -50,14 +50,14 @@ class NotifyItemClickListener implements AdapterView.OnItemClickListener {
 		        if(this.notifyView.session.getFamily() != null && this.notifyView.session.getFamily().getID() == event.getRID()
 		           && event.getType() != 105 && event.getType() != 109
 		              && event.getType() != 108 && event.getType() != 107) {
-		        	Intent intent = new Intent(this.notifyView.activity, MyFamilyActivity.class);
+		        	Intent intent = new Intent().setClassName(this.notifyView.activity, this.notifyView.activity.getString(R.string.activity_id_my_family));
 				    this.notifyView.activity.startActivity(intent);	
 		        }
 		    } 
-		} else if(RouterType.FAMILY_DIARY_SERVICE_ROUTER.getValue().equals(event.getRouterType())) {
+		} else if(RouterType.FAMILY_DIARY_SERVICE_ROUTER.getCode().equals(event.getRouterType())) {
 			// Type 222 first asks for the comment count. The diary opens from the callback.
 			if(event.getType() == 222)
-				((DiaryApi) WebApiManager.ApiFactory.getInstance().getApi(WebApiManager.ServerType.CHCARE_FAMILYDIARY_SERVER))
+				((DiaryApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILYDIARY_SERVER))
 						.commentCountAsync(event.getUserID(), new DiaryEventCallback(this, event));
 		}
 	}

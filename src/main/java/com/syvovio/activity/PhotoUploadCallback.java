@@ -8,7 +8,7 @@ import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.BaseSync;
 
 import com.syvovio.mhomeo.R;
-import com.syvovio.util.db.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 class PhotoUploadCallback extends BaseSync<String> {
 
@@ -21,7 +21,7 @@ class PhotoUploadCallback extends BaseSync<String> {
 	}
 
 	@Override
-	public String onResult(ResponseBean<?> response, ResponseParser parser) {
+	public String parseResponse(ResponseBean<?> response, ResponseParser parser) {
 		if(response != null) { 
 			// Success needs a non-negative state and data. The data's string form becomes the new
 			// photo URL.
@@ -35,11 +35,13 @@ class PhotoUploadCallback extends BaseSync<String> {
 				// Shows the local bitmap instead of downloading the uploaded one.
 				this.meView.faceImage.setImageBitmap(photo);
 				this.meView.showToast(this.meView.getResources().getString(R.string.upload_photo_success));
-			} 
+			} else {
+				this.meView.showToast(this.meView.getResources().getString(R.string.upload_photo_failed));
+			}
 		} else {
 			this.meView.showToast(this.meView.getResources().getString(R.string.upload_photo_failed));			
 		}
-		this.meView.host.hideLoadingDialog();
+		this.meView.host.dismissLoadingDialog();
 		return null;
 	}
 }

@@ -16,8 +16,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private final Thread.UncaughtExceptionHandler defaultHandler;
 
 	private final CHApplication app;
-	// crashes that still restart the process before the default handler takes over
-	private static int crashRetries = 16;
+	// crashes that still restart the process before the default handler takes over; the count is
+	// kept in the settings, as every restart begins a new process
+	private static final int CRASH_RETRIES = 16;
 
 	private final boolean restartOnCrash;
 
@@ -54,6 +55,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (ex != null) {
 			// The log is flushed before the process is killed; otherwise buffered crash lines
 			// could be lost.
+			int crashRetries = app.getSettings().getInt("crash_retries", CRASH_RETRIES) - 1;
+			app.getSettings().edit().putInt("crash_retries", crashRetries).commit();
 			AppLog.error("UncaughtException" + crashRetries, ex);
 			AppLog.flush();
 
@@ -65,8 +68,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 			}
 
-			// The counter is static, so it is shared by every instance in the process.
-			if (--crashRetries > 0) {
+			if (crashRetries > 0) {
 				if (restartOnCrash) {
 					app.getActivityManager().startActivity(app, LoginActivity.class, null);
 				}

@@ -49,13 +49,12 @@ class ConnectivityReceiver extends BroadcastReceiver {
 				}
 				
 				if(!connectionManager.isConnected()){//已经是断开状态
-					// The connection is reset before the restart thread runs. The restart only
-					// happens if a connect thread already exists.
+					// The connection is reset before the restart thread runs.
 					connectionManager.resetConnection();
 					if(connectionManager.connectThread!=null){
 						connectionManager.connectThread.interrupt();
-						new RestartConnectionThread(this).start();
 					}
+					new RestartConnectionThread(this).start();
 				}
 			}
 			

@@ -6,7 +6,8 @@ import android.content.Intent;
 
 import com.easemob.chat.ChatClient;
 import com.easemob.chat.ChatServiceLauncher;
-import com.easemob.data.LegacyDataMigrator;
+import com.easemob.chat.ping.PingIq;
+import com.easemob.migration.LegacyDataMigrator;
 import com.easemob.util.EMLog;
 import com.easemob.util.NetworkUtil;
 
@@ -18,7 +19,7 @@ public class HeartbeatReceiver extends BroadcastReceiver {
 	/**
 	 * Static, so every receiver reuses one packet instance for each heartbeat.
 	 */
-	static KeepAlivePacket		pingPacket			= new KeepAlivePacket();
+	static PingIq		pingPacket			= new PingIq();
 	private long				lastActivityTime	= System.currentTimeMillis();
 	private ChatConnection	connectionManager	= null;
 

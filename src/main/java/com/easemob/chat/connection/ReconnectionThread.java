@@ -1,8 +1,8 @@
 package com.easemob.chat.connection;
 
 import com.easemob.exceptions.EaseMobException;
-import com.easemob.util.Logger;
-import com.easemob.util.NetUtils;
+import com.easemob.util.EMLog;
+import com.easemob.util.NetworkUtil;
 
 import java.util.Random;
 
@@ -19,7 +19,7 @@ class ReconnectionThread extends Thread {
 
 	@Override
 	public void run() {
-		Logger.log(ChatConnection.TAG, "run in reconnectionThread");
+		EMLog.debug(ChatConnection.TAG, "run in reconnectionThread");
 		//sleep random time
 		try {
 			Random rand = new Random();
@@ -36,11 +36,11 @@ class ReconnectionThread extends Thread {
 		while (!connection.isConnected() && !connection.stopped) {
 				// Make a reconnection attempt
 				try {
-					Logger.log(ChatConnection.TAG,"run in reconnectionThread with connection "+connection.currentConnection.hashCode());
-					if(NetUtils.hasDataConnection(connection.context)) // test if the device has data connection
+					EMLog.debug(ChatConnection.TAG,"run in reconnectionThread with connection "+connection.currentConnection.hashCode());
+					if(NetworkUtil.isDataConnected(connection.context)) // test if the device has data connection
 						connection.reconnect(); //reconnect
 					else
-						Logger.log(ChatConnection.TAG,"skip the reconnection since there is no data connection!");
+						EMLog.debug(ChatConnection.TAG,"skip the reconnection since there is no data connection!");
 				} catch (EaseMobException e2) {
 					// A failed attempt is only logged; the loop waits out the delay and tries
 					// again.

@@ -20,7 +20,7 @@ import com.syvovio.activity.widget.other.datepicker.RollPickerPopup;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 import com.syvovio.util.AppLog;
-import com.syvovio.util.data.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,8 +61,8 @@ public class AddAnniversaryActivity extends NetworkActivity implements
      * type at their defaults.
      */
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void onCreate10(Bundle savedInstanceState) {
+        super.onCreate10(savedInstanceState);
         bundle = this.getIntent().getExtras();
         int bType = bundle.getInt("type");
         if (bType == 11) {
@@ -211,7 +211,7 @@ public class AddAnniversaryActivity extends NetworkActivity implements
                         picker.setDate(date);
                     }
                 }
-                picker.showPicker();
+                picker.show();
                 break;
             case R.id.btn_remind_time:
                 // Closes the soft keyboard the name field may have opened before the roll picker
@@ -226,7 +226,7 @@ public class AddAnniversaryActivity extends NetworkActivity implements
                     // The initial selection is the current reminder label.
                     remindPicker = new RollPickerPopup(this, pickerHandler, remindItems, remindItems[remindIndex]);
                 }
-                remindPicker.showPicker();
+                remindPicker.show();
                 break;
             default:
                 break;

@@ -22,7 +22,7 @@ import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.widget.AlertDialogBuilder;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
-import com.syvovio.util.data.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,14 +41,14 @@ public class AnniversaryActivity extends NetworkActivity implements View.OnClick
 	List<FamilyDateView> dateViews;
 
 	private SimpleDateFormat dateFormat;
-	private FamilyApi familyServer = (FamilyApi) ApiFactory.Provider.getInstance().getServer(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
+	private FamilyApi familyServer = (FamilyApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 	AnniversaryAdapter adapter;
 
 	private final int defaultType = 1;// 类型标志
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
-		super.initData(savedInstanceState);
+	protected void onCreate10(Bundle savedInstanceState) {
+		super.onCreate10(savedInstanceState);
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		items = new ArrayList<AnniversaryItem>();
 		dateViews = new ArrayList<FamilyDateView>();
@@ -62,7 +62,7 @@ public class AnniversaryActivity extends NetworkActivity implements View.OnClick
 	private void loadDates() {
 		if(UserSession.CurrentUser.getFamily() != null) {
 			int userID = UserSession.CurrentUser.getFamily().getID();
-			this.familyServer.getDates(userID, new FetchListCallback(this, Boolean.valueOf(true)));
+			this.familyServer.deleteFamilyAsync(userID, new FetchListCallback(this, Boolean.valueOf(true)));
 		}
 	}
 	
@@ -222,11 +222,11 @@ public class AnniversaryActivity extends NetworkActivity implements View.OnClick
 	}
 
 	private void addDate(FamilyDateView date) {
-		this.familyServer.addDate(date, new AddDateCallback(this, date, date));
+		this.familyServer.getFamilyDateAsync(date, new AddDateCallback(this, date, date));
 	}
 
 	private void updateDate(FamilyDateView date) {
-		this.familyServer.updateDate(date, new ModifyDateCallback(this, date, date));
+		this.familyServer.getFamilyDateRangeAsync(date, new ModifyDateCallback(this, date, date));
 	}
 
 	/**
@@ -447,13 +447,13 @@ public class AnniversaryActivity extends NetworkActivity implements View.OnClick
 		}
 
 		final void showDeleteDialog(final AnniversaryItem item) {
-			final AlertDialogBuilder dialog = new AlertDialogBuilder(AnniversaryActivity.this, com.baidu.navisdk.R.id.bubble_view);
-			dialog.title(R.string.delete_anni_title).message(R.string.delete_anni_msg)
-					.positiveButton(R.string.delete, new ConfirmDeleteListener(this, item, dialog)).negativeButton(R.string.cancel_quxiao).show();
+			final AlertDialogBuilder dialog = new AlertDialogBuilder(AnniversaryActivity.this, com.syvovio.mhomeo.R.style.AlertDialogTheme);
+			dialog.setTitle(R.string.delete_anni_title).setMessage(R.string.delete_anni_msg)
+					.setPositiveButton(R.string.delete, new ConfirmDeleteListener(this, item, dialog)).setNegativeButton(R.string.cancel_quxiao).show();
 		}
 
 		final void deleteAnniversary(final AnniversaryItem item) {
-			AnniversaryActivity.this.familyServer.deleteDate(item.id, new DeleteDateCallback(this, Integer.valueOf(item.id), item));
+			AnniversaryActivity.this.familyServer.getFamilyStatusAsync(item.id, new DeleteDateCallback(this, Integer.valueOf(item.id), item));
 		}
 
 		/**

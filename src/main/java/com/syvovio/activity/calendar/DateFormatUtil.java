@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import com.syvovio.log.AppLog;
+import com.syvovio.util.AppLog;
 
 public class DateFormatUtil
 {
@@ -38,7 +38,7 @@ public class DateFormatUtil
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
 			str = sdf.format(date);
-			AppLog.logTag("dev_tag", "时间是:" + str);
+			AppLog.debug("dev_tag", "时间是:" + str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

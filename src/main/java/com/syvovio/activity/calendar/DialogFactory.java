@@ -68,12 +68,17 @@ public class DialogFactory {
 				callback.onResult(requestCode, 0, null);
 		}
 		
+		/**
+		 * The buttons replace the dialog's own listener, so the date is reported from here.
+		 */
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			if (which == DialogInterface.BUTTON_POSITIVE)
 				confirmed = true;
 			else
 				confirmed = false;
+			DatePicker picker = ((DatePickerDialog) dialog).getDatePicker();
+			onDateSet(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
 		}
 	}
 	
@@ -110,7 +115,7 @@ public class DialogFactory {
         // intent must be non-null here and should carry "msg".
         wait_msg.setText(intent.getStringExtra("msg"));
 		
-		Dialog dialog = new Dialog(context, com.baidu.navisdk.R.id.bnav_rg_btn_ar);
+		Dialog dialog = new Dialog(context, R.style.WaitDialog);
 		dialog.setContentView(view, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// Touching outside does not close it, but the dialog stays cancelable by the back key.
@@ -161,7 +166,7 @@ public class DialogFactory {
 		// show.
 		new Timer().schedule(new ShowKeyboardTask(editText), 500);
 		
-		Dialog dialog = new Dialog(context, com.baidu.navisdk.R.id.confirm_networking_tv);
+		Dialog dialog = new Dialog(context, R.style.InputDialog);
 
 		// Full screen width in pixels, or 0 if no metrics are available.
 		int width = DisplayUtils.screenWidth();
@@ -174,18 +179,17 @@ public class DialogFactory {
 	}
 	
 	/**
-	 * The returned builder is itself the Dialog. It is not cancelable, so the only way out is the
-	 * login-again button.
+	 * The builder's dialog is not cancelable, so the only way out is the login-again button.
 	 */
 	public static Dialog buildLoginOtherDialog(AppContext appContext, int err){
-		AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(appContext, com.baidu.navisdk.R.id.bubble_view);
-		dialogBuilder.title(R.string.login_other_alert);
-		dialogBuilder.message(
+		AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(appContext, com.syvovio.mhomeo.R.style.AlertDialogTheme);
+		dialogBuilder.setTitle(R.string.login_other_alert);
+		dialogBuilder.setMessage(
 				R.string.login_other_alertinfo);		
-		dialogBuilder.positiveButton(
+		dialogBuilder.setPositiveButton(
 				R.string.login_again, new LoginAgainClickListener(dialogBuilder, err));
 		dialogBuilder.cancelable(false);
-		return dialogBuilder;
+		return dialogBuilder.create();
 	}
 
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import java.io.IOException;
 
 import com.syvovio.activity.calendar.BitmapLoader;
-import com.syvovio.log.AppLog;
+import com.syvovio.util.AppLog;
 
 public class CropLayout extends RelativeLayout {
 
@@ -25,11 +25,11 @@ public class CropLayout extends RelativeLayout {
 	public CropLayout(Context context, AttributeSet attrs, int cropWidth,
 			int cropHeight, Uri uri) {
 		super(context, attrs);
-		AppLog.log(this, "path " + uri.getPath());
+		AppLog.debug(this, "path " + uri.getPath());
 
 		Bitmap bitmap = null;
 		// Decoded near the crop size first, then rotated to match the EXIF orientation.
-		bitmap = BitmapLoader.decodeBitmap(uri.getPath(), cropWidth, cropHeight);
+		bitmap = BitmapLoader.decodeSampledFile(uri.getPath(), cropWidth, cropHeight);
 		try {
 			// A missing orientation tag yields -1, which leaves the angle at 0.
 			int orientation = new ExifInterface(uri.getPath()).getAttributeInt(

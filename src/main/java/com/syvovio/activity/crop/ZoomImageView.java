@@ -61,6 +61,7 @@ public class ZoomImageView extends ImageView implements
 		setScaleType(ScaleType.MATRIX);
 		scaleDetector = new ScaleGestureDetector(context, this);
 		setOnTouchListener(this);
+		touchSlop = android.view.ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public ZoomImageView(Context context, int cropWidth, int cropHeight) {

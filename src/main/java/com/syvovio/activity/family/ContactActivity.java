@@ -30,8 +30,8 @@ public class ContactActivity extends ContactPickerActivity {
     BroadcastReceiver smsReceiver = new SMSReceiver();
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void onCreate10(Bundle savedInstanceState) {
+        super.onCreate10(savedInstanceState);
         // 初始化 PendingIntent
         Intent intent = new Intent("cn.syvovio.mhome.send_sms_send");
         sendSmsIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent,
@@ -92,7 +92,7 @@ public class ContactActivity extends ContactPickerActivity {
      * @param position 邀请的联系人在列表中的位置
      */
     private void showInviteDialog(String number, int familyID, int position) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this, com.baidu.navisdk.R.id.bubble_view);
+        AlertDialogBuilder builder = new AlertDialogBuilder(this, com.syvovio.mhomeo.R.style.AlertDialogTheme);
         builder.setTitle(R.string.sms_invite).setMessage(R.string.sms_invite_dialog_msg)
                 .setPositiveButton(R.string.ok_queren, new InviteSmsListener(this, number, familyID, builder, position))
                 .setNegativeButton(R.string.cancel_quxiao).show();

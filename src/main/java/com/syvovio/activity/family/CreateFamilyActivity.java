@@ -14,14 +14,14 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.syvovio.chcare.core.webapi.async.FamilyApi;
-import cn.syvovio.chcare.core.webapi.async.server.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.server.ServerType;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType;
 import cn.syvovio.chcare.core.webapi.bean.Family;
 
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.calendar.BitmapLoader;
 import com.syvovio.activity.widget.PhotoPickerDialog;
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.common.data.session.UserSession;
 import com.syvovio.common.storage.CacheDirUtils;
 import com.syvovio.inject.ViewId;
@@ -61,14 +61,14 @@ public class CreateFamilyActivity extends NetworkActivity implements View.OnClic
     private PhotoPickerDialog photoPicker;
 
     private int currentStep = 0;
-    private FamilyApi familyService = (FamilyApi) ApiFactory.getInstance().getService(ServerType.CHCARE_FAMILY_SERVER);
+    private FamilyApi familyService = (FamilyApi) ApiFactory.getInstance().getApi(ServerType.CHCARE_FAMILY_SERVER);
     Family family;
 
     Uri photoUri;
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void onCreate10(Bundle savedInstanceState) {
+        super.onCreate10(savedInstanceState);
         bindClickListeners();
         createCacheDir();
     }
@@ -82,7 +82,7 @@ public class CreateFamilyActivity extends NetworkActivity implements View.OnClic
     }
 
     private void createCacheDir() {
-        File tempDir = CacheDirUtils.getDir(this, "cuttmp");
+        File tempDir = CacheDirUtils.getDiskCacheDir(this, "cuttmp");
         if (!tempDir.exists()) {
             tempDir.mkdir();
         }
@@ -222,7 +222,7 @@ public class CreateFamilyActivity extends NetworkActivity implements View.OnClic
         disableButtons();
         String name = StringUtils.trimLineBreaks(nameEdit.getText().toString());
         String describe = StringUtils.trimLineBreaks(describeEdit.getText().toString());
-        familyService.createFamily(name, describe, new CreateFamilyCallback(this));
+        familyService.createFamilyAsync(name, describe, new CreateFamilyCallback(this));
     }
 
     /**
@@ -231,13 +231,13 @@ public class CreateFamilyActivity extends NetworkActivity implements View.OnClic
     private void uploadPhoto(String picPath) {
         AppLog.debug(this, "doUploadPhoto");
         disableButtons();
-        familyService.uploadFamilyIcon(family.getID(), new File(picPath), new CreateFamilyErrorCallback(this));
+        familyService.uploadFamilyIconAsync(family.getID(), new File(picPath), new CreateFamilyErrorCallback(this));
     }
 
     final void loadFamilyInfo() {
         AppLog.debug(this, "doGetFamilyInfo");
         CreateFamilyActivity.this.disableButtons();
-        familyService.getFamilyAll(new CreateFamilySuccessCallback(this));
+        familyService.getFamilyAllAsync(new CreateFamilySuccessCallback(this));
     }
 
     /**
@@ -248,7 +248,7 @@ public class CreateFamilyActivity extends NetworkActivity implements View.OnClic
         AppLog.debug(this, "doGetFamilyMember");
         if (UserSession.CurrentUser.getFamily() != null) {
             CreateFamilyActivity.this.disableButtons();
-            familyService.getFamilyById(UserSession.CurrentUser.getFamily().getID(), new FinishActivityCallback(this));
+            familyService.getFamilyByIdAsync(UserSession.CurrentUser.getFamily().getID(), new FinishActivityCallback(this));
         }
     }
 
@@ -312,7 +312,7 @@ public class CreateFamilyActivity extends NetworkActivity implements View.OnClic
                                     // Decodes at the button's size to limit memory.
                                     // OutOfMemoryError is an Error, not an Exception, so it needs
                                     // its own catch.
-                                    Bitmap galleryPic = BitmapLoader.decodeBitmap(thumbFile.getPath(), photoButton.getWidth(), photoButton.getHeight());
+                                    Bitmap galleryPic = BitmapLoader.decodeSampledFile(thumbFile.getPath(), photoButton.getWidth(), photoButton.getHeight());
                                     photoButton.setImageBitmap(galleryPic);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -5,7 +5,7 @@ import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.FamilyDataSync;
 import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.common.data.session.UserSession;
 
 import java.io.File;

@@ -11,7 +11,7 @@ class CreateFamilyErrorCallback extends FamilyDataSync {
         this.activity = activity;
     }
 
-    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+    public String parseResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
         // Called when creating a family fails. Buttons are re-enabled so the user can retry, and
         // the family info is reloaded.
         activity.enableButtons();

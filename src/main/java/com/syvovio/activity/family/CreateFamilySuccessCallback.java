@@ -24,7 +24,7 @@ class CreateFamilySuccessCallback extends UserFamilySync {
         this.activity = activity;
     }
 
-    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+    public String parseResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
         try {
             // Expects a non-empty List<Family>. Empty or other data throws, and the catch absorbs
             // it so the steps below still run.
@@ -43,17 +43,17 @@ class CreateFamilySuccessCallback extends UserFamilySync {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            activity.hideLoading();
+            activity.dismissLoadingDialog();
         }
 
         // Runs on every path, including a failed cache update.
         activity.enableButtons();
         // Members load only once the session user has a family; otherwise creation is reported as
         // failed.
-        if (null != com.syvovio.util.store.session.UserSession.currentUser.getFamily()) {
+        if (null != com.syvovio.common.data.session.UserSession.CurrentUser.getFamily()) {
             activity.loadFamilyMembers();
         } else {
-            activity.hideLoading();
+            activity.dismissLoadingDialog();
 
             Toast.makeText(activity, R.string.toast_cf_fail, Toast.LENGTH_SHORT).show();
         }

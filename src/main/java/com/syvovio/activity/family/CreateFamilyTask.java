@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class CreateFamilyTask extends com.syvovio.command.task.CommandTask {
     private cn.syvovio.chcare.core.webapi.async.FamilyApi familyService =
-            (cn.syvovio.chcare.core.webapi.async.FamilyApi) cn.syvovio.chcare.core.webapi.async.ApiFactory.Provider.getInstance().getApi(cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
+            (cn.syvovio.chcare.core.webapi.async.FamilyApi) cn.syvovio.chcare.core.webapi.async.ApiFactory.getInstance().getApi(cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 
     @Override
     protected void execute() throws HttpRequestException {
@@ -40,7 +40,7 @@ public class CreateFamilyTask extends com.syvovio.command.task.CommandTask {
      * @throws HttpRequestException
      */
     private void createFamily(Object param) throws HttpRequestException {
-        AppLog.log(CreateFamilyTask.this, "doCreateFamily");
+        AppLog.debug(CreateFamilyTask.this, "doCreateFamily");
         // Param must be a Bundle. A missing "familyName" or "familyDescribe" reaches the service
         // as null.
         Bundle bundle = (Bundle) param;
@@ -49,7 +49,7 @@ public class CreateFamilyTask extends com.syvovio.command.task.CommandTask {
         String name = bundle.getString("familyName");
         String describe = bundle.getString("familyDescribe");
 
-        postResult(familyService.createFamily(name, describe));
+        setResult(familyService.createFamily(name, describe));
     }
 
 
@@ -60,7 +60,7 @@ public class CreateFamilyTask extends com.syvovio.command.task.CommandTask {
      * @throws HttpRequestException
      */
     private void uploadFamilyPhoto(Object param) throws HttpRequestException {
-        AppLog.log(CreateFamilyTask.this, "doUploadFamilyPhoto");
+        AppLog.debug(CreateFamilyTask.this, "doUploadFamilyPhoto");
         Bundle bundle = (Bundle) param;
 
         //上传家庭头像接口
@@ -68,6 +68,6 @@ public class CreateFamilyTask extends com.syvovio.command.task.CommandTask {
         String filePath = bundle.getString("filePath");
         File photo = new File(filePath);
 
-        postResult(familyService.uploadFamilyIcon(familyId, photo));
+        setResult(familyService.uploadFamilyIcon(familyId, photo));
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.syvovio.chcare.core.webapi.async.FamilyApi;
-import cn.syvovio.chcare.core.webapi.async.server.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.server.ServerType;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.bean.User;
 
@@ -26,11 +26,11 @@ public class EditReasonActivity extends NetworkActivity implements View.OnClickL
     private EditText reasonEdit;
     private Bundle extras;
     private UserSession userInfoManager = UserSession.CurrentUser;
-    private FamilyApi familyService = (FamilyApi) ApiFactory.getInstance().getService(ServerType.CHCARE_FAMILY_SERVER);
+    private FamilyApi familyService = (FamilyApi) ApiFactory.getInstance().getApi(ServerType.CHCARE_FAMILY_SERVER);
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void onCreate10(Bundle savedInstanceState) {
+        super.onCreate10(savedInstanceState);
         extras = getIntent().getExtras();
         initViews();
     }
@@ -89,7 +89,7 @@ public class EditReasonActivity extends NetworkActivity implements View.OnClickL
 
     private void sendJoinRequest(String reason) {
         int familyId = extras.getInt("familyId");
-        familyService.getFamilyByRole(familyId,  null, reason, new EditReasonSubmitCallback(this));
+        familyService.getFamilyByRoleAsync(familyId,  null, reason, new EditReasonSubmitCallback(this));
     }
 
     /**
@@ -99,7 +99,7 @@ public class EditReasonActivity extends NetworkActivity implements View.OnClickL
     private void sendInviteRequest(String reason) {
         // Calls getFamily().getID() directly, so this requires the current user to have a family.
         String member = extras.getString("userName");
-        familyService.getFamilyMemberByName(UserSession.CurrentUser.getFamily().getID(), member, reason, new EditReasonFailCallback(this));
+        familyService.getFamilyMemberByNameAsync(UserSession.CurrentUser.getFamily().getID(), member, reason, new EditReasonFailCallback(this));
     }
 
     /**

@@ -15,7 +15,7 @@ class EditReasonFailCallback extends FamilyDataSync {
      * Same as the submit callback: the response goes unchanged to finishWithResult, which reports
      * the outcome.
      */
-    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+    public String parseResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
         activity.finishWithResult(responseBean);
         return null;
     }

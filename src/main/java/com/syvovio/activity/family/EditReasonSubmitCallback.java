@@ -15,7 +15,7 @@ class EditReasonSubmitCallback extends FamilyDataSync {
      * Passes the response through unchanged; finishWithResult in the activity decides how the
      * outcome is reported.
      */
-    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+    public String parseResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
         activity.finishWithResult(responseBean);
         return null;
     }

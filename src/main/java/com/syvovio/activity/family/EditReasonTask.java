@@ -12,12 +12,12 @@ import com.syvovio.mhomeo.R;
  */
 public class EditReasonTask extends com.syvovio.command.task.CommandTask {
     private cn.syvovio.chcare.core.webapi.async.FamilyApi familyService =
-            (cn.syvovio.chcare.core.webapi.async.FamilyApi) cn.syvovio.chcare.core.webapi.async.ApiFactory.Provider.getInstance().getApi(cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
+            (cn.syvovio.chcare.core.webapi.async.FamilyApi) cn.syvovio.chcare.core.webapi.async.ApiFactory.getInstance().getApi(cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
     /**
-     * Captures UserSession.currentUser when the task is created, so a later reassignment of
+     * Captures UserSession.CurrentUser when the task is created, so a later reassignment of
      * currentUser isn't seen here.
      */
-    private com.syvovio.util.store.session.UserSession userManager = com.syvovio.util.store.session.UserSession.currentUser;
+    private com.syvovio.common.data.session.UserSession userManager = com.syvovio.common.data.session.UserSession.CurrentUser;
 
     @Override
     protected void execute() throws HttpRequestException {
@@ -55,7 +55,7 @@ public class EditReasonTask extends com.syvovio.command.task.CommandTask {
         // When the check fails, checkReason has already posted an error, so no result is posted
         // here.
         if (checkReason(reason)) {
-            postResult(familyService.getFamilyByRole(
+            setResult(familyService.getFamilyByRole(
                     familyId,
                     null,
                     reason));
@@ -76,7 +76,7 @@ public class EditReasonTask extends com.syvovio.command.task.CommandTask {
 
         if (checkReason(reason)) {
             // Requires the session user to have a family; the invite is sent from that family.
-            postResult(familyService.getFamilyMemberByName(
+            setResult(familyService.getFamilyMemberByName(
                     userManager.getFamily().getID(),
                     userName,
                     reason));

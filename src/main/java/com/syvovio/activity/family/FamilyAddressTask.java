@@ -13,7 +13,7 @@ import com.syvovio.mhomeo.R;
  */
 public class FamilyAddressTask extends com.syvovio.command.task.CommandTask {
     private cn.syvovio.chcare.core.webapi.async.FamilyApi familyService =
-            (cn.syvovio.chcare.core.webapi.async.FamilyApi) cn.syvovio.chcare.core.webapi.async.ApiFactory.Provider.getInstance().getApi(cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
+            (cn.syvovio.chcare.core.webapi.async.FamilyApi) cn.syvovio.chcare.core.webapi.async.ApiFactory.getInstance().getApi(cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 
     @Override
     protected void execute() throws HttpRequestException {
@@ -28,8 +28,8 @@ public class FamilyAddressTask extends com.syvovio.command.task.CommandTask {
             // With no family in the session, this command posts nothing.
             case R.string.command_delete_family_photo:
                 //当前用户已有家庭时
-                if (null != com.syvovio.util.store.session.UserSession.currentUser.getFamily()) {
-                    postResult(familyService.getFamilyCount(com.syvovio.util.store.session.UserSession.currentUser.getFamily().getID()));
+                if (null != com.syvovio.common.data.session.UserSession.CurrentUser.getFamily()) {
+                    setResult(familyService.getFamilyCount(com.syvovio.common.data.session.UserSession.CurrentUser.getFamily().getID()));
                 }
                 break;
         }
@@ -49,11 +49,11 @@ public class FamilyAddressTask extends com.syvovio.command.task.CommandTask {
         // Name and sign are resent from the session so that only the address changes.
         if (isValidAddress(location)) {
             //更新家庭信息
-            postResult(familyService.updateFamilyInfo(
-                    com.syvovio.util.store.session.UserSession.currentUser.getFamily().getID(),
-                    com.syvovio.util.store.session.UserSession.currentUser.getUser().getID(),
-                    com.syvovio.util.store.session.UserSession.currentUser.getFamily().getName(),
-                    com.syvovio.util.store.session.UserSession.currentUser.getFamily().getSign(),
+            setResult(familyService.updateFamilyInfo(
+                    com.syvovio.common.data.session.UserSession.CurrentUser.getFamily().getID(),
+                    com.syvovio.common.data.session.UserSession.CurrentUser.getUser().getID(),
+                    com.syvovio.common.data.session.UserSession.CurrentUser.getFamily().getName(),
+                    com.syvovio.common.data.session.UserSession.CurrentUser.getFamily().getSign(),
                     location));
         }
     }
@@ -63,12 +63,12 @@ public class FamilyAddressTask extends com.syvovio.command.task.CommandTask {
      */
     private boolean isValidAddress(Location location) {
         //修改后的家庭地址和原家庭地址
-        Location old = com.syvovio.util.store.session.UserSession.currentUser.getFamily().getHouseAddr();
+        Location old = com.syvovio.common.data.session.UserSession.CurrentUser.getFamily().getHouseAddr();
         // A null location is rejected, and with no old address any location is accepted. Otherwise
-        // it is accepted when the address text matches or either coordinate differs by exact
+        // it is accepted when the address text differs or either coordinate differs by exact
         // double comparison.
         return location != null && (old == null
-                || TextUtils.equals(location.getAddr(), old.getAddr())
+                || !TextUtils.equals(location.getAddr(), old.getAddr())
                 || location.getLat() != old.getLat()
                 || location.getLng() != old.getLng());
     }

@@ -40,7 +40,7 @@ public class FamilyGradeActivity extends NetworkActivity {
     };
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void onCreate10(Bundle savedInstanceState) {
         gradeList.setAdapter(new GradeAdapter());
         findViewById(R.id.btn_back_2_main).setOnClickListener(new FamilyGradeCloseListener(this));
     }

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.syvovio.chcare.core.webapi.async.FamilyApi;
-import cn.syvovio.chcare.core.webapi.async.factory.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.factory.ServerType;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType;
 import cn.syvovio.chcare.core.webapi.bean.Family;
 import cn.syvovio.chcare.core.webapi.bean.FamilyMemberInfo;
 import cn.syvovio.chcare.core.webapi.bean.Location;
@@ -29,12 +29,12 @@ import com.syvovio.activity.widget.AlertDialogBuilder;
 import com.syvovio.activity.widget.HorizontalListView;
 import com.syvovio.activity.widget.PhotoPickerDialog;
 import com.syvovio.activity.where.search.ShowLocationActivity;
-import com.syvovio.command.bean.CommandRequest;
-import com.syvovio.common.db.DatabaseHelper;
-import com.syvovio.common.db.session.UserSession;
-import com.syvovio.common.image.ImageLoader;
-import com.syvovio.common.image.ImageOptions;
-import com.syvovio.common.image.ImageSize;
+import com.syvovio.command.core.CommandRequest;
+import com.syvovio.util.db.DatabaseHelper;
+import com.syvovio.common.data.session.UserSession;
+import com.syvovio.util.image.ImageLoader;
+import com.syvovio.util.image.ImageOptions;
+import com.syvovio.util.image.ImageSize;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 
@@ -118,8 +118,8 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 	
 	
 	@Override
-	protected void onCreate4(Bundle paramBundle) {
-		super.onCreate4(paramBundle);
+	protected void onCreate10(Bundle paramBundle) {
+		super.onCreate10(paramBundle);
 		bindFamilyInfo();
 	}
 	
@@ -176,14 +176,14 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 			ImageOptions imageOptions = new ImageOptions();
 			imageOptions.setDefaultImage(this,
 					com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_2_night);
-			if (imageOptions.getDefaultImage() != null) {
-				int imageWidth = imageOptions.getDefaultImage().getWidth();
-				int imageHeight = imageOptions.getDefaultImage().getHeight();
+			if (imageOptions.getDefaultBitmap() != null) {
+				int imageWidth = imageOptions.getDefaultBitmap().getWidth();
+				int imageHeight = imageOptions.getDefaultBitmap().getHeight();
 				ImageSize imageSize = new ImageSize(this, imageWidth, imageHeight);
 				imageLoader.setImageSize(imageSize);
 			}
-			imageLoader.setImageOptions(imageOptions);
-			imageLoader.setImageCache(getCHApplication().getImageCache());
+			imageLoader.setOptions(imageOptions);
+			imageLoader.setImageCache(getApp().getImageCache());
 			// 显示家庭头像
 			loadPhotoUrl(family.getPhotoUrl());
 		}		
@@ -236,7 +236,7 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 			// string.
 			memberCountView.setText(String.valueOf(members.size()+getResources().getString(R.string.people))); // 家庭成员人数
 			// The adapter keeps a reference to this list, not a copy.
-			memberAdapter=new FamilyMemberAdapter(this,members,getCHApplication());
+			memberAdapter=new FamilyMemberAdapter(this,members,getApp());
 			memberListView.setAdapter(memberAdapter);
 			memberListView.setOnItemClickListener(memberItemClickListener);
 		}
@@ -311,7 +311,7 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 	private void showQuitDialog() {
 		
 		AlertDialogBuilder builder = new AlertDialogBuilder(
-				FamilyMsgActivity.this, com.baidu.navisdk.R.id.bubble_view);
+				FamilyMsgActivity.this, com.syvovio.mhomeo.R.style.AlertDialogTheme);
 		builder.setTitle(
 				(this.family.getCreatorID() == this.user.getID()) ? R.string.dismiss_family
 						: R.string.quit_family)
@@ -329,8 +329,8 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 	 */
 	protected void setupQuitButton() {
 		CommandRequest request = new CommandRequest();
-		request.setCommandId(R.id.btn_my_family_quit);
-		executeCommand(R.id.btn_my_family_quit, request, new FamilyMsgTaskCallback(this, this), false);
+		request.setCommand(R.id.btn_my_family_quit);
+		sendCommand(R.id.btn_my_family_quit, request, new FamilyMsgTaskCallback(this, this), false);
 	}
 	
 	
@@ -437,9 +437,9 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 	
 	private void fetchFamilyInfo() {
 		
-		showLoading();
+		showLoadingDialog();
 		if (UserSession.CurrentUser.getFamily() != null) {
-			familyApi.getFamilyInfo(UserSession.CurrentUser.getFamily().getID(),
+			familyApi.getFamilyCountAsync(UserSession.CurrentUser.getFamily().getID(),
 					new FamilyMsgAvatarCallback(this));
 		}
 		
@@ -452,12 +452,12 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 	private void updateHouseAddress(final Location addr) {
 
 		if (isAddressChanged(addr)) { // 位置是否改变
-			showLoading();
+			showLoadingDialog();
 			// This is the session's own family object, so it holds the new address before the
 			// server replies. The callback gets both it and the address.
 			final Family newFamilyInfo = UserSession.CurrentUser.getFamily();
 			newFamilyInfo.setHouseAddr(addr);
-			familyApi.updateFamilyInfo(UserSession.CurrentUser.getFamily().getID(),
+			familyApi.updateFamilyInfoAsync(UserSession.CurrentUser.getFamily().getID(),
 					UserSession.CurrentUser.getUser().getID(), UserSession.CurrentUser
 							.getFamily().getName(), UserSession.CurrentUser.getFamily()
 							.getSign(), addr, new FamilyMsgAddressCallback(this,
@@ -487,13 +487,13 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 	 */
 	private void uploadPhoto(final String photoPath) {
 
-		showLoading();
+		showLoadingDialog();
 
 		File file = new File(photoPath);
 
 		// Uses the family captured by the last bindFamilyInfo or loadMembers, not a fresh session
 		// read.
-		familyApi.uploadFamilyIcon(family.getID(), file,
+		familyApi.uploadFamilyIconAsync(family.getID(), file,
 				new FamilyMsgPhotoCallback(this, photoPath));
 
 	}
@@ -534,13 +534,13 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 			ImageOptions imageOptions=new ImageOptions();
 			imageOptions.setRounded(true);
 			imageOptions.setDefaultImage(context, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main);
-			if(imageOptions.getDefaultImage()!=null){
-				int imageWidth=imageOptions.getDefaultImage().getWidth();
-				int imageHeight=imageOptions.getDefaultImage().getHeight();
+			if(imageOptions.getDefaultBitmap()!=null){
+				int imageWidth=imageOptions.getDefaultBitmap().getWidth();
+				int imageHeight=imageOptions.getDefaultBitmap().getHeight();
 				ImageSize imageSize=new ImageSize(context, imageWidth, imageHeight);
 				imageLoader.setImageSize(imageSize);
 			}
-			imageLoader.setImageOptions(imageOptions);
+			imageLoader.setOptions(imageOptions);
 			imageLoader.setImageCache(application.getImageCache());
 			
 		}

@@ -22,12 +22,12 @@ class FamilyMsgAddressCallback extends FamilyDataSync {
      * Shows the address that was sent, not one read back from the response, and only after a
      * non-null response with state >= 0.
      */
-    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+    public String parseResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
 
         if (responseBean != null && responseBean.getState() >= 0) {
             activity.addressView.setText(location.getAddr());
         }
-        activity.hideLoading();
+        activity.dismissLoadingDialog();
 
         return null;
     }

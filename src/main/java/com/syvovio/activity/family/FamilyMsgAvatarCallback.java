@@ -14,13 +14,13 @@ class FamilyMsgAvatarCallback extends FamilyDataSync {
     }
 
     @Override
-    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+    public String parseResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
         // The image changes only on a non-null response with state >= 0. Loading is hidden in
         // every case, including failures.
         if (responseBean != null && responseBean.getState() >= 0) {
             activity.photoView.setImageResource(R.drawable.nsdk_drawable_rg_ic_speed_2_night);
         }
-        activity.hideLoading();
+        activity.dismissLoadingDialog();
         return null;
     }
 }

@@ -23,15 +23,15 @@ class FamilyMsgPhotoCallback extends FamilyDataSync {
     }
 
     @Override
-    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+    public String parseResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
         // Both steps need a non-null response with state >= 0. They sit in separate try blocks, so
         // a failed decode doesn't stop the cache link.
         if (responseBean != null && responseBean.getState() >= 0) {
             try {
                 // Decodes the bitmap to the view's current width and height.
-                activity.photoView.setImageBitmap(BitmapLoader.decodeBitmap(photoPath, activity.photoView.getWidth(), activity.photoView.getHeight()));
+                activity.photoView.setImageBitmap(BitmapLoader.decodeSampledFile(photoPath, activity.photoView.getWidth(), activity.photoView.getHeight()));
             } catch (Exception e) {
-                activity.hideLoading();
+                activity.dismissLoadingDialog();
                 e.printStackTrace();
             }
 
@@ -44,12 +44,12 @@ class FamilyMsgPhotoCallback extends FamilyDataSync {
                 ops.put("LocalUrl", photoPath);
                 imgs.updateCache(name, ops);
             } catch (Exception e) {
-                activity.hideLoading();
+                activity.dismissLoadingDialog();
                 e.printStackTrace();
             }
         }
         // Runs on every path, so hideLoading may be called more than once.
-        activity.hideLoading();
+        activity.dismissLoadingDialog();
         return null;
     }
 }

@@ -18,7 +18,7 @@ class FinishActivityCallback extends UserFamilySync {
      * Closes the activity on any response, whatever its state or data. Nothing is read from the
      * response.
      */
-    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+    public String parseResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
         activity.finish();
         return null;
     }

@@ -31,6 +31,6 @@ class InviteClickListener implements OnClickListener {
         intent.putExtras(bundle);
         // Request code R.string.invite_go must match the case in
         // SearchUserActivity.onActivityResult, which marks the row by "userName".
-        adapter.getActivity().startForResult(intent, R.string.invite_go);
+        adapter.getActivity().launchForResult(intent, R.string.invite_go);
     }
 }

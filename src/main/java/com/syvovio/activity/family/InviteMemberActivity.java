@@ -29,10 +29,10 @@ import com.syvovio.activity.widget.other.pull2refresh.IPullToRefresh;
 import com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView;
 import com.syvovio.inject.ViewId;
 import com.syvovio.common.data.session.UserSession;
-import com.syvovio.common.file.CacheDirUtils;
-import com.syvovio.common.image.ImageLoader;
-import com.syvovio.common.image.ImageOptions;
-import com.syvovio.common.image.ImageSize;
+import com.syvovio.common.storage.CacheDirUtils;
+import com.syvovio.util.image.ImageLoader;
+import com.syvovio.util.image.ImageOptions;
+import com.syvovio.util.image.ImageSize;
 import com.syvovio.mhomeo.R;
 import com.syvovio.util.StringUtils;
 import com.tencent.mm.sdk.openapi.WXAppExtendObject;
@@ -75,7 +75,7 @@ public class InviteMemberActivity extends NetworkActivity implements
 	private UserSession userManager = UserSession.CurrentUser;
 
 	// 用户帐号服务接口
-	private AccountApi accountApi = (AccountApi) ApiFactory.Provider.getInstance()
+	private AccountApi accountApi = (AccountApi) ApiFactory.getInstance()
 			.getApi(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
 
 	/**
@@ -98,8 +98,8 @@ public class InviteMemberActivity extends NetworkActivity implements
 	}
 
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected void onCreate10(Bundle savedInstanceState) {
+		super.onCreate10(savedInstanceState);
 
 		initViews();
 
@@ -228,7 +228,7 @@ public class InviteMemberActivity extends NetworkActivity implements
 	private void shareToWeixin() {
 		// Sends 0 when nobody is logged in. Otherwise the ID is sent as text, so user 1234 becomes
 		// "1234".
-		int userId = UserSession.CurrentUser.getLoginUser() != null ? UserSession.CurrentUser.getLoginUser().getID() : 0;
+		int userId = UserSession.CurrentUser.getUser() != null ? UserSession.CurrentUser.getUser().getID() : 0;
 		WXAppExtendObject appdata = new WXAppExtendObject();
 		appdata.extInfo = userId + "";
 
@@ -438,13 +438,13 @@ public class InviteMemberActivity extends NetworkActivity implements
 
 			// 设置加载显示虚图
 			ImageOptions mImageOptions = new ImageOptions();
-			mImageOptions.setShowPlaceholder(true);
+			mImageOptions.setUseDefaultImage(true);
 			// When the placeholder loads, its width and height become the loader's image size.
 			// Otherwise the loader's default size stays.
-			mImageOptions.setPlaceholder(context, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main);
-			if (mImageOptions.getPlaceholder() != null) {
-				int w = mImageOptions.getPlaceholder().getWidth();
-				int h = mImageOptions.getPlaceholder().getHeight();
+			mImageOptions.setDefaultImage(context, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main);
+			if (mImageOptions.getDefaultBitmap() != null) {
+				int w = mImageOptions.getDefaultBitmap().getWidth();
+				int h = mImageOptions.getDefaultBitmap().getHeight();
 				imageLoader.setImageSize(new ImageSize(context, w, h));
 			}
 			imageLoader.setOptions(mImageOptions);

@@ -23,7 +23,7 @@ class InviteMemberSearchCallback extends FamilyDataSync {
     }
 
     @Override
-    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+    public String parseResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
         // A null or negative-state response leaves users and lastKeyword unchanged. Refresh still
         // ends and loading is still hidden.
         if (responseBean != null && responseBean.getState() >= 0) {
@@ -36,14 +36,14 @@ class InviteMemberSearchCallback extends FamilyDataSync {
                 activity.setManualRefreshMode();
             } else if (activity.users.size() >= 20) {
                 if (isRefresh) {
-                    activity.listView.setRefreshListener(activity);
+                    activity.listView.setOnLastItemVisibleListener(activity);
                 } else {
                     activity.search(false);
                 }
             } else {
                 activity.setManualRefreshMode();
                 if (isRefresh) {
-                    activity.listView.setRefreshListener(activity);
+                    activity.listView.setOnLastItemVisibleListener(activity);
                 } else {
                     activity.search(false);
                 }
@@ -53,7 +53,7 @@ class InviteMemberSearchCallback extends FamilyDataSync {
             activity.lastKeyword = activity.keyword;
         }
         activity.listView.onRefreshComplete();
-        activity.hideLoading();
+        activity.dismissLoadingDialog();
         return null;
     }
 }

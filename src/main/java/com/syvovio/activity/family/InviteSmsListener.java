@@ -45,6 +45,6 @@ class InviteSmsListener implements OnClickListener {
         // intents.
         dialog.dismiss();
         // 加入发送状态
-        activity.getContactAdapter().setInviteState(position, 1);
+        activity.getAdapter().setItemState(position, 1);
     }
 }

@@ -26,9 +26,9 @@ import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.widget.other.pull2refresh.IPullToRefresh;
 import com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView;
 import com.syvovio.inject.ViewId;
-import com.syvovio.common.image.ImageLoader;
-import com.syvovio.common.image.ImageOptions;
-import com.syvovio.common.image.ImageSize;
+import com.syvovio.util.image.ImageLoader;
+import com.syvovio.util.image.ImageOptions;
+import com.syvovio.util.image.ImageSize;
 import com.syvovio.mhomeo.R;
 import com.syvovio.util.StringUtils;
 
@@ -64,7 +64,7 @@ public class JoinFamilyActivity extends NetworkActivity implements View.OnClickL
 
 	private int page = 0;
 
-	private FamilyApi familyApi = (FamilyApi) ApiFactory.Provider.getInstance()
+	private FamilyApi familyApi = (FamilyApi) ApiFactory.getInstance()
 			.getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 
 	/**
@@ -73,8 +73,8 @@ public class JoinFamilyActivity extends NetworkActivity implements View.OnClickL
 	FamilyResultHandler handler = new FamilyResultHandler();
 
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected void onCreate10(Bundle savedInstanceState) {
+		super.onCreate10(savedInstanceState);
 
 		this.initViews();
 	}
@@ -126,7 +126,7 @@ public class JoinFamilyActivity extends NetworkActivity implements View.OnClickL
 			}
 			JoinFamilyCallback callback = new JoinFamilyCallback(this, islistMode);
 			// Asks for 20 families starting at page * 20.
-			familyApi.getFamilyByCode(keyword, page * 20, 20, callback);
+			familyApi.getFamilyByCodeAsync(keyword, page * 20, 20, callback);
 		}
 	}
 
@@ -286,11 +286,11 @@ public class JoinFamilyActivity extends NetworkActivity implements View.OnClickL
 
 			// 设置加载显示虚图
 			ImageOptions mImageOptions = new ImageOptions();
-			mImageOptions.setShowPlaceholder(true);
-			mImageOptions.setPlaceholder(context, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_2_night);
-			if (mImageOptions.getPlaceholder() != null) {
-				int w = mImageOptions.getPlaceholder().getWidth();
-				int h = mImageOptions.getPlaceholder().getHeight();
+			mImageOptions.setUseDefaultImage(true);
+			mImageOptions.setDefaultImage(context, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_2_night);
+			if (mImageOptions.getDefaultBitmap() != null) {
+				int w = mImageOptions.getDefaultBitmap().getWidth();
+				int h = mImageOptions.getDefaultBitmap().getHeight();
 				imageLoader.setImageSize(new ImageSize(context, w, h));
 			}
 			imageLoader.setOptions(mImageOptions);

@@ -19,7 +19,7 @@ class JoinFamilyCallback extends DiarySync {
     }
 
     @Override
-    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+    public String parseResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
         // Hands the response to the activity's handler with what 100. arg1 is 1 for a refresh and
         // -1 otherwise.
         Message msg = activity.handler.obtainMessage(100, responseBean);

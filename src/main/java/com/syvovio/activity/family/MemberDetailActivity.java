@@ -1,6 +1,6 @@
 package com.syvovio.activity.family;
 
-import static com.syvovio.core.data.session.UserSession.CurrentUser;
+import static com.syvovio.common.data.session.UserSession.CurrentUser;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,9 +16,9 @@ import cn.syvovio.chcare.core.webapi.bean.FamilyMemberInfo;
 
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.widget.AlertDialogBuilder;
-import com.syvovio.core.image.ImageLoader;
-import com.syvovio.core.image.ImageOptions;
-import com.syvovio.core.image.ImageSize;
+import com.syvovio.util.image.ImageLoader;
+import com.syvovio.util.image.ImageOptions;
+import com.syvovio.util.image.ImageSize;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 
@@ -48,8 +48,8 @@ public class MemberDetailActivity extends NetworkActivity implements View.OnClic
 	private boolean isSelf = false;
 	private boolean isHost = false;
 
-	private FamilyApi familyService = (FamilyApi) ApiFactory.Provider.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
-	private LocationApi locationService = (LocationApi) ApiFactory.Provider.getInstance().getApi(ApiFactory.ServerType.CHCARE_LOCATION_SERVER);
+	private FamilyApi familyService = (FamilyApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
+	private LocationApi locationService = (LocationApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_LOCATION_SERVER);
 
 	@Override
 	protected void onCreate10(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class MemberDetailActivity extends NetworkActivity implements View.OnClic
 
 		imageLoader.setOptions(option);
 
-		imageLoader.setCache(getApp().getImageCache());
+		imageLoader.setImageCache(getApp().getImageCache());
 
 		// Members whose isGender() is false get this placeholder first. A download below replaces
 		// it only when the URL is long enough.
@@ -146,7 +146,7 @@ public class MemberDetailActivity extends NetworkActivity implements View.OnClic
 			// URLs under 10 characters are treated as absent, so no download is attempted.
 			if (memberInfo.getUserInfo().getPhotoUrl() != null
 					&& memberInfo.getUserInfo().getPhotoUrl().length() >= 10) {
-				imageLoader.display(memberInfo.getUserInfo().getPhotoUrl(), portraitView);
+				imageLoader.displayImage(memberInfo.getUserInfo().getPhotoUrl(), portraitView);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -170,7 +170,7 @@ public class MemberDetailActivity extends NetworkActivity implements View.OnClic
 			launchForResult(intent,111);
 			break;
 		case R.id.btn_remove_member:
-			final AlertDialogBuilder dialog = new AlertDialogBuilder(this,com.baidu.navisdk.R.id.bubble_view);
+			final AlertDialogBuilder dialog = new AlertDialogBuilder(this,com.syvovio.mhomeo.R.style.AlertDialogTheme);
 			dialog.setTitle(R.string.remove_member)
 			.setMessage(R.string.remove_member_msg)
 			.setPositiveButton(R.string.ok_queren, new MemberDetailDismissListener(this,dialog))
@@ -187,12 +187,12 @@ public class MemberDetailActivity extends NetworkActivity implements View.OnClic
 	 */
 	final void removeMember() {
 		showLoadingDialog();
-		familyService.removeMember(memberInfo.getUserId(), CurrentUser.getFamily().getID(), new RemoveMemberCallback(this,memberInfo.getUserId()));
+		familyService.getFamilyMemberAsync(memberInfo.getUserId(), CurrentUser.getFamily().getID(), new RemoveMemberCallback(this,memberInfo.getUserId()));
 	}
 
 	private void requestLocation(int user) {
 		showLoadingDialog();
-		locationService.searchUsersLastLocation(user, new MemberLocationCallback(this));
+		locationService.searchUsersLastLocationAsync(user, new MemberLocationCallback(this));
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class MemberDetailActivity extends NetworkActivity implements View.OnClic
 			String modifiedText = data.getStringExtra("modifiedText");
 			memberInfo.setMemberName(modifiedText);
 			showMemberName();
-			CurrentUser.updateMember(memberInfo);
+			CurrentUser.addFamilyMember(memberInfo);
 		}
 	}
 }

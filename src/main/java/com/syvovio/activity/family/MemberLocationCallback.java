@@ -31,7 +31,7 @@ class MemberLocationCallback extends DiarySync {
 
         // Runs on every outcome, a null response included, so the loading dialog does not stay
         // open.
-        activity.hideLoadingDialog();
+        activity.dismissLoadingDialog();
 
         return null;
     }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import cn.syvovio.chcare.core.webapi.bean.FamilyMemberInfo;
 import cn.syvovio.chcare.core.webapi.async.FamilyApi;
-import cn.syvovio.chcare.core.webapi.service.ServiceManager.ApiFactory;
-import cn.syvovio.chcare.core.webapi.service.ServiceManager.ServerType;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType;
 import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
 
-import com.syvovio.command.request.CommandRequest;
+import com.syvovio.command.core.CommandRequest;
 import com.syvovio.command.task.CommandTask;
 import com.syvovio.common.data.session.UserSession;
 import com.syvovio.mhomeo.R;
@@ -16,7 +16,7 @@ import com.syvovio.util.StringUtils;
 
 public class ModifyFamilyTask extends CommandTask {
 
-    private FamilyApi familyApi = (FamilyApi) ApiFactory.getInstance().getService(
+    private FamilyApi familyApi = (FamilyApi) ApiFactory.getInstance().getApi(
             ServerType.CHCARE_FAMILY_SERVER);
 
     private UserSession session = UserSession.CurrentUser;
@@ -26,8 +26,8 @@ public class ModifyFamilyTask extends CommandTask {
     @Override
     protected void execute() throws HttpRequestException {
         CommandRequest request = getRequest();
-        int cmd = request.getCommand();
-        Object arg0 = request.getArgument();
+        int cmd = request.getCommandId();
+        Object arg0 = request.getParam();
         switch (cmd) {
         case R.id.btn_modify_msg_finish:// 修改完成按钮 修改家庭名，签名，备注
             // 12 is the family sign, 13 the family name and 14 a member remark.
@@ -61,7 +61,7 @@ public class ModifyFamilyTask extends CommandTask {
         if (checkInput(arg0)) {
             // Name, sign and address are sent together; the fields not being edited are taken from
             // the session family.
-            postResult(familyApi.updateFamilyInfo(session.getFamily().getID(), session
+            setResult(familyApi.updateFamilyInfo(session.getFamily().getID(), session
                     .getUser().getID(),
                     session.getFamily().getName(), ((Bundle) arg0)
                             .getString("modifiedText"), session.getFamily().getHouseAddr()));
@@ -75,7 +75,7 @@ public class ModifyFamilyTask extends CommandTask {
      */
     private void modifyFamilyName(Object arg0) throws HttpRequestException {
         if (checkInput(arg0)) {
-            postResult(familyApi.updateFamilyInfo(session.getFamily().getID(), session
+            setResult(familyApi.updateFamilyInfo(session.getFamily().getID(), session
                     .getUser().getID(),
                     ((Bundle) arg0).getString("modifiedText"), session.getFamily().getSign(), session.getFamily().getHouseAddr()));
         }
@@ -93,7 +93,7 @@ public class ModifyFamilyTask extends CommandTask {
             // same Bundle.
             FamilyMemberInfo memberInfo = (FamilyMemberInfo) bundle
                     .getSerializable("memberInfo");
-            postResult(familyApi.getFamilyNotice(
+            setResult(familyApi.getFamilyNotice(
                     session.getFamily().getID(),
                     memberInfo.getUserInfo().getID(),
                     ((Bundle) arg0).getString("modifiedText")));
@@ -136,7 +136,7 @@ public class ModifyFamilyTask extends CommandTask {
             } else {
                 // Unchanged text posts a null result, so the caller is answered without a request.
                 if (modified.equals(defaultContent)) {// 等于默认值
-                    postResult(null);
+                    setResult(null);
                     return false;
                 }
                 switch (modifyType) {

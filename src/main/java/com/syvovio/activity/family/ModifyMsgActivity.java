@@ -1,6 +1,6 @@
 package com.syvovio.activity.family;
 
-import static com.syvovio.core.data.session.UserSession.CurrentUser;
+import static com.syvovio.common.data.session.UserSession.CurrentUser;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ public class ModifyMsgActivity extends NetworkActivity implements View.OnClickLi
 	private String inputText;
 	private int requestType = -1;
 
-	private FamilyApi familyService = (FamilyApi) ApiFactory.Provider.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
+	private FamilyApi familyService = (FamilyApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 
 	@Override
 	protected void onCreate10(Bundle savedInstanceState) {
@@ -120,14 +120,14 @@ public class ModifyMsgActivity extends NetworkActivity implements View.OnClickLi
 		// the session's current values.
 		Family f = CurrentUser.getFamily();
 		f.setSign(inputText);
-		familyService.updateFamilyInfo(CurrentUser.getFamily().getID(), CurrentUser.getUser().getID(), CurrentUser.getFamily().getName(), inputText, CurrentUser.getFamily().getHouseAddr(),
+		familyService.updateFamilyInfoAsync(CurrentUser.getFamily().getID(), CurrentUser.getUser().getID(), CurrentUser.getFamily().getName(), inputText, CurrentUser.getFamily().getHouseAddr(),
 				new ModifyMsgCallback(this, f));
 	}
 	
 	// modify family name.
 	private void saveFamilyName(){
 		CurrentUser.getFamily().setName(inputText);
-		familyService.updateFamilyInfo(CurrentUser.getFamily().getID(), CurrentUser.getUser().getID(), inputText, CurrentUser.getFamily().getSign(), CurrentUser.getFamily().getHouseAddr(), new ModifyMsgCallbackPlain(this));
+		familyService.updateFamilyInfoAsync(CurrentUser.getFamily().getID(), CurrentUser.getUser().getID(), inputText, CurrentUser.getFamily().getSign(), CurrentUser.getFamily().getHouseAddr(), new ModifyMsgCallbackPlain(this));
 	}
 	
 	// modify member remark.
@@ -135,7 +135,7 @@ public class ModifyMsgActivity extends NetworkActivity implements View.OnClickLi
 		// The member is read from the extras again, and only its remark is changed before sending.
 		FamilyMemberInfo tempMemberInfo = (FamilyMemberInfo) extras.getSerializable("memberInfo");
 		tempMemberInfo.setMemberName(inputText);
-		familyService.updateMemberRemark(CurrentUser.getFamily().getID(), tempMemberInfo.getUserInfo().getID(), inputText, 
+		familyService.getFamilyNoticeAsync(CurrentUser.getFamily().getID(), tempMemberInfo.getUserInfo().getID(), inputText, 
 				new ModifyMsgCallbackWithArgs(this,tempMemberInfo));
 	}
 

@@ -19,10 +19,10 @@ import cn.syvovio.chcare.core.webapi.bean.User;
 
 import com.syvovio.CHApplication;
 import com.syvovio.activity.NetworkActivity;
-import com.syvovio.core.data.session.UserSession;
-import com.syvovio.core.image.ImageLoader;
-import com.syvovio.core.image.ImageOptions;
-import com.syvovio.core.image.ImageSize;
+import com.syvovio.common.data.session.UserSession;
+import com.syvovio.util.image.ImageLoader;
+import com.syvovio.util.image.ImageOptions;
+import com.syvovio.util.image.ImageSize;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 
@@ -153,7 +153,7 @@ public class MyFamilyActivity extends NetworkActivity implements View.OnClickLis
 
 			imageLoader.setOptions(option);
 
-			imageLoader.setCache(app.getImageCache());
+			imageLoader.setImageCache(app.getImageCache());
 		}
 
 		@Override
@@ -226,7 +226,7 @@ public class MyFamilyActivity extends NetworkActivity implements View.OnClickLis
 				// shown instead.
 				if ((item.info.getUserInfo().getPhotoUrl() != null)
 						&& (item.info.getUserInfo().getPhotoUrl().length() >= 10)) {
-					imageLoader.display(item.info.getUserInfo().getPhotoUrl(), holder.portraitView);
+					imageLoader.displayImage(item.info.getUserInfo().getPhotoUrl(), holder.portraitView);
 				} else {
 					if (item.info.getUserInfo().isGender()) {
 						holder.portraitView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main);

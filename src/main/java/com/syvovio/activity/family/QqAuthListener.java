@@ -19,16 +19,16 @@ class QqAuthListener implements IUiListener {
      */
     @Override
     public void onError(UiError uiError) {
-        AppLog.log(this, "onError");
+        AppLog.debug(this, "onError");
     }
 
     @Override
     public void onComplete(Object response) {
-        AppLog.log(this, "onComplete");
+        AppLog.debug(this, "onComplete");
     }
 
     @Override
     public void onCancel() {
-        AppLog.log(this, "onCancel");
+        AppLog.debug(this, "onCancel");
     }
 }

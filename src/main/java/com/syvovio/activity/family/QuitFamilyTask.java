@@ -1,11 +1,11 @@
 package com.syvovio.activity.family;
 
 import cn.syvovio.chcare.core.webapi.async.FamilyApi;
-import cn.syvovio.chcare.core.webapi.service.ServiceManager.ApiFactory;
-import cn.syvovio.chcare.core.webapi.service.ServiceManager.ServerType;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType;
 import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
 
-import com.syvovio.command.request.CommandRequest;
+import com.syvovio.command.core.CommandRequest;
 import com.syvovio.command.task.CommandTask;
 import com.syvovio.common.data.session.UserSession;
 import com.syvovio.mhomeo.R;
@@ -16,7 +16,7 @@ import com.syvovio.mhomeo.R;
  */
 public class QuitFamilyTask extends CommandTask {
 
-    private FamilyApi familyApi = (FamilyApi) ApiFactory.getInstance().getService(
+    private FamilyApi familyApi = (FamilyApi) ApiFactory.getInstance().getApi(
             ServerType.CHCARE_FAMILY_SERVER);
 
     private UserSession session = UserSession.CurrentUser;
@@ -24,7 +24,7 @@ public class QuitFamilyTask extends CommandTask {
     @Override
     protected void execute() throws HttpRequestException {
         CommandRequest request = getRequest();
-        int cmd = request.getCommand();
+        int cmd = request.getCommandId();
         // Only btn_my_family_quit is handled; other commands post nothing.
         switch (cmd) {
         case R.id.btn_my_family_quit:
@@ -41,7 +41,7 @@ public class QuitFamilyTask extends CommandTask {
     private void quitFamily() throws HttpRequestException {
         // Needs a current user and family in the session; the server response is posted without
         // checks.
-        postResult(familyApi.getFamilyMember(session
+        setResult(familyApi.getFamilyMember(session
                 .getUser().getID(), session.getFamily().getID()));
     }
 }

@@ -20,14 +20,14 @@ class RemoveMemberCallback extends FamilyDataSync {
     }
 
     @Override
-    public String handleResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
+    public String parseResponse(ResponseBean<?> responseBean, ResponseParser responseParser) {
         // On success the activity finishes without hiding loading. A null or failed response keeps
         // the screen open, hides loading and shows a failure toast.
         if (responseBean != null && responseBean.getState() >= 0) {
             Toast.makeText(activity, R.string.remove_member_success, Toast.LENGTH_SHORT).show();
             activity.finish();
         } else {
-            activity.hideLoading();
+            activity.dismissLoadingDialog();
             Toast.makeText(activity, R.string.remove_member_fail, Toast.LENGTH_SHORT).show();
         }
         return null;

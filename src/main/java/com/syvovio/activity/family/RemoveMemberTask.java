@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import cn.syvovio.chcare.core.webapi.bean.FamilyMemberInfo;
 import cn.syvovio.chcare.core.webapi.async.FamilyApi;
-import cn.syvovio.chcare.core.webapi.service.ServiceManager.ApiFactory;
-import cn.syvovio.chcare.core.webapi.service.ServiceManager.ServerType;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType;
 import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
 
-import com.syvovio.command.request.CommandRequest;
+import com.syvovio.command.core.CommandRequest;
 import com.syvovio.command.task.CommandTask;
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.common.data.session.UserSession;
 import com.syvovio.mhomeo.R;
 
@@ -20,7 +20,7 @@ import com.syvovio.mhomeo.R;
  */
 public class RemoveMemberTask extends CommandTask {
 
-    private FamilyApi familyApi = (FamilyApi) ApiFactory.getInstance().getService(
+    private FamilyApi familyApi = (FamilyApi) ApiFactory.getInstance().getApi(
             ServerType.CHCARE_FAMILY_SERVER);
 
     private UserSession session = UserSession.CurrentUser;
@@ -28,8 +28,8 @@ public class RemoveMemberTask extends CommandTask {
     @Override
     protected void execute() throws HttpRequestException {
         CommandRequest request = getRequest();
-        int cmd = request.getCommand();
-        Object arg0 = request.getArgument();
+        int cmd = request.getCommandId();
+        Object arg0 = request.getParam();
         switch (cmd) {
         // Other commands are ignored and post no result.
         case R.id.btn_remove_member:
@@ -53,7 +53,7 @@ public class RemoveMemberTask extends CommandTask {
         AppLog.debug(this, "fmi.getUserId() " + fmi.getUserId() + ", familyID "
                 + session.getFamily().getID());
         // The server response is posted as the task result without checks.
-        postResult(familyApi.getFamilyMember(fmi.getUserId(),
+        setResult(familyApi.getFamilyMember(fmi.getUserId(),
                 session.getFamily().getID()));
     }
 }

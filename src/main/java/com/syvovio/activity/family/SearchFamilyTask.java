@@ -16,7 +16,7 @@ public class SearchFamilyTask extends com.syvovio.command.task.CommandTask {
     private static int pageIndex = 0;
 
     private cn.syvovio.chcare.core.webapi.async.FamilyApi familyService =
-            (cn.syvovio.chcare.core.webapi.async.FamilyApi) cn.syvovio.chcare.core.webapi.async.ApiFactory.Provider.getInstance().getApi(cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
+            (cn.syvovio.chcare.core.webapi.async.FamilyApi) cn.syvovio.chcare.core.webapi.async.ApiFactory.getInstance().getApi(cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 
     @Override
     protected void execute() throws HttpRequestException {
@@ -43,7 +43,7 @@ public class SearchFamilyTask extends com.syvovio.command.task.CommandTask {
         //验证搜索条件
         if (validateSearch(param)) {
             //重新查询家庭
-            postResult(familyService.getFamilyByCode(((Bundle) param).getString("search"), pageIndex * 20, 20));
+            setResult(familyService.getFamilyByCode(((Bundle) param).getString("search"), pageIndex * 20, 20));
         }
     }
 

@@ -16,7 +16,7 @@ public class SearchMemberTask extends com.syvovio.command.task.CommandTask {
     private static int pageIndex = 0;
 
     private cn.syvovio.chcare.core.webapi.async.AccountApi accountService =
-            (cn.syvovio.chcare.core.webapi.async.AccountApi) cn.syvovio.chcare.core.webapi.async.ApiFactory.Provider.getInstance().getApi(cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
+            (cn.syvovio.chcare.core.webapi.async.AccountApi) cn.syvovio.chcare.core.webapi.async.ApiFactory.getInstance().getApi(cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
 
     @Override
     protected void execute() throws HttpRequestException {
@@ -43,7 +43,7 @@ public class SearchMemberTask extends com.syvovio.command.task.CommandTask {
         //验证搜索条件
         if (validateSearch(param)) {
             //搜索用户名
-            postResult(accountService.searchUsers(((Bundle) param).getString("modifiedText"), pageIndex * 20, 20));
+            setResult(accountService.searchUsers(((Bundle) param).getString("modifiedText"), pageIndex * 20, 20));
         }
     }
 
@@ -68,7 +68,7 @@ public class SearchMemberTask extends com.syvovio.command.task.CommandTask {
                 pageIndex += 1;
                 val = true;
             } else {
-                postResult(null);
+                setResult(null);
             }
         } else {
             if (!isPullUp) {

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import cn.syvovio.chcare.core.webapi.bean.User;
 import cn.syvovio.chcare.core.webapi.async.AccountApi;
-import cn.syvovio.chcare.core.webapi.service.ServiceManager.ApiFactory;
-import cn.syvovio.chcare.core.webapi.service.ServiceManager.ServerType;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType;
 
 import com.syvovio.CHApplication;
 import com.syvovio.activity.NetworkActivity;
@@ -30,9 +30,9 @@ import com.syvovio.activity.widget.other.pull2refresh.IPullToRefresh.RefreshMode
 import com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView;
 import com.syvovio.inject.ViewId;
 import com.syvovio.common.data.session.UserSession;
-import com.syvovio.common.image.ImageLoader;
-import com.syvovio.common.image.ImageOptions;
-import com.syvovio.common.image.ImageSize;
+import com.syvovio.util.image.ImageLoader;
+import com.syvovio.util.image.ImageOptions;
+import com.syvovio.util.image.ImageSize;
 import com.syvovio.mhomeo.R;
 import com.syvovio.util.StringUtils;
 
@@ -93,7 +93,7 @@ public class SearchUserActivity extends NetworkActivity implements OnClickListen
 
     private UserSession session = UserSession.CurrentUser;
 
-    private AccountApi accountApi = (AccountApi) ApiFactory.getInstance().getService(ServerType.CHCARE_ACCOUNT_SERVER);
+    private AccountApi accountApi = (AccountApi) ApiFactory.getInstance().getApi(ServerType.CHCARE_ACCOUNT_SERVER);
 
     /**
      * Set to searchKeyword only after a successful response, so a failed search can be sent again
@@ -300,7 +300,7 @@ public class SearchUserActivity extends NetworkActivity implements OnClickListen
                         userItems.add(ui);
                     }
                 }
-                adapter = new UserAdapter(this, userItems, getCHApplication());
+                adapter = new UserAdapter(this, userItems, getApp());
                 listView.setAdapter(adapter);
             }
         } else { // 刷新情况
@@ -367,9 +367,9 @@ public class SearchUserActivity extends NetworkActivity implements OnClickListen
             ImageOptions io = new ImageOptions();
             io.setCacheEnabled(true);
             io.setDefaultImage(context, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main);
-            if (io.getDefaultImage() != null) {
-                int width = io.getDefaultImage().getWidth();
-                int height = io.getDefaultImage().getHeight();
+            if (io.getDefaultBitmap() != null) {
+                int width = io.getDefaultBitmap().getWidth();
+                int height = io.getDefaultBitmap().getHeight();
                 imageLoader.setImageSize(new ImageSize(context, width, height));
             }
             imageLoader.setOptions(io);

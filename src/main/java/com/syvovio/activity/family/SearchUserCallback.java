@@ -59,7 +59,7 @@ class SearchUserCallback extends FamilyDataSync {
 
         // 刷新结束
         activity.listView.onRefreshComplete();
-        activity.hideLoadingDialog();
+        activity.dismissLoadingDialog();
 
         return null;
     }

@@ -21,9 +21,9 @@ import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.DiarySync;
 
 import com.syvovio.activity.widget.input.ExpressionSmileUtils;
-import com.syvovio.common.AppLog;
-import com.syvovio.common.CollectionUtils;
-import com.syvovio.common.data.account.UserSession;
+import com.syvovio.util.AppLog;
+import com.syvovio.util.CollectionUtils;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.mhomeo.R;
 
 import java.util.ArrayList;
@@ -236,7 +236,7 @@ public class CommentAdapter extends BaseAdapter {
         }
         for (int i = 0; i < newlen; i++) {
             DiaryComment info = (DiaryComment) news.get(i);
-            FamilyMemberInfo memberInfo = UserSession.instance.getMember(info.getUID() + "");
+            FamilyMemberInfo memberInfo = UserSession.CurrentUser.getMember(info.getUID() + "");
             // Comments whose author is not a family member are not added, yet the header total
             // still counts them.
             if (memberInfo == null) {
@@ -245,7 +245,7 @@ public class CommentAdapter extends BaseAdapter {
             info.setUName(memberInfo.getMemberName());
             memberInfo = null;
             if (info.getReplyID() != null && info.getReplyID() != -1) {
-                memberInfo = UserSession.instance.getMember(info.getReplyID() + "");
+                memberInfo = UserSession.CurrentUser.getMember(info.getReplyID() + "");
             }
             info.setReplyUName(memberInfo == null ? null : memberInfo.getMemberName());
             comments.add(info);

@@ -3,7 +3,7 @@ package com.syvovio.activity.familydiary;
 import android.text.Editable;
 
 import com.syvovio.activity.widget.CommentInputPopup;
-import com.syvovio.common.data.account.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 /**
  * 处理发表评论框的发送按钮的点击事件
@@ -22,8 +22,8 @@ class CommentInputCallback implements CommentInputPopup.OnSendListener {
 			return;
 		}
 		// 提交
-		parent.activity.comment.setUID(UserSession.instance.getCurrentUser().getID());
+		parent.activity.comment.setUID(UserSession.CurrentUser.getUser().getID());
 		parent.activity.comment.setText(editable.toString());
-		parent.activity.diaryService.addComment(parent.activity.comment, new CommentSubmitCallback(this));
+		parent.activity.diaryService.addCommentAsync(parent.activity.comment, new CommentSubmitCallback(this));
 	}
 }

@@ -16,7 +16,7 @@ class CommentListCallback extends DiarySync<String> {
 		this.adapter = adapter;
 	}
 
-	@Override public String onResponse(ResponseBean<?> response, final ResponseParser parser) {
+	@Override public String parseResponse(ResponseBean<?> response, final ResponseParser parser) {
 		// Successful responses are appended; failures and unreadable data leave the list
 		// unchanged.
 		if (response.getState() >= 0) {

@@ -6,7 +6,7 @@ import cn.syvovio.chcare.core.webapi.bean.FamilyMemberInfo;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.BaseSync;
 
-import com.syvovio.common.data.account.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 /**
  * 处理评论提交事件
@@ -19,7 +19,7 @@ class CommentSubmitCallback extends BaseSync<String> {
 	}
 
 	@Override
-	public String onResult(ResponseBean<?> response, final ResponseParser parser) {
+	public String parseResponse(ResponseBean<?> response, final ResponseParser parser) {
 		// A failure or a missing new ID leaves the draft unsaved locally.
 		if (response.getState() < 0 || response.getData() == null) {
 			return null;
@@ -28,18 +28,18 @@ class CommentSubmitCallback extends BaseSync<String> {
 		int commentId = (Integer) response.getData();
 		DiaryComment info = parent.parent.activity.comment;
 		info.setID(commentId);
-		FamilyMemberInfo memberInfo = UserSession.instance.getMember(info.getUID() + "");
+		FamilyMemberInfo memberInfo = UserSession.CurrentUser.getMember(info.getUID() + "");
 		// Uses the current user's nickname when the author is not a known family member.
-		info.setUName(memberInfo == null ? UserSession.instance.getCurrentUser().getNickName() : memberInfo.getMemberName());
+		info.setUName(memberInfo == null ? UserSession.CurrentUser.getUser().getNickName() : memberInfo.getMemberName());
 
 		memberInfo = null;
 		if (info.getReplyID() != null && info.getReplyID() != -1) {
-			memberInfo = UserSession.instance.getMember(info.getReplyID() + "");
+			memberInfo = UserSession.CurrentUser.getMember(info.getReplyID() + "");
 		}
 		// The reply name stays null for top-level comments and for unknown members.
 		info.setReplyUName(memberInfo == null ? null : memberInfo.getMemberName());
 
-		saveLocal(info, "ID =" + commentId);
+		saveOrUpdate(info, "ID =" + commentId);
 		parent.parent.activity.diaryAdapter.notifyDataSetChanged();
 		return null;
 	}

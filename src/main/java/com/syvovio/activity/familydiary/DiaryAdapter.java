@@ -20,11 +20,11 @@ import cn.syvovio.chcare.core.webapi.callback.DiarySync;
 
 import com.syvovio.activity.calendar.DateFormatUtil;
 import com.syvovio.activity.widget.input.ExpressionSmileUtils;
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.common.data.session.UserSession;
-import com.syvovio.common.image.ImageLoader;
-import com.syvovio.common.image.ImageOptions;
-import com.syvovio.common.image.ImageSize;
+import com.syvovio.util.image.ImageLoader;
+import com.syvovio.util.image.ImageOptions;
+import com.syvovio.util.image.ImageSize;
 import com.syvovio.mhomeo.R;
 
 import java.net.URL;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class DiaryAdapter extends BaseAdapter {
     private FamilyDiaryActivity activity;
-    protected DiaryApi diaryApi = (DiaryApi) ApiFactory.Holder.getInstance().getApi(
+    protected DiaryApi diaryApi = (DiaryApi) ApiFactory.getInstance().getApi(
             ApiFactory.ServerType.CHCARE_FAMILYDIARY_SERVER);
     private List<DiaryInfo> diaries = new ArrayList<DiaryInfo>();
     /**
@@ -86,7 +86,7 @@ public class DiaryAdapter extends BaseAdapter {
             DiaryInfo item = diaries.get(position);
             // Null when the poster is not a current family member. The item's own name and avatar
             // are then used, and userId stays -1, so delete stays hidden.
-            FamilyMemberInfo member = UserSession.CurrentUser.getMemberInfo(String
+            FamilyMemberInfo member = UserSession.CurrentUser.getMember(String
                     .valueOf(item.getUID()));
             User me = UserSession.CurrentUser.getUser();
 
@@ -119,7 +119,7 @@ public class DiaryAdapter extends BaseAdapter {
                         : com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_start_s);
                 if (null != photoUrl) {
 
-                    imageLoader.display(member.getUserInfo().getPhotoUrl(), holder.headImage);
+                    imageLoader.displayImage(member.getUserInfo().getPhotoUrl(), holder.headImage);
                 }
 
             }
@@ -193,7 +193,7 @@ public class DiaryAdapter extends BaseAdapter {
 
             return convertView;
         } catch (Exception e) {
-            AppLog.logError(this, e);
+            AppLog.error(this, e);
             return convertView;
         }
     }
@@ -212,7 +212,7 @@ public class DiaryAdapter extends BaseAdapter {
                 url = new URL(baseUrl, imgPath).toString();
             }
         } catch (Exception e) {
-            AppLog.logWarning(this, e.getMessage());
+            AppLog.warn(this, e.getMessage());
         }
         // Null when there is no photo path or the URL is malformed.
         return url;
@@ -248,12 +248,12 @@ public class DiaryAdapter extends BaseAdapter {
 
             ImageOptions options = new ImageOptions();
 
-            options.setLoadingImage(activity, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main);
-            options.setCacheInMemory(true);
+            options.setDefaultImage(activity, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main);
+            options.setCacheEnabled(true);
 
-            if (null != options.getLoadingImage()) {
-                int w = options.getLoadingImage().getWidth();
-                int h = options.getLoadingImage().getHeight();
+            if (null != options.getDefaultBitmap()) {
+                int w = options.getDefaultBitmap().getWidth();
+                int h = options.getDefaultBitmap().getHeight();
 
                 // Images are sized to the loading placeholder's dimensions.
                 final ImageSize imageSize = new ImageSize(activity, w, h);
@@ -263,7 +263,7 @@ public class DiaryAdapter extends BaseAdapter {
             imageLoader.setOptions(options);
 
             // The token is read once, when the loader is first built.
-            imageLoader.setAuthToken(activity.getAppContext().getToken());
+            imageLoader.setAuthToken(activity.getApp().getToken());
 
         }
     }
@@ -293,8 +293,8 @@ public class DiaryAdapter extends BaseAdapter {
         // Dates are compared as yyyyMMdd integers. This is exact within a month, but the 1st minus
         // the 31st of the previous month gives 70, not 1, so such dates fall to the full date
         // format. Future dates do too.
-        int t1 = Integer.valueOf(DateFormatUtil.format(date, "yyyyMMdd"));
-        int t2 = Integer.valueOf(DateFormatUtil.format(now, "yyyyMMdd"));
+        int t1 = Integer.valueOf(DateFormatUtil.formatDate(date, "yyyyMMdd"));
+        int t2 = Integer.valueOf(DateFormatUtil.formatDate(now, "yyyyMMdd"));
         int dayDiff = t2 - t1;
 
         if (dayDiff == 0) {
@@ -305,7 +305,7 @@ public class DiaryAdapter extends BaseAdapter {
             dateFormatString = "MM月dd日 HH:mm";
         }
 
-        return DateFormatUtil.format(date, dateFormatString);
+        return DateFormatUtil.formatDate(date, dateFormatString);
     }
 
     public void addDiaries(List<?> list, boolean toBegin) {

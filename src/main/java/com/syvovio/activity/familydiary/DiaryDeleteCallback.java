@@ -17,11 +17,11 @@ class DiaryDeleteCallback extends BaseSync<String> {
 	}
 
 	@Override
-	public String onResult(ResponseBean<?> response, final ResponseParser parser) {
+	public String parseResponse(ResponseBean<?> response, final ResponseParser parser) {
 		// A non-negative state means success; only then are the local row and list entry removed.
 		// The dialog closes either way.
 		if (response.getState() >= 0) {
-			deleteLocal(DiaryInfo.class, "ID =" + parent.diaryId);
+			deleteByFilter(DiaryInfo.class, "ID =" + parent.diaryId);
 			parent.activity.diaryAdapter.removeDiary(parent.diaryId);
 		}
 		parent.dialog.dismiss();

@@ -22,6 +22,6 @@ class DiaryDeleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The dialog travels with the callback so it can be dismissed once the server answers.
-		activity.diaryService.deleteDiary(diaryId, new DiaryDeleteCallback(this));
+		activity.diaryService.deleteDiaryAsync(diaryId, new DiaryDeleteCallback(this));
 	}
 }

@@ -39,8 +39,8 @@ public class DiaryPhotoDetail extends NetworkActivity implements ViewPager.OnPag
     
     private ImageLoader imageLoader = ImageLoader.getInstance();
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    protected void onCreate10(Bundle savedInstanceState) {
+        super.onCreate10(savedInstanceState);
         setContentView(R.layout.diary_photo_detail);
         initViews();
     }
@@ -89,7 +89,7 @@ public class DiaryPhotoDetail extends NetworkActivity implements ViewPager.OnPag
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(DiaryPhotoDetail.this).inflate(R.layout.image_zoom_layout, null);
             PhotoViewImpl imgView = (PhotoViewImpl) view.findViewById(R.id.zoom_image_view);
-            imgView.setOnViewTapListener(new PhotoTapListener(this));
+            imgView.setOnPhotoTapListener(new PhotoTapListener(this));
             
             try{
                 File cacheFile = diskCache.a(toImageUrl(picList.get(position)));
@@ -100,10 +100,10 @@ public class DiaryPhotoDetail extends NetworkActivity implements ViewPager.OnPag
                     try{
                         // The first decode uses the 480x1000 bound; after an OutOfMemoryError it
                         // is retried once with the smaller 480x800 bound.
-                        bitmap = BitmapLoader.decodeSampled(uri, 480, 1000);
+                        bitmap = BitmapLoader.decodeSampledFile(uri, 480, 1000);
                     }catch(OutOfMemoryError e){
                         e.printStackTrace();
-                        bitmap = BitmapLoader.decodeSampled(uri, 480, 800);
+                        bitmap = BitmapLoader.decodeSampledFile(uri, 480, 800);
                     }
                     // An unreadable file decodes to null and gets the same placeholder.
                     if(bitmap == null){
@@ -114,7 +114,7 @@ public class DiaryPhotoDetail extends NetworkActivity implements ViewPager.OnPag
                 }
                 imgView.setImageBitmap(bitmap);
             }catch(Exception e){
-                AppLog.logException(this, e);
+                AppLog.error(this, e);
             }
             // The page is added even when loading threw, so it still exists, just without a
             // picture.
@@ -154,7 +154,7 @@ public class DiaryPhotoDetail extends NetworkActivity implements ViewPager.OnPag
     private String toImageUrl(String imageId) {
         try {
             Integer id = Integer.valueOf(imageId);
-            String url = BitmapLoader.buildFileUrl(WebApiBase.baseUrl + "File?", id.intValue(),
+            String url = BitmapLoader.buildUrl(WebApiBase.baseUrl + "photo?", id.intValue(),
                                 false);
             return url;
         } catch (Exception e) {

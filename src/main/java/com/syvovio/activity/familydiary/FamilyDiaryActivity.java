@@ -24,7 +24,7 @@ import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 import com.syvovio.service.location2.OfflineMessageService;
 import com.syvovio.util.AppLog;
-import com.syvovio.util.data.user.UserSession;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.util.image.ImageLoaderPlugin;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,7 +53,7 @@ public class FamilyDiaryActivity extends NetworkActivity implements View.OnClick
     /**
      * Taken when the activity is constructed, before onCreateActivity runs.
      */
-    protected DiaryApi diaryService = (DiaryApi) ApiFactory.Provider.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILYDIARY_SERVER);
+    protected DiaryApi diaryService = (DiaryApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILYDIARY_SERVER);
     
     MessageHandler handler = new MessageHandler();
     
@@ -61,8 +61,8 @@ public class FamilyDiaryActivity extends NetworkActivity implements View.OnClick
     protected int userId = -1;
     
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    protected void onCreate10(Bundle savedInstanceState) {
+        super.onCreate10(savedInstanceState);
         // addButton and backButton must already be non-null here; PersonalDiaryActivity assigns
         // them itself before calling super.
         addButton.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class FamilyDiaryActivity extends NetworkActivity implements View.OnClick
                 }
             }
         }catch(Exception e){
-            AppLog.showError(this, e.getMessage());
+            AppLog.error(this, e.getMessage());
         }
     }
     
@@ -142,7 +142,7 @@ public class FamilyDiaryActivity extends NetworkActivity implements View.OnClick
             OfflineMessageService.getInstance().setMainHandler(null);
         }catch(Exception e){
             e.printStackTrace();
-            AppLog.showError(this, e.getLocalizedMessage());
+            AppLog.error(this, e.getLocalizedMessage());
         }
     }
     
@@ -202,13 +202,13 @@ public class FamilyDiaryActivity extends NetworkActivity implements View.OnClick
     
     public void requestDiaries(int sinceId,int beforeId,int pageSize,boolean pullRefresh){
         // Without a current user nothing is requested.
-        if(UserSession.instance.getCurrent()!=null){
-            diaryService.listDiariesAsync(UserSession.instance.getCurrent().getID(), sinceId, beforeId, pageSize, new DiaryListCallback(this,true,pullRefresh));
+        if(UserSession.CurrentUser.getUser()!=null){
+            diaryService.listDiariesAsync(UserSession.CurrentUser.getFamily().getID(), sinceId, beforeId, pageSize, new DiaryListCallback(this,true,pullRefresh));
         }
     }
     
     public void requestComments(int diaryId){
-        if(UserSession.instance.getCurrent()!=null){
+        if(UserSession.CurrentUser.getUser()!=null){
             diaryService.commentCountAsync(diaryId, new DiaryAddCallback(this,true));
         }
     }
@@ -234,7 +234,7 @@ public class FamilyDiaryActivity extends NetworkActivity implements View.OnClick
     }
     
     private void confirmDelete(final int diaryId){
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(this,com.baidu.navisdk.R.id.bubble_view);
+        final AlertDialogBuilder dialog = new AlertDialogBuilder(this,com.syvovio.mhomeo.R.style.AlertDialogTheme);
         dialog.setTitle(R.string.delete_diary).setMessage(R.string.delete_diary_dialog_msg)
         .setPositiveButton(R.string.ok_queren, new DiaryDeleteClickListener(this,diaryId,dialog))
         .setNegativeButton(R.string.cancel_quxiao).show();

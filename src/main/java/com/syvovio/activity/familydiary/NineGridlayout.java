@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import cn.syvovio.chcare.core.webapi.WebApiBase;
 import com.baidu.navisdk.R;
 import com.syvovio.activity.calendar.BitmapLoader;
-import com.syvovio.activity.calendar.ScreenUtils;
+import com.syvovio.activity.calendar.DisplayUtils;
 import com.syvovio.util.AppLog;
 import com.syvovio.util.CollectionUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -48,7 +48,7 @@ public class NineGridlayout extends ViewGroup {
     public NineGridlayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Cells are sized from the full screen width, not from this view's measured width.
-        this.width = ScreenUtils.getScreenWidth();
+        this.width = DisplayUtils.screenWidth();
     }
     
     @Override
@@ -224,7 +224,7 @@ public class NineGridlayout extends ViewGroup {
         initOptions();
         layoutImages();
         }catch(Exception e){
-            AppLog.logException(this, e);
+            AppLog.error(this, e);
         }
     }
     
@@ -249,7 +249,7 @@ public class NineGridlayout extends ViewGroup {
                         .a(new com.nostra13.universalimageloader.core.c.b_2())
                         .a(new Handler()).a();
             }catch(Exception e){
-                AppLog.logException(this, e);
+                AppLog.error(this, e);
             }
         }
     }
@@ -280,11 +280,11 @@ public class NineGridlayout extends ViewGroup {
     private String toImageUrl(String imageId) {
         try {
             Integer id = Integer.valueOf(imageId);
-            String url = BitmapLoader.buildFileUrl(WebApiBase.baseUrl + "File?", id.intValue(),
+            String url = BitmapLoader.buildUrl(WebApiBase.baseUrl + "photo?", id.intValue(),
                                 false);
             return url;
         } catch (Exception e) {
-            AppLog.logException(this, e);
+            AppLog.error(this, e);
         }
         return imageId; 
     }

@@ -6,14 +6,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.syvovio.mhomeo.R;
-import com.syvovio.util.data.user.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 /**
  * One user's diaries, chosen by the "UID" extra.
  */
 public class PersonalDiaryActivity extends FamilyDiaryActivity{
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
+    protected void onCreate10(Bundle savedInstanceState) {
         // The views are bound before super.onCreateActivity, which sets their click listeners.
         setContentView(R.layout.family_diary_activity);
         this.titleView = (TextView) findViewById(R.id.diary_title);
@@ -23,14 +23,14 @@ public class PersonalDiaryActivity extends FamilyDiaryActivity{
             // A missing "UID" gives 0.
             userId =  getIntent().getIntExtra("UID", 0);
         }
-        super.onCreateActivity(savedInstanceState);
+        super.onCreate10(savedInstanceState);
         initPersonalHeader();
     }
 
     private void initPersonalHeader() {
         titleView.setText(R.string.personal_diary);
         // Only the user's own diary keeps the add button.
-        if(userId != UserSession.instance.getSelf().getID()){
+        if(userId != UserSession.CurrentUser.getUser().getID()){
             addButton.setVisibility(View.GONE);
         }
     }
@@ -40,11 +40,11 @@ public class PersonalDiaryActivity extends FamilyDiaryActivity{
         // Own diary: otherId and currentId are both -1; another user's: otherId is their id and
         // currentId the current user's.
         int currentId = -1;
-        if(UserSession.instance.getCurrent()!=null){
+        if(UserSession.CurrentUser.getUser()!=null){
             int otherId;
-            if(userId != UserSession.instance.getSelf().getID()){
+            if(userId != UserSession.CurrentUser.getUser().getID()){
                 otherId = userId;
-                currentId = UserSession.instance.getCurrent().getID();
+                currentId = UserSession.CurrentUser.getUser().getID();
             }else{
                 otherId = -1;
             }

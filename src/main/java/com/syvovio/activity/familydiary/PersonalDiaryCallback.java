@@ -22,7 +22,7 @@ class PersonalDiaryCallback extends DiarySync<String> {
 	}
 
 	@Override
-	public String onResponse(ResponseBean<?> response, final ResponseParser parser) {
+	public String parseResponse(ResponseBean<?> response, final ResponseParser parser) {
 		activity.onDiariesLoaded(response, refresh);
 		return null;
 	}

@@ -98,8 +98,8 @@ public class PublishDiaryActivity extends NetworkActivity implements View.OnClic
     private final int maxPhotoCount = 4;
     
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void onCreate10(Bundle savedInstanceState) {
+        super.onCreate10(savedInstanceState);
         initViews();
     }
 
@@ -138,7 +138,7 @@ public class PublishDiaryActivity extends NetworkActivity implements View.OnClic
 			String photoUrl = selectedPhotos.get(position);
 			if (photoUrl.equals(addPhotoMarker)) {
 				inputHelper.hide();
-				getPhotoPicker().show();
+				getPhotoPicker().showPicker();
 			}
 		}
 		
@@ -193,7 +193,7 @@ public class PublishDiaryActivity extends NetworkActivity implements View.OnClic
     }
 
     private void uploadDiary(DiaryInfo diaryInfo2, ArrayList<File> photoFiles2) {
-        DiaryApi api =(DiaryApi)ApiFactory.Holder.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILYDIARY_SERVER);
+        DiaryApi api =(DiaryApi)ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILYDIARY_SERVER);
         // 展示对话框
         showLoadingDialog();
 
@@ -405,7 +405,7 @@ public class PublishDiaryActivity extends NetworkActivity implements View.OnClic
 						String url = photos.get(position);
 						File file = new File(url);
 						if (file.exists()) {
-							Bitmap map = BitmapLoader.load(file.getPath(), mImageSize, mImageSize);
+							Bitmap map = BitmapLoader.decodeSampledFile(file.getPath(), mImageSize, mImageSize);
 							if (map != null) {
 								photoHolder.photoImage.setImageBitmap(map);
 							}

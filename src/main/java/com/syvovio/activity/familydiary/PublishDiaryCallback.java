@@ -6,7 +6,7 @@ import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.BaseSync;
 
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.mhomeo.R;
 
 /**
@@ -20,7 +20,7 @@ class PublishDiaryCallback extends BaseSync<String> {
 	}
 
 	@Override
-	public String onResult(ResponseBean<?> response, final ResponseParser parser) {
+	public String parseResponse(ResponseBean<?> response, final ResponseParser parser) {
 		try {
 			// A null response or a negative state counts as failure; only success closes the
 			// activity with RESULT_OK.

@@ -5,7 +5,7 @@ import cn.syvovio.chcare.core.webapi.bean.AppVersion;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.BaseSync;
 
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 
 class AppVersionCallback extends BaseSync {
     final LoginActivity activity;

@@ -11,7 +11,7 @@ import android.widget.ViewFlipper;
 import cn.syvovio.chcare.core.webapi.async.AccountApi;
 import cn.syvovio.chcare.core.webapi.async.FamilyApi;
 import cn.syvovio.chcare.core.webapi.async.FeedbackApi;
-import cn.syvovio.chcare.core.webapi.async.WebApiProvider;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 import cn.syvovio.chcare.core.webapi.bean.AppVersion;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.bean.User;
@@ -20,7 +20,7 @@ import cn.syvovio.chcare.core.webapi.util.TokenManager;
 import com.baidu.mapapi.SDKInitializer;
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.me.UpdateManager;
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.common.data.session.UserSession;
 import com.syvovio.common.storage.PreferenceStore;
 import com.syvovio.inject.ViewId;
@@ -117,7 +117,7 @@ public class LoginActivity extends NetworkActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void onCreate10(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		if((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0 && getApp().getActivityManager().contains(this)){
 			return;
@@ -128,6 +128,9 @@ public class LoginActivity extends NetworkActivity implements View.OnClickListen
 		loggedInUser = user != null && user.getID() != 0
                 && TokenManager.getToken() != null;
 
+		savedUserState = getApp().getPreferences().get("user_state",
+				false);
+
 		if (!appExit && !loggedInUser) {
 			checkAppVersion();
 			showSplash();
@@ -136,9 +139,6 @@ public class LoginActivity extends NetworkActivity implements View.OnClickListen
 		initViews();
 		action = getIntent().getAction();
 		familyId = getIntent().getStringExtra("familyId");
-
-		savedUserState = getApp().getPreferences().get("user_state",
-				false);
 
 		if (appExit) {
 			viewFlipper.setDisplayedChild(0);
@@ -251,7 +251,7 @@ public class LoginActivity extends NetworkActivity implements View.OnClickListen
 	private void startRegister(int type) {
 		Intent intent = new Intent(this, RegisterActivity.class);
 		intent.putExtra("ActType", type - 1);
-		startForResult(intent, type);
+		launchForResult(intent, type);
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class LoginActivity extends NetworkActivity implements View.OnClickListen
 			return;
 		}
 		showLoadingDialog();
-		AccountApi userApi = (AccountApi) WebApiProvider.ApiFactory.getInstance().getService(WebApiProvider.ServerType.CHCARE_ACCOUNT_SERVER);
+		AccountApi userApi = (AccountApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
 
 		userApi.newLoginAsync(usernameField.getText(), passwordField.getText(), new LoginApiCallback(this));
 	}
@@ -308,7 +308,7 @@ public class LoginActivity extends NetworkActivity implements View.OnClickListen
 			Bundle bundle = new Bundle();
 			bundle.putString("action", action);
 			bundle.putString("familyId", familyId);
-			startActivityById(R.string.activity_id_main, bundle);
+			openActivity(R.string.activity_id_main, bundle);
 		}
 		dismissLoadingDialog();
 		this.returnedFromRegister = false;
@@ -333,6 +333,7 @@ public class LoginActivity extends NetworkActivity implements View.OnClickListen
 				true);
 
 		if (appVersion != null) {
+			handleVersionUpdate();
 			sp.put("HaveAppCode", appVersion.getMinVer());
 		}
 
@@ -384,8 +385,8 @@ public class LoginActivity extends NetworkActivity implements View.OnClickListen
 	 */
 	private void checkAppVersion() {
 		versionCode = getVersionCode();
-		FeedbackApi feedbackApi = (FeedbackApi) WebApiProvider.ApiFactory.getInstance()
-				.getService(WebApiProvider.ServerType.CHCARE_CHCAREAPPMANAGERAPI_SERVER);
+		FeedbackApi feedbackApi = (FeedbackApi) ApiFactory.getInstance()
+				.getApi(ApiFactory.ServerType.CHCARE_CHCAREAPPMANAGERAPI_SERVER);
 		feedbackApi.queryFeedbackAsync((int) 1, versionCode, 1,
 				new AppVersionCallback(this));
 	}
@@ -466,8 +467,8 @@ public class LoginActivity extends NetworkActivity implements View.OnClickListen
 	private void loadFamily() {
 		if (UserSession.CurrentUser.getFamily() != null) {
 			int familyID = UserSession.CurrentUser.getFamily().getID();
-			FamilyApi familyApi = (FamilyApi) WebApiProvider.ApiFactory.getInstance()
-					.getService(WebApiProvider.ServerType.CHCARE_FAMILY_SERVER);
+			FamilyApi familyApi = (FamilyApi) ApiFactory.getInstance()
+					.getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 			familyApi.deleteFamilyAsync(familyID,
 					new FamilyCallback(this, false));
 		}

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.syvovio.chcare.core.webapi.async.AccountApi;
-import cn.syvovio.chcare.core.webapi.async.WebApiProvider;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 
 import com.syvovio.activity.NetworkActivity;
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 
@@ -86,8 +86,8 @@ public class RegisterActivity extends NetworkActivity implements View.OnClickLis
 	private TextView hintView;
 
 	private AlertDialog protocolDialog;
-	private AccountApi accountApi = (AccountApi) WebApiProvider.ApiFactory.getInstance().getService(
-			WebApiProvider.ServerType.CHCARE_ACCOUNT_SERVER);
+	private AccountApi accountApi = (AccountApi) ApiFactory.getInstance().getApi(
+			ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
 
 	private ResendTimer resendTimer;
 	private int currentStep = 0;
@@ -98,7 +98,6 @@ public class RegisterActivity extends NetworkActivity implements View.OnClickLis
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.register_activity);
 		initViews();
 	}
 
@@ -296,7 +295,8 @@ public class RegisterActivity extends NetworkActivity implements View.OnClickLis
 		codeField.setText(savedInstanceState.getString("SETUP_MMS"));
 		passwordField.setText(savedInstanceState.getString("SETUP_PASSWORD"));
 
-		showStep(savedInstanceState.getInt("THIS_SETUP", 0));
+		currentStep = savedInstanceState.getInt("THIS_SETUP", 0);
+		showStep(currentStep);
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class RegisterActivity extends NetworkActivity implements View.OnClickLis
 		if (!isValidPhone(phone)) {
 			return;
 		}
-		if (password == null || password.length() == 0) {
+		if (password == null || password.length() < 6 || password.length() > 16) {
 			showMessage(R.string.err_passwd_length);
 			return;
 		}
@@ -397,12 +397,12 @@ public class RegisterActivity extends NetworkActivity implements View.OnClickLis
 		if (!isValidPhone(phone)) {
 			return;
 		}
-		if (password == null || password.length() == 0) {
+		if (password == null || password.length() < 6 || password.length() > 16) {
 			showMessage(R.string.err_passwd_length);
 			return;
 		}
 		showLoadingDialog();
-		accountApi.updateNewPasswordAsync(phone, password, verfiycode,
+		accountApi.setNewPasswordAsync(phone, verfiycode, password,
 				new RegisterResponseHandler4(this));
 	}
 

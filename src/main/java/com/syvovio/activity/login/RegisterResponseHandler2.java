@@ -19,7 +19,7 @@ class RegisterResponseHandler2
   }
   
   @Override
-  public Object onResponse(ResponseBean rb, ResponseParser sp)
+  public Object parseResponse(ResponseBean rb, ResponseParser sp)
   {
     return handleResponse(rb, sp);
   }

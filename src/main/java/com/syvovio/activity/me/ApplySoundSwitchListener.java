@@ -20,12 +20,12 @@ class ApplySoundSwitchListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            activity.getAppContext().getPreferences().putBoolean(activity.receiveNotifyKey, true);
+            activity.getApp().getPreferences().put(activity.receiveNotifyKey, true);
             activity.showToast(activity.getResources().getString(R.string.open_apply_sound));
             ChatManager.getInstance().onNetworkChanged(true);
             OfflineMessageService.getInstance().setNotifyEnabled(true);
         } else {
-            activity.getAppContext().getPreferences().putBoolean(activity.receiveNotifyKey, false);
+            activity.getApp().getPreferences().put(activity.receiveNotifyKey, false);
             activity.showToast(activity.getResources().getString(R.string.close_apply_sound));
             ChatManager.getInstance().onNetworkChanged(false);
             OfflineMessageService.getInstance().setNotifyEnabled(false);

@@ -10,11 +10,11 @@ class BaseInfoResponseHandler extends BaseSync<String> {
         this.activity = activity;
     }
     @Override
-    public String handleResponse(ResponseBean<?> response, ResponseParser parser) {
+    public String parseResponse(ResponseBean<?> response, ResponseParser parser) {
 
         // The loading dialog is hidden first, whatever the outcome, so it never stays up after a
         // reply.
-        activity.hideLoadingDialog();
+        activity.dismissLoadingDialog();
         if(response != null)
         {
             if(response.getState()>=0)

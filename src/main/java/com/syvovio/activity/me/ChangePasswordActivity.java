@@ -16,7 +16,7 @@ import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.calendar.CoordinateConverter2;
-import com.syvovio.data.user.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 
@@ -36,7 +36,7 @@ public class ChangePasswordActivity
   private Button confirmButton;
   
   @Override
-  protected void onInitialize(Bundle savedInstanceState)
+  protected void onCreate10(Bundle savedInstanceState)
   {
     bindListeners();
   }
@@ -110,15 +110,15 @@ public class ChangePasswordActivity
   private void submitPasswordChange(String oldPassword, String newPassword)
   {
     AccountApi api = 
-      (AccountApi)ApiFactory.Provider.getInstance().getApi(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
+      (AccountApi)ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
     // The dialog is shown before the call so it is already up when the callback arrives.
     showLoadingDialog();
     // The account is identified by the current session user's name.
-    api.setNewPassword(UserSession.CurrentUser.getCurrent().getName(), oldPassword, newPassword, new ChangePasswordCallback(this));
+    api.updateNewPasswordAsync(UserSession.CurrentUser.getUser().getName(), oldPassword, newPassword, new ChangePasswordCallback(this));
   }
   
-  // package-private so the change-password callback can report results
-  void showToast(String content)
+  // the change-password callback reports through it
+  public void showToast(String content)
   {
     // A duration of 0 is Toast.LENGTH_SHORT.
     Toast.makeText(getApplicationContext(), content, 0).show();

@@ -23,7 +23,7 @@ class ChangePasswordCallback extends BaseSync {
     }
 
     @Override
-    public Object onResponse(ResponseBean result, ResponseParser parser) {
+    public Object parseResponse(ResponseBean result, ResponseParser parser) {
         String pass = handleResult(result, parser);
         return pass;
     }

@@ -34,7 +34,7 @@ import com.syvovio.activity.family.FamilyGradeActivity;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 import com.syvovio.util.AppLog;
-import com.syvovio.util.data.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.util.image.ImageLoader;
 import com.syvovio.util.image.ImageOptions;
 import com.syvovio.util.image.ImageSize;
@@ -551,7 +551,7 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
                             imageLoader.setImageSize(size);
                         }
                         imageLoader.setOptions(option);
-                        imageLoader.setCache(CoinActivity.this.getApp().getImageCache());
+                        imageLoader.setImageCache(CoinActivity.this.getApp().getImageCache());
                     }
                     // A URL shorter than 10 characters counts as no photo and leaves the avatar
                     // unchanged.
@@ -599,7 +599,7 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
          * fragment.
          */
         private void signIn() {
-            AccountApi accountApi = (AccountApi) ApiFactory.Holder.getInstance().getService(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
+            AccountApi accountApi = (AccountApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
             showLoadingDialog();
             accountApi.isSignInAsync(0, new SignInCallback(this));
         }
@@ -658,7 +658,7 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
                 if (family.getPhotoUrl() == null) {
                     Bitmap bmp = BitmapFactory.decodeResource(getResources(),
                             com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_2_night);
-                    bmp = BitmapLoader.convert(bmp);
+                    bmp = BitmapLoader.toCircle(bmp);
                     familyIcon.setImageBitmap(bmp);
                 } else {
                     if (imageLoader == null) {
@@ -674,7 +674,7 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
                             imageLoader.setImageSize(size);
                         }
                         imageLoader.setOptions(option);
-                        imageLoader.setCache(CoinActivity.this.getApp().getImageCache());
+                        imageLoader.setImageCache(CoinActivity.this.getApp().getImageCache());
                     }
                     // A URL shorter than 10 characters counts as no photo and leaves the icon
                     // unchanged.
@@ -799,7 +799,7 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
          */
         private void donateCoin(final int exp) {
             if (family != null) {
-                final AccountApi accountApi = (AccountApi) ApiFactory.Holder.getInstance().getService(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
+                final AccountApi accountApi = (AccountApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
                 final int num = Integer.parseInt(coinInput.getText().toString());
                 showLoadingDialog();
                 accountApi.donateGoldCoinAsync(family.getID(), exp, new CoinDonateCallback(DonateFragment.this, num));

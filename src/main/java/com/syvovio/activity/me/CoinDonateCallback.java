@@ -23,7 +23,7 @@ class CoinDonateCallback extends BaseSync {
     }
 
     @Override
-    public Object onResponse(ResponseBean result, ResponseParser parser) {
+    public Object parseResponse(ResponseBean result, ResponseParser parser) {
         String availableMoney = handleResult(result, parser);
         return availableMoney;
     }

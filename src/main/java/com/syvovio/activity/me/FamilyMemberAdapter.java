@@ -49,7 +49,7 @@ public class FamilyMemberAdapter extends BaseAdapter {
             imageLoader.setImageSize(new ImageSize(context, bitmap_width, bitmap_height));// 如果設置了默認圖片的話，图片长、宽必须与默认
         }
         imageLoader.setOptions(option);
-        imageLoader.setImageCache(context.getAppManager().getImageCache());
+        imageLoader.setImageCache(context.getApp().getImageCache());
     }
 
     @Override

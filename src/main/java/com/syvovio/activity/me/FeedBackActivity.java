@@ -19,7 +19,7 @@ import cn.syvovio.chcare.core.webapi.bean.FeedbackBean;
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
-import com.syvovio.util.data.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 /**
  * Sends free-text feedback together with the app's version code and the OS release string.
@@ -82,7 +82,7 @@ public class FeedBackActivity extends NetworkActivity implements View.OnClickLis
      * up only after the bean is built.
      */
     private void submitFeedback() { //提交反馈
-        FeedbackApi feedbackApi = (FeedbackApi) ApiFactory.Holder.getInstance().getService(ApiFactory.ServerType.CHCARE_CHCAREAPPMANAGERAPI_SERVER);
+        FeedbackApi feedbackApi = (FeedbackApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_CHCAREAPPMANAGERAPI_SERVER);
         try {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             int versionCode = pinfo.versionCode;

@@ -19,7 +19,7 @@ class FeedBackCallback extends BaseSync {
     }
 
     @Override
-    public Object onResponse(ResponseBean result, ResponseParser parser) {
+    public Object parseResponse(ResponseBean result, ResponseParser parser) {
         String feedBack = handleResult(result, parser);
         return feedBack;
     }

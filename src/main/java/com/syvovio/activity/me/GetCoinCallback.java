@@ -21,7 +21,7 @@ class GetCoinCallback extends BaseSync {
     }
 
     @Override
-    public Object onResponse(ResponseBean result, ResponseParser parser) {
+    public Object parseResponse(ResponseBean result, ResponseParser parser) {
         String info = this.handleResult(result, parser);
         return info;
     }

@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import cn.syvovio.chcare.core.webapi.async.AccountApi;
-import cn.syvovio.chcare.core.webapi.async.ChCareWebApiBase.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.ChCareWebApiBase.ServerType;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType;
 import cn.syvovio.chcare.core.webapi.bean.User;
 
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.util.AppLog;
-import com.syvovio.util.data.user.UserSession;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 import com.tencent.stat.StatService;
@@ -39,12 +39,12 @@ public class GetMyCoinActivity extends NetworkActivity implements OnClickListene
 	boolean coinChanged = false;
 
 	@Override
-	protected void onInit(Bundle savedInstanceState) {
+	protected void onCreate10(Bundle savedInstanceState) {
 		initViews();
 		// Sign state 0 enables the button and 3 disables it; any other value, including a missing
 		// extra's default of 0 aside, leaves the button as laid out.
 		signState = getIntent().getIntExtra("sign_state", 0);
-		AppLog.log("GetMyCoinActivity", "mSignState=[" + signState + "]");
+		AppLog.debug("GetMyCoinActivity", "mSignState=[" + signState + "]");
 		if (signState == 0) {
 			updateCoinButton(true);
 		} else if (signState == 3) {

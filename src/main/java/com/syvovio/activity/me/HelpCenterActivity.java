@@ -64,10 +64,10 @@ public class HelpCenterActivity extends NetworkActivity implements OnClickListen
     private TextView answer_1_10;
 
     @Override
-    protected void onInit(Bundle savedInstanceState)
+    protected void onCreate10(Bundle savedInstanceState)
     {
         // The super call runs before the listeners are bound, so the base setup is in place first.
-        super.onInit(savedInstanceState);
+        super.onCreate10(savedInstanceState);
         bindClickListeners();
     }
 

@@ -15,7 +15,7 @@ class ModifyUserInfoResponseHandler extends BaseSync<String> {
     }
 
     @Override
-    public String handleResponse(ResponseBean<?> response, ResponseParser parser) {
+    public String parseResponse(ResponseBean<?> response, ResponseParser parser) {
         // A state of zero or above counts as success. Only a missing response shows the failure
         // toast.
         if (response != null) {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.syvovio.chcare.core.webapi.async.AccountApi;
-import cn.syvovio.chcare.core.webapi.async.ChCareWebApiBase.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.ChCareWebApiBase.ServerType;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType;
 import cn.syvovio.chcare.core.webapi.bean.FamilyMemberInfo;
 import cn.syvovio.chcare.core.webapi.bean.User;
 
@@ -23,7 +23,7 @@ import com.syvovio.activity.calendar.DateFormatUtil;
 import com.syvovio.activity.widget.other.datepicker.DatePickerPopup;
 import com.syvovio.activity.widget.other.datepicker.RollPickerPopup;
 import com.syvovio.util.AppLog;
-import com.syvovio.util.data.user.UserSession;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 
@@ -99,7 +99,7 @@ public class MyBaseInfoActivity extends NetworkActivity implements OnClickListen
     private EditField currentField = EditField.Gender;
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void onCreate10(Bundle savedInstanceState) {
         // initViews must come first, because it loads the user and the gender labels that
         // showUserInfo reads.
         initViews();
@@ -119,7 +119,7 @@ public class MyBaseInfoActivity extends NetworkActivity implements OnClickListen
         user = UserSession.CurrentUser.getUser();
         // The member info is looked up by the user ID as a string; when present it gets the
         // updated user before every upload.
-        memberInfo = UserSession.CurrentUser.getMemberInfo(String
+        memberInfo = UserSession.CurrentUser.getMember(String
                 .valueOf(user.getID()));
         maleLabel = getResources().getString(R.string.man);
         femaleLabel = getResources().getString(R.string.women);
@@ -137,7 +137,7 @@ public class MyBaseInfoActivity extends NetworkActivity implements OnClickListen
 
 
             if (user.getBirthDay() != null) {
-                String birthDay = DateFormatUtil.format(user.getBirthDay(),
+                String birthDay = DateFormatUtil.formatDate(user.getBirthDay(),
                         "yyyy-MM-dd");
                 birthdayText.setText(birthDay);
             }
@@ -328,7 +328,7 @@ public class MyBaseInfoActivity extends NetworkActivity implements OnClickListen
             if (birthdayText.getText() != null
                     && (!birthdayText.getText().toString().equals(userInfo))) {
                 Date birth = DateFormatUtil
-                        .parse(userInfo, "yyyy-MM-dd");
+                        .parseDate(userInfo, "yyyy-MM-dd");
                 // infoChanged is set even when parsing returns null, so the upload still goes out
                 // with the old birthday.
                 if (birth != null) {
@@ -378,7 +378,7 @@ public class MyBaseInfoActivity extends NetworkActivity implements OnClickListen
             // 更新用户信息的异步请求
             accountApi.updateUserInfoAsync(user, new BaseInfoResponseHandler(this));
         } catch (Exception e) {
-            AppLog.log("MyBaseInfoActivity",
+            AppLog.debug("MyBaseInfoActivity",
                     "e.getMessage()" + e.getMessage());
             // A failure to start the request is reported through the same 106 message as a failed
             // update.
@@ -410,7 +410,7 @@ public class MyBaseInfoActivity extends NetworkActivity implements OnClickListen
             }
 
             if (user.getBirthDay() != null) {
-                String birthDay = DateFormatUtil.format(
+                String birthDay = DateFormatUtil.formatDate(
                         user.getBirthDay(), "yyyy-MM-dd");
                 if (!birthDay.equals(birthdayText.getText()
                         .toString())) {
@@ -480,7 +480,7 @@ public class MyBaseInfoActivity extends NetworkActivity implements OnClickListen
                     if (null != birthday) {
                         try {
                             applyPickerResult(103, DateFormatUtil
-                                    .format((Date) birthday, "yyyy-MM-dd"));
+                                    .formatDate((Date) birthday, "yyyy-MM-dd"));
                         } catch (Exception e) {
                             e.printStackTrace();
                             AppLog.error(this, e.getMessage());

@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.syvovio.chcare.core.webapi.async.AccountApi;
-import cn.syvovio.chcare.core.webapi.async.ChCareWebApiBase;
-import cn.syvovio.chcare.core.webapi.async.ChCareWebApiBase.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.widget.AlertDialogBuilder;
@@ -57,7 +56,7 @@ public class MySettingActivity extends NetworkActivity implements
     String soundRemindKey;
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void onCreate10(Bundle savedInstanceState) {
         // updatePoint is an injected field, so refreshUpdatePoint does not depend on initViews.
         refreshUpdatePoint();
         initViews();
@@ -129,7 +128,7 @@ public class MySettingActivity extends NetworkActivity implements
 
     private void showQuitDialog() {
         AlertDialogBuilder alertDialog = new AlertDialogBuilder(
-                this, com.baidu.navisdk.R.id.bubble_view);
+                this, com.syvovio.mhomeo.R.style.AlertDialogTheme);
         alertDialog
                 .setTitle(R.string.quit)
                 .setMessage(R.string.quit_msg)
@@ -155,7 +154,7 @@ public class MySettingActivity extends NetworkActivity implements
             // is already showing.
             setQuitting(true);
             AccountApi accountApi = (AccountApi) ApiFactory.getInstance().getApi(
-                    ChCareWebApiBase.ServerType.CHCARE_ACCOUNT_SERVER);
+                    ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
             accountApi.logoutAsync(new SettingResponseHandler(this) );
         }
     }

@@ -19,11 +19,11 @@ class NotifySoundSwitchListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            activity.getAppContext().getPreferences().putBoolean(activity.soundRemindKey, true);
+            activity.getApp().getPreferences().put(activity.soundRemindKey, true);
             activity.showToast(activity.getResources().getString(R.string.open_notify_sound));
             ChatManager.getInstance().onSyncChanged(true);
         } else {
-            activity.getAppContext().getPreferences().putBoolean(activity.soundRemindKey, false);
+            activity.getApp().getPreferences().put(activity.soundRemindKey, false);
             activity.showToast(activity.getResources().getString(R.string.close_notify_sound));
             ChatManager.getInstance().onSyncChanged(false);
         }

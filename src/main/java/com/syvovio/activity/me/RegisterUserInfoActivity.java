@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.syvovio.chcare.core.webapi.async.AccountApi;
-import cn.syvovio.chcare.core.webapi.async.factory.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.factory.ServerType;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType;
 import cn.syvovio.chcare.core.webapi.bean.User;
 
 import com.syvovio.activity.NetworkActivity;
@@ -33,7 +33,7 @@ import com.syvovio.activity.widget.other.datepicker.RollPickerPopup;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 import com.syvovio.util.AppLog;
-import com.syvovio.util.data.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -100,11 +100,11 @@ public class RegisterUserInfoActivity extends NetworkActivity implements View.On
 
     public RegisterUserInfoActivity() {
         // Set up in the constructor so it is ready before any click can trigger a save or upload.
-        accountService = (AccountApi) ApiFactory.getInstance().getService(ServerType.CHCARE_ACCOUNT_SERVER);
+        accountService = (AccountApi) ApiFactory.getInstance().getApi(ServerType.CHCARE_ACCOUNT_SERVER);
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void onCreate10(Bundle savedInstanceState) {
         loadAreaData();
         // Area data loads synchronously here. The first run may also copy the city database out of
         // the assets.
@@ -154,7 +154,7 @@ public class RegisterUserInfoActivity extends NetworkActivity implements View.On
                     } else {
                         birthdayPicker.setDate(user.getBirthDay());
                     }
-                    birthdayPicker.showPopup();
+                    birthdayPicker.show();
                     break;
 
                 case R.id.tall_FrameLayout:
@@ -172,7 +172,7 @@ public class RegisterUserInfoActivity extends NetworkActivity implements View.On
                     // These keys must match the keys AreaDataLoader puts into each area map.
                     String[] labels = { "sBelongCode", "sName" };
                     RollPickerPopup pick = new RollPickerPopup(this, handler, areaList, null, labels);
-                    pick.showPopup();
+                    pick.show();
                     break;
                 case R.id.nickBtn:
                     startTextInput(R.string.modify_nick, -1, nickButton.getText().toString(),
@@ -241,7 +241,7 @@ public class RegisterUserInfoActivity extends NetworkActivity implements View.On
         intent.putExtra("TextInputBean", formItem);
         // The text comes back in onActivityResult under the same request code, in the extra
         // "content". For example, 100 means height, 101 weight and 105 nickname.
-        launchActivityForResult(intent, code);
+        launchForResult(intent, code);
     }
 
     /**
@@ -254,12 +254,12 @@ public class RegisterUserInfoActivity extends NetworkActivity implements View.On
         // The two buttons always get opposite backgrounds. Either choice counts as a modification,
         // even if it repeats the current gender.
         if (boy) {
-            boyButton.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_quit_guidance);
-            girlButton.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_north2d_night);
+            boyButton.setBackgroundResource(R.drawable.gender_checked);
+            girlButton.setBackgroundResource(R.drawable.gender_unchecked);
 
         } else {
-            girlButton.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_quit_guidance);
-            boyButton.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_north2d_night);
+            girlButton.setBackgroundResource(R.drawable.gender_checked);
+            boyButton.setBackgroundResource(R.drawable.gender_unchecked);
         }
         user.setGender(boy);
         modified = true;
@@ -290,7 +290,7 @@ public class RegisterUserInfoActivity extends NetworkActivity implements View.On
                     File file = new File(uri.getPath());
                     // Decoded at the same 180x180 as the crop. The temporary file is removed only
                     // after the upload has been started.
-                    avatarBitmap = BitmapLoader.decodeBitmap(file.getPath(), 180, 180);
+                    avatarBitmap = BitmapLoader.decodeSampledFile(file.getPath(), 180, 180);
                     uploadAvatar(avatarBitmap);
                     deleteFile(file);
                 }
@@ -328,8 +328,8 @@ public class RegisterUserInfoActivity extends NetworkActivity implements View.On
                     new UploadPhotoResponseHandler(this, photoBitmap));
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
             dismissLoadingDialog();
+        } finally {
             try {
                 stream.close();
             } catch (IOException e) {
@@ -368,7 +368,7 @@ public class RegisterUserInfoActivity extends NetworkActivity implements View.On
             if (birthdayButton.getText() != null && !birthdayButton.getText().toString().equals(content)) {
                 // The text is parsed as yyyy-MM-dd. If parsing returns null, the user and the
                 // button are left unchanged.
-                Date bithday = DateFormatUtil.parse(content, "yyyy-MM-dd");
+                Date bithday = DateFormatUtil.parseDate(content, "yyyy-MM-dd");
                 if (bithday != null) {
                     user.setBirthDay(bithday);
                     birthdayButton.setText(content);
@@ -390,7 +390,7 @@ public class RegisterUserInfoActivity extends NetworkActivity implements View.On
         }
     }
 
-    private void showToast(String string) {
+    public void showToast(String string) {
         Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
     }
 
@@ -410,7 +410,7 @@ public class RegisterUserInfoActivity extends NetworkActivity implements View.On
                     if (obj != null) {
                         try {
                             applyInputResult(103,
-                                    DateFormatUtil.format((Date) obj, "yyyy-MM-dd"));
+                                    DateFormatUtil.formatDate((Date) obj, "yyyy-MM-dd"));
                         } catch (Exception e) {
                             AppLog.error(this, e.getMessage());
                             e.printStackTrace();

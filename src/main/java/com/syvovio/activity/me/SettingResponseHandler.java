@@ -14,11 +14,11 @@ class SettingResponseHandler extends BaseSync<String> {
     }
 
     @Override
-    public String handleResponse(ResponseBean<?> response, ResponseParser parser) {
+    public String parseResponse(ResponseBean<?> response, ResponseParser parser) {
         // The refresh flag is set on every reply, including a null one, before the loading dialog
         // closes.
         CoordinateConverter.setRefreshNeeded(true);
-        activity.hideLoadingDialog();
+        activity.dismissLoadingDialog();
         return null;
     }
 }

@@ -8,7 +8,7 @@ import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.BaseSync;
 
 import com.syvovio.mhomeo.R;
-import com.syvovio.util.data.user.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 class UploadPhotoResponseHandler extends BaseSync<String> {
     Bitmap bitmap;
@@ -20,7 +20,7 @@ class UploadPhotoResponseHandler extends BaseSync<String> {
     }
 
     @Override
-    public String handleResponse(ResponseBean<?> response, ResponseParser parser){
+    public String parseResponse(ResponseBean<?> response, ResponseParser parser){
         // The face view and photo URL change only when the reply is present, non-negative and
         // carries data. The data's string form becomes the URL.
         if (response != null && response.getState() >= 0 && response.getData() != null) {
@@ -28,7 +28,7 @@ class UploadPhotoResponseHandler extends BaseSync<String> {
             activity.user.setPhotoUrl(response.getData().toString());
             // The session copy of this member, looked up by the user ID as a string, is updated
             // too when the session holds one.
-            FamilyMemberInfo memberInfo = UserSession.CurrentUser.getMemberInfo(String.valueOf(activity.user.getID()));
+            FamilyMemberInfo memberInfo = UserSession.CurrentUser.getMember(String.valueOf(activity.user.getID()));
             if(memberInfo != null)
             {
                 memberInfo.setUserInfo(activity.user);
@@ -36,7 +36,7 @@ class UploadPhotoResponseHandler extends BaseSync<String> {
             activity.showToast(activity.getResources().getString(R.string.upload_photo_success));
         }
         // Runs on every reply, so the loading dialog always closes.
-        activity.hideLoadingDialog();
+        activity.dismissLoadingDialog();
         return null;
     }
 }

@@ -15,7 +15,7 @@ class VersionCheckResponseHandler extends BaseSync<String> {
     }
 
     @Override
-    public String handleResponse(ResponseBean<?> response, ResponseParser parser) {
+    public String parseResponse(ResponseBean<?> response, ResponseParser parser) {
         if (response != null) {
             AppLog.debug("UpdateManager", "response.getData()" + response.getData() + "response.getState() = " + response.getState());
             try {

@@ -6,7 +6,7 @@ import com.syvovio.AppContext;
 import com.syvovio.command.core.CommandResponse;
 import com.syvovio.command.core.ResponseCallback;
 import com.syvovio.command.core.ResponseObserver;
-import com.syvovio.common.data.DatabaseHelper;
+import com.syvovio.util.db.DatabaseHelper;
 
 import java.util.List;
 

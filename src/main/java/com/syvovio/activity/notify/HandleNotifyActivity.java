@@ -26,9 +26,9 @@ public class HandleNotifyActivity extends NetworkActivity implements View.OnClic
 	Bundle extras;
 
 	@Override
-	protected void onAfterOnCreate(Bundle savedInstanceState)
+	protected void onCreate10(Bundle savedInstanceState)
 	{
-		super.onAfterOnCreate(savedInstanceState);
+		super.onCreate10(savedInstanceState);
 		initViews();
 	}
 
@@ -67,16 +67,16 @@ public class HandleNotifyActivity extends NetworkActivity implements View.OnClic
 	private void agreeNotify(){
 		CommandRequest command = new CommandRequest();
 		// The button id is the command id; HandleNotifyCommand switches on these same ids.
-		command.setCommandId(R.id.btn_handle_notify_agree);
+		command.setCommand(R.id.btn_handle_notify_agree);
 		// The whole bundle is sent; the command reads its "familyEvent" entry.
-		command.setParams(extras);
+		command.setData(extras);
 		sendCommand(R.string.command_handle_notify,command,new AgreeResponseCallback(HandleNotifyActivity.this,this),false);
 	}
 
 	private void rejectNotify(){
 		CommandRequest command = new CommandRequest();
-		command.setCommandId(R.id.btn_handle_notify_reject);
-		command.setParams(extras);
+		command.setCommand(R.id.btn_handle_notify_reject);
+		command.setData(extras);
 		sendCommand(R.string.command_handle_notify,command,new RejectResponseCallback(HandleNotifyActivity.this,this),false);
 	}
 }

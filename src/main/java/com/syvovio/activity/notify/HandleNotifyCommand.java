@@ -2,7 +2,7 @@ package com.syvovio.activity.notify;
 
 import android.os.Bundle;
 
-import cn.syvovio.chcare.core.webapi.service.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 import cn.syvovio.chcare.core.webapi.async.FamilyApi;
 import cn.syvovio.chcare.core.webapi.bean.FamilyEvent;
 import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
@@ -22,10 +22,10 @@ public class HandleNotifyCommand extends CommandTask {
 	private DeleteEventsCallback deleteCallback;
 
 	@Override
-	protected void runTask() throws HttpRequestException {
+	protected void execute() throws HttpRequestException {
 		CommandRequest request = getRequest();
 		int cmdId = request.getCommandId();
-		Object params = request.getParams();
+		Object params = request.getParam();
 
 		switch (cmdId) {
 			case (R.id.btn_handle_notify_agree):
@@ -70,7 +70,7 @@ public class HandleNotifyCommand extends CommandTask {
 				// Type 102 is accepted only when the current user has no family yet, and it uses
 				// the event's RID.
 				if(familyManager.getFamily() != null){
-					this.setError(R.string.can_not_join_family);
+					this.postError(R.string.can_not_join_family);
 				}
 				else{
 					setResult(familyService.getFamilyList(familyEvent.getFamilyID(), familyEvent.getRID(), null, true, null));
@@ -81,11 +81,11 @@ public class HandleNotifyCommand extends CommandTask {
 				// Type 100 is accepted only when the event's family is the user's family and the
 				// SuId is not already a member.
 				if(familyManager.getFamily() == null)
-					this.setError(R.string.can_not_agree_request);
+					this.postError(R.string.can_not_agree_request);
 				else if(familyManager.getFamily().getID() != familyEvent.getFamilyID())
-					this.setError(R.string.can_not_agree_request);
-				else if(familyManager.getMembers().containsKey(familyEvent.getSuId()))
-					this.setError(R.string.can_not_agree_request_2);
+					this.postError(R.string.can_not_agree_request);
+				else if(familyManager.getMembers().containsKey(String.valueOf(familyEvent.getSuId())))
+					this.postError(R.string.can_not_agree_request_2);
 				else
 					setResult(familyService.getFamilyList(familyEvent.getFamilyID(), familyEvent.getSuId(), null, true, null));
 				break;

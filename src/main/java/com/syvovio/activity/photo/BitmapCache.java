@@ -3,12 +3,12 @@ package com.syvovio.activity.photo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.syvovio.common.cache.MemoryCache;
+import android.util.LruCache;
 
 public class BitmapCache {
 
     private static BitmapCache instance;
-    private static MemoryCache<String, Bitmap> memoryCache;
+    private static LruCache<String, Bitmap> memoryCache;
 
     private BitmapCache() {
         // The cache budget is one eighth of the heap limit, in the bytes that sizeOf reports; e.g.

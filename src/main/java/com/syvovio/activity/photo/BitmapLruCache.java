@@ -3,10 +3,10 @@ package com.syvovio.activity.photo;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 
-import com.syvovio.common.cache.MemoryCache;
+import android.util.LruCache;
 import com.syvovio.util.ExecutorCompat;
 
-class BitmapLruCache extends MemoryCache<String, Bitmap>
+class BitmapLruCache extends LruCache<String, Bitmap>
 {
 
     final BitmapCache cache;

@@ -18,7 +18,7 @@ class PhotoDeleteCallback extends BaseSync {
     }
 
     @Override
-    public Object onResponse(ResponseBean responseBean, ResponseParser responseParser) {
+    public Object parseResponse(ResponseBean responseBean, ResponseParser responseParser) {
         return handleDeleteResult(responseBean, responseParser);
     }
 

@@ -20,8 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.syvovio.chcare.core.webapi.service.ApiFactory;
-import cn.syvovio.chcare.core.webapi.service.PhotoWallApi;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.PhotoWallApi;
 import cn.syvovio.chcare.core.webapi.bean.Family;
 import cn.syvovio.chcare.core.webapi.bean.User;
 import cn.syvovio.chcare.core.webapi.bean.UserAppConfig;
@@ -32,10 +32,10 @@ import com.syvovio.activity.calendar.BitmapLoader;
 import com.syvovio.activity.widget.AlertDialogBuilder;
 import com.syvovio.activity.widget.other.photoview.PhotoViewImpl;
 import com.syvovio.util.ExecutorCompat;
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.common.storage.CacheDirUtils;
 import com.syvovio.common.storage.StorageUtils;
-import com.syvovio.common.config.AccountPrefs;
+import com.syvovio.util.prefs.AccountPrefs;
 import com.syvovio.common.data.session.UserSession;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
@@ -163,10 +163,10 @@ public class PhotoDetailsActivity extends NetworkActivity implements ViewPager.O
 			try {
 				// Decodes at 480x1000 first, and on OutOfMemoryError retries once at the smaller
 				// 480x800.
-				newBitmap = BitmapLoader.loadBitmap(pathName, 480, 1000);
+				newBitmap = BitmapLoader.decodeSampledFile(pathName, 480, 1000);
 			} catch (OutOfMemoryError oom) {
 				oom.printStackTrace();
-				newBitmap = BitmapLoader.loadBitmap(pathName, 480, 800);
+				newBitmap = BitmapLoader.decodeSampledFile(pathName, 480, 800);
 			}
 			// A missing or undecodable cache file falls back to a bundled drawable, so the page is
 			// never blank.
@@ -283,7 +283,7 @@ public class PhotoDetailsActivity extends NetworkActivity implements ViewPager.O
 			Map<String, Object> extras=new HashMap<String, Object>();
 			// PhotoInformationActivity reads this "photo_id" key in preProcessData.
 			extras.put("photo_id",currentPhotoId);
-			this.navigateTo(R.string.photo_information_activity,extras);
+			this.launchActivity(R.string.photo_information_activity,extras);
 		}
 		optionsPopup.dismiss();
 	}
@@ -354,7 +354,7 @@ public class PhotoDetailsActivity extends NetworkActivity implements ViewPager.O
 
 	private void showDeleteDialog() {
 		AlertDialogBuilder dialog = new AlertDialogBuilder(PhotoDetailsActivity.this,
-						com.baidu.navisdk.R.id.bubble_view);
+						com.syvovio.mhomeo.R.style.AlertDialogTheme);
 		dialog.setTitle(R.string.delete)
 						.setMessage(R.string.verify_delete)
 						.setPositiveButton(R.string.ok_queren,
@@ -382,7 +382,7 @@ public class PhotoDetailsActivity extends NetworkActivity implements ViewPager.O
 		// Deleting the only photo leaves nothing to show, so the activity closes.
 		if(len==1){
 			try {
-				getPhotoDao().delete(photoViews.get(0));
+				getDatabase().delete(photoViews.get(0));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -397,7 +397,7 @@ public class PhotoDetailsActivity extends NetworkActivity implements ViewPager.O
 				try {
 					// A failed local delete is only logged; the photo is still removed from the
 					// list.
-					getPhotoDao().delete(photoViews.get(i));
+					getDatabase().delete(photoViews.get(i));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -17,8 +17,8 @@ import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.calendar.BitmapLoader;
 import com.syvovio.activity.calendar.DateFormatUtil;
 import com.syvovio.command.core.CommandResponse;
-import com.syvovio.common.AppLog;
-import com.syvovio.common.config.AccountPrefs;
+import com.syvovio.util.AppLog;
+import com.syvovio.util.prefs.AccountPrefs;
 import com.syvovio.common.data.session.UserSession;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
@@ -58,8 +58,8 @@ public class PhotoInformationActivity extends NetworkActivity implements View.On
 	}
 
 	@Override
-	protected void onAfterOnCreate(Bundle savedInstanceState) {
-		super.onAfterOnCreate(savedInstanceState);
+	protected void onCreate10(Bundle savedInstanceState) {
+		super.onCreate10(savedInstanceState);
 		Log.i("PhotoInformationActivity", "onAfterOnCreate");
 		bindListeners();
 		// loadPhotoInfo reads photoId, so preProcessData must already have set it; otherwise it
@@ -76,7 +76,7 @@ public class PhotoInformationActivity extends NetworkActivity implements View.On
 
 	private void loadPhotoInfo() {
 		try{
-			Bitmap bitmap=loadBitmap(BitmapLoader.getPhotoUrl(photoUrlPrefix, photoId, false));
+			Bitmap bitmap=loadBitmap(BitmapLoader.buildUrl(photoUrlPrefix, photoId, false));
 			if(bitmap==null){
 				Resources resources=getResources();
 				// A null bitmap is replaced with a bundled drawable, so the image view is never
@@ -95,8 +95,8 @@ public class PhotoInformationActivity extends NetworkActivity implements View.On
 				if(photoId==pv.getID()){
 					describeView.setText(pv.getDesc());
 					// The date is shown as year-month-day only.
-					shareTimeView.setText(DateFormatUtil.format(pv.getTime(), "yyyy-MM-dd"));
-					memberInfo=UserSession.CurrentUser.getMemberInfo(String.valueOf(pv.getUID()));
+					shareTimeView.setText(DateFormatUtil.formatDate(pv.getTime(), "yyyy-MM-dd"));
+					memberInfo=UserSession.CurrentUser.getMember(String.valueOf(pv.getUID()));
 					// The sharer's name is shown only when the uploader is found among the
 					// session's members.
 					if(memberInfo!=null){

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.syvovio.chcare.core.webapi.bean.Family;
 
-import com.syvovio.utils.data.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 /**
  * A long press enters select mode with the pressed item selected. Only the family creator may do

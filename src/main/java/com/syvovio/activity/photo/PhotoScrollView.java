@@ -19,21 +19,21 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import cn.syvovio.chcare.core.webapi.photowalll.bean.PhotoView;
-import cn.syvovio.chcare.core.webapi.util.ApiKeyUtil;
+import cn.syvovio.chcare.core.webapi.util.KeyUtil;
 import cn.syvovio.chcare.core.webapi.util.HttpConnectionFactory;
 
 import com.syvovio.activity.calendar.BitmapLoader;
-import com.syvovio.activity.calendar.DensityUtils;
+import com.syvovio.activity.calendar.DisplayUtils;
 import com.syvovio.activity.widget.AlertDialogBuilder;
 import com.syvovio.mhomeo.R;
 import com.syvovio.util.BackgroundTask;
 import com.syvovio.util.ExecutorCompat;
 import com.syvovio.util.AppLog;
-import com.syvovio.util.config.AppConfig;
-import com.syvovio.util.data.session.UserSession;
+import com.syvovio.util.prefs.AccountPrefs;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.event.ListenerRegistry;
-import com.syvovio.util.file.CacheDirUtils;
-import com.syvovio.util.file.StorageUtils;
+import com.syvovio.common.storage.CacheDirUtils;
+import com.syvovio.common.storage.StorageUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -74,7 +74,7 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 	boolean selectMode = false;
 	static Handler handler = new ScrollPositionHandler(); // 在手指松开的时候发送消息
 	PhotoWallActivity activity;
-	private final String baseUrl = AppConfig.getInstance().getServerUrl() + "photo?";
+	private final String baseUrl = AccountPrefs.getInstance().getBaseUrl() + "photo?";
 	public List<View> selectedViews = new ArrayList<View>();
 	private BitmapCache imageCache = BitmapCache.getInstance();
 	List<PhotoView> photoViews = new ArrayList<PhotoView>();
@@ -304,7 +304,7 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 				holder.photoImage.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_left_s);
 			}
 			holder.photoImage.setScaleType(ImageView.ScaleType.FIT_XY);
-			int padding = DensityUtils.dip2px(getContext(), 2.0F);
+			int padding = DisplayUtils.dpToPx(getContext(), 2.0F);
 			holder.photoImage.setPadding(padding, padding, padding, padding);
 			holder.photoImage.setTag(R.string.image_url, url);
 			itemView.setTag(holder);
@@ -413,7 +413,7 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 						bitmapBis = new BufferedInputStream(bitmapIs);
 					}
 				} else {
-					String keyedUrl = requestUrl + "&key=" + ApiKeyUtil.getKey();
+					String keyedUrl = requestUrl + "&key=" + KeyUtil.getKey();
 					URL url = new URL(keyedUrl);
 					con = (HttpURLConnection) HttpConnectionFactory.getInstance().openConnection(url);
 					con.setConnectTimeout(5000);
@@ -483,12 +483,12 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 
 	// 缓存到本地文件的路径
 	private String getCachePath(String requestUrl) {
-		String localName = CacheDirUtils.toFileName(requestUrl);
+		String localName = CacheDirUtils.hashKey(requestUrl);
 		File rootPath = null;
-		if (ExecutorCompat.isSupported()) {
-			rootPath = StorageUtils.getCacheDir(getContext(), "PhotoWallFalls");
+		if (ExecutorCompat.isExternalStorageMounted()) {
+			rootPath = StorageUtils.getExternalDir(getContext(), "PhotoWallFalls");
 		} else {
-			rootPath = CacheDirUtils.getCacheDir(getContext(), "PhotoWallFalls");
+			rootPath = CacheDirUtils.getDiskCacheDir(getContext(), "PhotoWallFalls");
 		}
 		if (!rootPath.exists()) {
 			rootPath.mkdirs();
@@ -517,8 +517,8 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 		try {
 			// The list is reloaded only when it is empty or missing, or when force is set, and
 			// only if a photo wall exists.
-			if ((photoViews == null || photoViews.isEmpty() || force) && UserSession.CurrentUser.getPhotoWall() != null) {
-				photoViews = UserSession.CurrentUser.getPhotoWall().getPhotoViewList();
+			if ((photoViews == null || photoViews.isEmpty() || force) && UserSession.CurrentUser.getAppConfig() != null) {
+				photoViews = UserSession.CurrentUser.getAppConfig().getPhotoViewList();
 				if (photoViews != null) {
 					if (columnsInitialized) {
 						loadPage(0);
@@ -541,13 +541,13 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 		String url = BitmapLoader.buildUrl(baseUrl, postion, false);
 		localPaths.put(url, localPath);
 
-		photoViews = UserSession.CurrentUser.getPhotoWall().getPhotoViewList();
+		photoViews = UserSession.CurrentUser.getAppConfig().getPhotoViewList();
 		loadPage(1);
 	}
 
 	// 重新获取图片列表并重新加载
 	public void reloadPhotoList() {
-		photoViews = UserSession.CurrentUser.getPhotoWall().getPhotoViewList();
+		photoViews = UserSession.CurrentUser.getAppConfig().getPhotoViewList();
 		loadPage(2);
 	};
 
@@ -604,7 +604,7 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 
 	// 从选中图片的url中解析出照片id，仍在列表中的交给activity处理
 	final void notifyRemovedPhotos() {
-		List<PhotoView> photoViewList = UserSession.CurrentUser.getPhotoWall().getPhotoViewList();
+		List<PhotoView> photoViewList = UserSession.CurrentUser.getAppConfig().getPhotoViewList();
 		try {
 			for (View selectedView : selectedViews) {
 				PhotoViewHolder holder = (PhotoViewHolder) selectedView.getTag();
@@ -634,7 +634,7 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 	}
 
 	public void confirmDelete() {
-		AlertDialogBuilder builder = new AlertDialogBuilder(activity, com.baidu.navisdk.R.id.bubble_view);
+		AlertDialogBuilder builder = new AlertDialogBuilder(activity, com.syvovio.mhomeo.R.style.AlertDialogTheme);
 		builder.setTitle(R.string.prompt).setMessage(R.string.prompt_delete_photo, selectedViews.size()).setPositiveButton(R.string.ok_queren, new PhotoScrollMenuListener(this, builder))
 				.setNegativeButton(R.string.cancel_quxiao, new PhotoScrollCancelListener(this, builder)).show();
 	};

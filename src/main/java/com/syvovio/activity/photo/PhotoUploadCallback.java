@@ -7,7 +7,7 @@ import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.BaseSync;
 import cn.syvovio.chcare.core.webapi.photowalll.bean.PhotoView;
 
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.common.data.session.UserSession;
 import com.syvovio.mhomeo.R;
 
@@ -25,7 +25,7 @@ class PhotoUploadCallback extends BaseSync {
 	}
 
     @Override
-    public Object onResponse(
+    public Object parseResponse(
             ResponseBean responsebean, ResponseParser responseparser)
     {
         return handleUploadResult(responsebean, responseparser);
@@ -43,7 +43,7 @@ class PhotoUploadCallback extends BaseSync {
 				try {
 					// A failed local save is only logged, and the list update and result below
 					// still happen.
-					getLocalDb().save(photoview);
+					getDatabase().save(photoview);
 					AppLog.info("jdoe", "add photoView to local db success!!!!!!");
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.syvovio.chcare.core.webapi.async.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.PhotoWallService;
+import cn.syvovio.chcare.core.webapi.async.PhotoWallApi;
 import cn.syvovio.chcare.core.webapi.bean.Family;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.bean.UserAppConfig;
@@ -23,8 +23,8 @@ import com.syvovio.activity.photo.refresh.RefreshHeaderView;
 import com.syvovio.activity.widget.PhotoPickerDialog;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
-import com.syvovio.utils.AppLog;
-import com.syvovio.utils.data.session.UserSession;
+import com.syvovio.util.AppLog;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.event.ListenerRegistry;
 
 import java.io.File;
@@ -62,8 +62,8 @@ public class PhotoWallActivity extends NetworkActivity implements
      * Looked up once per activity instance. Every list and delete request from this screen goes
      * through this service.
      */
-    private PhotoWallService photoWallService = (PhotoWallService) ApiFactory
-            .Factory.getInstance().getService(
+    private PhotoWallApi photoWallService = (PhotoWallApi) ApiFactory
+            .getInstance().getApi(
                     ApiFactory.ServerType.CHCARE_PHOTOWALL_SERVER);
     private File selectedFile;
 
@@ -89,7 +89,7 @@ public class PhotoWallActivity extends NetworkActivity implements
         initViews();
         // With a network the list comes from the server. Without one, the screen shows what the
         // database holds for the family.
-        if (ListenerRegistry.isNetworkAvailable(this)) {
+        if (ListenerRegistry.isNetworkConnected(this)) {
             // 40005: initial load from the server
             requestPhotoList(40005);
         } else {
@@ -178,7 +178,7 @@ public class PhotoWallActivity extends NetworkActivity implements
             List<PhotoView> localList = UserSession.CurrentUser.getAppConfig().getPhotoViewList();
             for (int i = 0; i < localList.size(); i++) {
                 if (photoId == localList.get(i).getID()) {
-                    getDbHelper().delete(localList.get(i));
+                    getDatabase().delete(localList.get(i));
                     // The loop stops at the first match, so at most one entry per ID is removed.
                     localList.remove(localList.get(i));
                     UserSession.CurrentUser.getAppConfig().setPhotoViewList(localList);
@@ -234,7 +234,7 @@ public class PhotoWallActivity extends NetworkActivity implements
         List<PhotoView> localList = null;
         if (family != null) {
             String whereClause = "FID" + "=" + family.getID();
-            localList = getDbHelper().query(PhotoView.class, true, whereClause,
+            localList = getDatabase().query(PhotoView.class, true, whereClause,
                     null, null, null, null);
         }
         AppLog.info("PhotoWallActivity", "before--localList.size()=["
@@ -256,7 +256,7 @@ public class PhotoWallActivity extends NetworkActivity implements
             }
             if (!isSaved) {
                 try {
-                    getDbHelper().save(photo);
+                    getDatabase().save(photo);
                     AppLog.info("PhotoWallActivity", "save to database success!!");
                 } catch (Exception e) {
                     AppLog.error("PhotoWallActivity", "save to database Exception!!");
@@ -267,7 +267,7 @@ public class PhotoWallActivity extends NetworkActivity implements
         // Queried again so the pruning pass sees the rows just inserted.
         if (family != null) {
             String whereClause = "FID" + "=" + family.getID();
-            localList = getDbHelper().query(PhotoView.class, true, whereClause,
+            localList = getDatabase().query(PhotoView.class, true, whereClause,
                     null, null, null, null);
         }
         AppLog.info("PhotoWallActivity", "after--localList.size()=["
@@ -286,7 +286,7 @@ public class PhotoWallActivity extends NetworkActivity implements
                 }
                 if (!isSaved) {
                     try {
-                        getDbHelper().delete(photo);
+                        getDatabase().delete(photo);
                         AppLog.info("PhotoWallActivity",
                                 "delete to database success!!");
                     } catch (Exception e) {
@@ -310,7 +310,7 @@ public class PhotoWallActivity extends NetworkActivity implements
         List<PhotoView> mPhotoViewList = null;
         if (family != null) {
             String whereClause = "FID" + "=" + family.getID();
-            mPhotoViewList = getDbHelper().query(PhotoView.class, true,
+            mPhotoViewList = getDatabase().query(PhotoView.class, true,
                     whereClause, null, null, null, null);
             if (mPhotoViewList != null) {
                 AppLog.info("PhotoWallActivity",

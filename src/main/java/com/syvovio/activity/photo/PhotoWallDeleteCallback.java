@@ -21,7 +21,7 @@ class PhotoWallDeleteCallback extends
     }
 
     @Override
-    public Object onResponse(ResponseBean responseBean,
+    public Object parseResponse(ResponseBean responseBean,
                              ResponseParser responseParser) {
         return handleDeleteResult(responseBean, responseParser);
     }

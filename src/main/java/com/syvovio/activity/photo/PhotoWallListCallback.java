@@ -23,7 +23,7 @@ class PhotoWallListCallback extends
     }
 
     @Override
-    public Object onResponse(ResponseBean responseBean,
+    public Object parseResponse(ResponseBean responseBean,
                              ResponseParser responseParser) {
         return handleListResult(responseBean, responseParser);
     }

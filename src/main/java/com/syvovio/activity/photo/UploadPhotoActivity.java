@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.syvovio.chcare.core.webapi.async.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.PhotoWallService;
+import cn.syvovio.chcare.core.webapi.async.PhotoWallApi;
 import cn.syvovio.chcare.core.webapi.bean.UserAppConfig;
 import cn.syvovio.chcare.core.webapi.photowalll.bean.PhotoView;
 
@@ -17,7 +17,7 @@ import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.calendar.BitmapLoader;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
-import com.syvovio.utils.data.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 import java.io.File;
 import java.util.List;
@@ -73,7 +73,7 @@ public class UploadPhotoActivity extends NetworkActivity implements
 	private void showPhotoPreview() {
 		try {
 			if (photoFile.exists()) {
-				Bitmap bmp = BitmapLoader.loadBitmap(photoFile.getPath(),
+				Bitmap bmp = BitmapLoader.decodeSampledFile(photoFile.getPath(),
 						100 << 1, 100 << 1);
 				if (bmp != null) {
 					photoImage.setImageBitmap(bmp);
@@ -103,8 +103,8 @@ public class UploadPhotoActivity extends NetworkActivity implements
 	 */
 	private void uploadPhoto(File file, String description) {
 		// 上传操作
-		PhotoWallService service = (PhotoWallService) ApiFactory
-				.Factory.getInstance().getService(
+		PhotoWallApi service = (PhotoWallApi) ApiFactory
+				.getInstance().getApi(
 						ApiFactory.ServerType.CHCARE_PHOTOWALL_SERVER);
 		showLoadingDialog();
 		service.uploadPhoto(UserSession.CurrentUser.getFamily().getID(),

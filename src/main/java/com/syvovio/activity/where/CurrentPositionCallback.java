@@ -7,8 +7,8 @@ import cn.syvovio.chcare.core.webapi.fphone.bean.FuncCurPosView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.syvovio.AppContext;
-import com.syvovio.net.command.CommandResponse;
-import com.syvovio.net.command.ResponseCallback;
+import com.syvovio.command.core.CommandResponse;
+import com.syvovio.command.core.ResponseCallback;
 
 /**
  * 获取用户最新位置
@@ -44,7 +44,7 @@ class CurrentPositionCallback extends ResponseCallback {
 	@Override
 	public void onSuccess(CommandResponse response) {
 
-		ResponseBean bean = (ResponseBean) response.getResult();
+		ResponseBean bean = (ResponseBean) response.getData();
 
 		if (bean.getState() == 0) {
 			FuncCurPosView position = (FuncCurPosView) bean.getData();

@@ -50,8 +50,8 @@ import com.syvovio.activity.calendar.CoordinateConverter2;
 import com.syvovio.activity.calendar.DateFormatUtil;
 import com.syvovio.activity.widget.other.datepicker.DatePickerPopup;
 import com.syvovio.mhomeo.R;
-import com.syvovio.net.command.CommandRequest;
-import com.syvovio.net.command.CommandResponse;
+import com.syvovio.command.core.CommandRequest;
+import com.syvovio.command.core.CommandResponse;
 import com.syvovio.util.AppLog;
 import com.syvovio.util.image.ImageLoader;
 import com.syvovio.util.image.ImageOptions;
@@ -228,10 +228,8 @@ public class FootFindActivity extends NetworkActivity implements
 	@Override
 	protected void onCreate10(Bundle savedInstanceState) {
 		super.onCreate10(savedInstanceState);
-		// Must run before any content view is set, or Android throws.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		// onInitView reads trailView and trailTimeLine, which are only assigned here.
+		// initView reads trailView and trailTimeLine, which are only assigned here.
 		trailView = this.getLayoutInflater().inflate(
 				com.baidu.navisdk.R.layout.nsdk_layout_rg_hud_view, null);
 
@@ -242,7 +240,7 @@ public class FootFindActivity extends NetworkActivity implements
 
 		// initiate track list
 		trailTimeLine = (MyTrailTimeLine) trailView.findViewById(R.id.listview);
-
+		initView(savedInstanceState);
 	}
 
 	/**
@@ -281,12 +279,10 @@ public class FootFindActivity extends NetworkActivity implements
 	}
 
 	/** 视图创建 */
-	@Override
-	protected void onInitView(Bundle savedInstanceState) {
+	private void initView(Bundle savedInstanceState) {
 		// initTodayTitle must run before refreshHistory because loadHistory builds its date range
 		// from the title text. weekdayIds must be filled before initWeekGrid, which looks views up
 		// by column.
-		super.onInitView(savedInstanceState);
 
 		// get today's date
 		initTodayTitle();
@@ -347,8 +343,8 @@ public class FootFindActivity extends NetworkActivity implements
 	}
 
 	@Override
-	public void onReceiveData(CommandResponse commandResp) {
-		super.onReceiveData(commandResp);
+	public void preProcessData(CommandResponse commandResp) {
+		super.preProcessData(commandResp);
 		// onUpdateView, setupUserImage and loadHistory all read user, which is only assigned here.
 		user = (User) commandResp.getData();
 	}
@@ -397,7 +393,7 @@ public class FootFindActivity extends NetworkActivity implements
 			userImage.setImageResource(defaultImage);
 
 			// 更新了网络图片
-			imageLoader.display(user.getPhotoUrl(), userImage);
+			imageLoader.displayImage(user.getPhotoUrl(), userImage);
 		}
 	}
 
@@ -412,7 +408,7 @@ public class FootFindActivity extends NetworkActivity implements
 	 * true.
 	 */
 	private void applyDate(Date date, boolean defaultStartDate) {
-		dateText = DateFormatUtil.format(date, "yyyy-MM-dd");
+		dateText = DateFormatUtil.formatDate(date, "yyyy-MM-dd");
 		selectedYear = Integer.parseInt(dateText.split("-")[0]);
 		selectedMonth = Integer.parseInt(dateText.split("-")[1]);
 		int startDay = Integer.parseInt(dateText.split("-")[2]);
@@ -656,7 +652,7 @@ public class FootFindActivity extends NetworkActivity implements
 		case R.id.titleCalendar:
 			Date today = null;
 			if (calendarTitle.getText() != null) {
-				today = DateFormatUtil.parse(
+				today = DateFormatUtil.parseDate(
 						calendarTitle.getText().toString()
 								.replace(".", "-"), "yyyy-MM-dd");
 			}
@@ -729,7 +725,7 @@ public class FootFindActivity extends NetworkActivity implements
 					resetCalendar();
 				}
 			} else {
-				CoordinateConverter2.showMessage(context, R.string.only_history_data);
+				CoordinateConverter2.showToast(context, R.string.only_history_data);
 			}
 		} catch (Exception exception) {
 			AppLog.error(this, exception.getMessage());
@@ -764,7 +760,7 @@ public class FootFindActivity extends NetworkActivity implements
 		} else {
 			// The title "yyyy.MM.dd" becomes "yyyy-MM-dd". endDate is exactly one calendar day
 			// after startDate, so one day is requested.
-			this.startDate = DateFormatUtil.parse(date, "yyyy-MM-dd");
+			this.startDate = DateFormatUtil.parseDate(date, "yyyy-MM-dd");
 			now.setTime(startDate);
 			now.add(Calendar.DATE, 1);
 			this.endDate = now.getTime();
@@ -798,7 +794,7 @@ public class FootFindActivity extends NetworkActivity implements
 			// Keys "point" (converted LatLng) and "time" (HH:mm:ss text) are the ones drawTrail
 			// reads.
 			map.put("point", latLng);
-			map.put("time", DateFormatUtil.format(gpsDate, "HH:mm:ss"));
+			map.put("time", DateFormatUtil.formatDate(gpsDate, "HH:mm:ss"));
 
 			// add to array
 			pois.add(map);
@@ -825,7 +821,7 @@ public class FootFindActivity extends NetworkActivity implements
 				param.put("stTime", stTime);
 				param.put("edTime", edTime);
 				request.setCommand(R.string.command_searchHistoryLocation);
-				request.setParams(param);
+				request.setData(param);
 
 				// 请求
 				sendCommand(R.string.command_id_functionphone, request,
@@ -853,7 +849,7 @@ public class FootFindActivity extends NetworkActivity implements
 		}
 
 		request.setCommand(R.string.command_getBindFPhoneHistoryPositions);
-		request.setParams(param);
+		request.setData(param);
 
 		// 请求
 		sendCommand(R.string.command_id_functionphone, request,
@@ -906,7 +902,7 @@ public class FootFindActivity extends NetworkActivity implements
 					flipper.showNext();
 					flipper.removeViewAt(0);
 				} else {
-					CoordinateConverter2.showMessage(context,
+					CoordinateConverter2.showToast(context,
 							R.string.only_history_data);
 					gestureResult = false;
 				}
@@ -1017,7 +1013,7 @@ public class FootFindActivity extends NetworkActivity implements
 
 			// get next month count
 			weekIndex = 1;
-			weekCount = calendarHelper.getWeekCountOfMonth(selectedYear, selectedMonth);
+			weekCount = calendarHelper.weekCount(selectedYear, selectedMonth);
 		} else if (weekIndex == weekCount) {
 			// On the month's last row, unless the last day's weekday value is 6, that row is shown
 			// as week 1 of the next month.
@@ -1032,7 +1028,7 @@ public class FootFindActivity extends NetworkActivity implements
 
 				// get next month count
 				weekIndex = 1;
-				weekCount = calendarHelper.getWeekCountOfMonth(selectedYear, selectedMonth);
+				weekCount = calendarHelper.weekCount(selectedYear, selectedMonth);
 			}
 		} else if (weekIndex < 1) {
 			// last month
@@ -1044,7 +1040,7 @@ public class FootFindActivity extends NetworkActivity implements
 			}
 
 			// get last month count
-			weekCount = calendarHelper.getWeekCountOfMonth(selectedYear, selectedMonth);
+			weekCount = calendarHelper.weekCount(selectedYear, selectedMonth);
 			// Reads the adapter of the week just left. If its first cell is day 1, the previous
 			// month's last row was already shown as this month's week 1, so one row is skipped
 			// back.
@@ -1058,14 +1054,14 @@ public class FootFindActivity extends NetworkActivity implements
 		// The leap-year flag comes from the last prepareMonth call, so it matches year only when
 		// that call used the same year.
 		return calendarHelper.getWeekdayOfDay(year, month,
-				calendarHelper.getDaysOfMonth(this.yearCode, month));
+				calendarHelper.daysInMonth(this.yearCode, month));
 	}
 
 	/** 计算是否闰年、本月天数和本月第一天是星期几 */
 	public void prepareMonth(int year, int month) {
 		this.yearCode = calendarHelper.isLeapYear(year);
-		leadingDays = calendarHelper.getDaysOfMonth(yearCode, month);
-		firstWeekday = calendarHelper.getWeekdayOfFirstDay(year, month);
+		leadingDays = calendarHelper.daysInMonth(yearCode, month);
+		firstWeekday = calendarHelper.firstDayOfWeek(year, month);
 	}
 
 	/** 本月有多少周 */

@@ -6,8 +6,8 @@ import cn.syvovio.chcare.core.webapi.bean.Location;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 
 import com.syvovio.AppContext;
-import com.syvovio.net.callback.CommandResponse;
-import com.syvovio.net.callback.ResponseCallback;
+import com.syvovio.command.core.CommandResponse;
+import com.syvovio.command.core.ResponseCallback;
 
 import java.util.List;
 

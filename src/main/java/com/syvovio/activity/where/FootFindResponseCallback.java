@@ -8,8 +8,8 @@ import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import com.baidu.mapapi.model.LatLng;
 import com.syvovio.AppContext;
 import com.syvovio.activity.calendar.DateFormatUtil;
-import com.syvovio.net.callback.CommandResponse;
-import com.syvovio.net.callback.ResponseCallback;
+import com.syvovio.command.core.CommandResponse;
+import com.syvovio.command.core.ResponseCallback;
 import com.syvovio.util.AppLog;
 
 import java.util.ArrayList;
@@ -73,13 +73,13 @@ class FootFindResponseCallback extends ResponseCallback {
                                 // point, then the end with a blank address and no point.
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("address", startAddress);
-                                map.put("time", DateFormatUtil.format(startTime, "HH:mm:ss"));
+                                map.put("time", DateFormatUtil.formatDate(startTime, "HH:mm:ss"));
                                 map.put("point", point);
                                 map.put("end", "0");
                                 trail.add(map);
                                 Map<String, Object> map2 = new HashMap<String, Object>();
                                 map2.put("address", "");
-                                map2.put("time", DateFormatUtil.format(endTime, "HH:mm:ss"));
+                                map2.put("time", DateFormatUtil.formatDate(endTime, "HH:mm:ss"));
                                 // "1" marks the end row of the last pair, so with 6 points only i
                                 // == 4 gets it. If that pair is dropped for mismatched addresses,
                                 // no row is marked.
@@ -108,7 +108,7 @@ class FootFindResponseCallback extends ResponseCallback {
                         LatLng point = new LatLng(lat, lng);
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("address", addr);
-                        map.put("time", DateFormatUtil.format(curTime, "HH:mm:ss"));
+                        map.put("time", DateFormatUtil.formatDate(curTime, "HH:mm:ss"));
                         map.put("point", point);
                         trail.add(map);
                         AppLog.debug("FootFind", "addre为：" + newLoca.getAddr() + " id为:" + newLoca.getID() + " 经纬度："

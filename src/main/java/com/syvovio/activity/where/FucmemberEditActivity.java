@@ -11,7 +11,7 @@ import cn.syvovio.chcare.core.webapi.fphone.bean.FuncFamNumView;
 
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.login.IconEditText;
-import com.syvovio.data.command.CommandRequest;
+import com.syvovio.command.core.CommandRequest;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 
@@ -37,7 +37,7 @@ public class FucmemberEditActivity extends NetworkActivity implements View.OnCli
 	private boolean isAddMode = true;
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void onCreate10(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		// With no extra, a fresh entry for slot 1 is prepared and add mode applies.
 		Serializable serializable = intent.getSerializableExtra("funcFam");

@@ -10,9 +10,9 @@ import cn.syvovio.chcare.core.webapi.fphone.bean.FuncFamNumView;
 
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.widget.AlertDialogBuilder;
-import com.syvovio.data.command.CommandRequest;
-import com.syvovio.data.command.CommandResponse;
-import com.syvovio.log.AppLog;
+import com.syvovio.command.core.CommandRequest;
+import com.syvovio.command.core.CommandResponse;
+import com.syvovio.util.AppLog;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 
@@ -58,7 +58,7 @@ public class FucmemberPhoneActivity extends NetworkActivity  implements
 	}
 	
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void onCreate10(Bundle savedInstanceState) {
 		// Numbers are not loaded here. They are requested from onResponse once the device id is
 		// known.
 		setupListeners();
@@ -228,7 +228,7 @@ public class FucmemberPhoneActivity extends NetworkActivity  implements
 		Intent intent = new Intent(this, FucmemberEditActivity.class);
 		intent.putExtra("funcFam", funcFamNumView);
 		// Placeholder clicks always report back as an add.
-		launchActivityForResult(intent, REQUSET_CODE_ADD);
+		launchForResult(intent, REQUSET_CODE_ADD);
 	}
 	 /**
      * 删除一个亲情号码
@@ -256,7 +256,7 @@ public class FucmemberPhoneActivity extends NetworkActivity  implements
 			if (funcFamNumView.getSeq()==seq) {
 				Intent intent = new Intent(FucmemberPhoneActivity.this,FucmemberEditActivity.class);
 				intent.putExtra("funcFam", funcFamNumView);
-				launchActivityForResult(intent, REQUSET_CODE_EDIT);
+				launchForResult(intent, REQUSET_CODE_EDIT);
 				break;
 			}
 		}
@@ -268,7 +268,7 @@ public class FucmemberPhoneActivity extends NetworkActivity  implements
 		for (int i = 0; i < funcFamList.size(); i++) {
 			FuncFamNumView funcFamNumView = funcFamList.get(i);
 			if (funcFamNumView.getSeq()==seq) {
-				AlertDialogBuilder builder = new AlertDialogBuilder(this,com.baidu.navisdk.R.id.bubble_view);
+				AlertDialogBuilder builder = new AlertDialogBuilder(this,com.syvovio.mhomeo.R.style.AlertDialogTheme);
 				builder.setTitle(R.string.delete)
 						.setMessage(R.string.del_family_number)
 						.setPositiveButton(R.string.ok_queren,new FucmemberPhoneDialogClickListener(this, funcFamNumView, seq, builder))

@@ -4,8 +4,8 @@ import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.fphone.bean.FuncFamNumView;
 
 import com.syvovio.AppContext;
-import com.syvovio.net.callback.CommandResponse;
-import com.syvovio.net.callback.ResponseCallback;
+import com.syvovio.command.core.CommandResponse;
+import com.syvovio.command.core.ResponseCallback;
 import com.syvovio.util.AppLog;
 
 import java.util.List;

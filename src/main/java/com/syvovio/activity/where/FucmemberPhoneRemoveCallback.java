@@ -5,8 +5,8 @@ import android.view.View;
 import cn.syvovio.chcare.core.webapi.fphone.bean.FuncFamNumView;
 
 import com.syvovio.AppContext;
-import com.syvovio.net.callback.CommandResponse;
-import com.syvovio.net.callback.ResponseCallback;
+import com.syvovio.command.core.CommandResponse;
+import com.syvovio.command.core.ResponseCallback;
 
 class FucmemberPhoneRemoveCallback extends ResponseCallback {
     /**

@@ -13,7 +13,7 @@ import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.widget.AlertDialogBuilder;
 import com.syvovio.activity.widget.FormItem;
 import com.syvovio.activity.widget.activity.TextInputActivity;
-import com.syvovio.data.command.CommandRequest;
+import com.syvovio.command.core.CommandRequest;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 
@@ -49,7 +49,7 @@ public class FucmemberSettingActivity extends NetworkActivity implements
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void onCreate10(Bundle savedInstanceState) {
 		loadSettings();
 		nickNameView.setOnClickListener(this);
 		backButton.setOnClickListener(this);
@@ -188,7 +188,7 @@ public class FucmemberSettingActivity extends NetworkActivity implements
 		item.setLength(18);
 		item.setMaxLength(0);
 		intent.putExtra("TextInputBean", item);
-		launchActivityForResult(intent, 10810);
+		launchForResult(intent, 10810);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class FucmemberSettingActivity extends NetworkActivity implements
 
 	private void deleteFunc() {
 		final AlertDialogBuilder builder = new AlertDialogBuilder(
-				FucmemberSettingActivity.this,com.baidu.navisdk.R.id.bubble_view);
+				FucmemberSettingActivity.this,com.syvovio.mhomeo.R.style.AlertDialogTheme);
 		builder.setTitle(R.string.delete)
 				.setMessage(R.string.confrim_del)
 				.setPositiveButton(R.string.ok_queren,new FucmemberSettingClickListener(this, builder))

@@ -1,8 +1,8 @@
 package com.syvovio.activity.where;
 
 import com.syvovio.AppContext;
-import com.syvovio.net.callback.CommandResponse;
-import com.syvovio.net.callback.ResponseCallback;
+import com.syvovio.command.core.CommandResponse;
+import com.syvovio.command.core.ResponseCallback;
 import com.syvovio.mhomeo.R;
 
 class FucmemberSettingSaveCallback extends ResponseCallback {

@@ -3,8 +3,8 @@ package com.syvovio.activity.where;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 
 import com.syvovio.AppContext;
-import com.syvovio.net.callback.CommandResponse;
-import com.syvovio.net.callback.ResponseCallback;
+import com.syvovio.command.core.CommandResponse;
+import com.syvovio.command.core.ResponseCallback;
 import com.syvovio.mhomeo.R;
 
 class FucmemberSettingUnbindCallback extends ResponseCallback {

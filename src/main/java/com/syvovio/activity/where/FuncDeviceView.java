@@ -17,7 +17,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.syvovio.activity.calendar.DateFormatUtil;
 import com.syvovio.activity.widget.MarqueeTextView;
-import com.syvovio.log.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.mhomeo.R;
 
 import java.util.Date;
@@ -139,7 +139,7 @@ public class FuncDeviceView extends RelativeLayout implements View.OnClickListen
         	}
         }catch(Exception e)
         {
-        	AppLog.log(this,e.getMessage());
+        	AppLog.debug(this,e.getMessage());
         }
     }
 
@@ -188,7 +188,7 @@ public class FuncDeviceView extends RelativeLayout implements View.OnClickListen
     	// A null time leaves the previously shown time in place.
     	if(date!=null)
     	{
-    		String dateStr = DateFormatUtil.format(date, "yyyy/MM/dd HH:mm");
+    		String dateStr = DateFormatUtil.formatDate(date, "yyyy/MM/dd HH:mm");
     		onlineTimeView.setText(dateStr);
     	}
     }

@@ -5,8 +5,8 @@ import cn.syvovio.chcare.core.webapi.bean.User;
 import cn.syvovio.chcare.core.webapi.fphone.bean.FuncPhoneView;
 
 import com.syvovio.AppContext;
-import com.syvovio.net.command.CommandResponse;
-import com.syvovio.net.command.ResponseCallback;
+import com.syvovio.command.core.CommandResponse;
+import com.syvovio.command.core.ResponseCallback;
 import com.syvovio.util.AppLog;
 
 import java.util.List;
@@ -33,7 +33,7 @@ class FuncPhoneCallback extends ResponseCallback {
 
 	@Override
 	public void onSuccess(CommandResponse response) {
-		ResponseBean bean = (ResponseBean) response.getResult();
+		ResponseBean bean = (ResponseBean) response.getData();
 		if (bean != null && bean.getState() == 0) {
 			List<FuncPhoneView> funcPhones = (List<FuncPhoneView>) bean
 					.getData();

@@ -2,12 +2,12 @@ package com.syvovio.activity.where;
 
 import cn.syvovio.chcare.core.webapi.async.LocationApi;
 import cn.syvovio.chcare.core.webapi.async.UserApi;
-import cn.syvovio.chcare.core.webapi.async.WebApiProvider;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.fphone.bean.FuncFamNumView;
 import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
 
-import com.syvovio.task.command.CommandTask;
+import com.syvovio.command.task.CommandTask;
 import com.syvovio.mhomeo.R;
 
 import java.util.Date;
@@ -21,17 +21,17 @@ public class FuncPhoneTask extends CommandTask {
 	private LocationApi locationServer;// 地图定位服务
 
 	public FuncPhoneTask() {
-		funcPhoneServer = ((UserApi) WebApiProvider.ApiFactory.getInstance().getApi(
-				WebApiProvider.ServerType.CHCARE_FUNCPHONE_SERVER));
-		locationServer = ((LocationApi) WebApiProvider.ApiFactory.getInstance().getApi(
-				WebApiProvider.ServerType.CHCARE_LOCATION_SERVER));
+		funcPhoneServer = ((UserApi) ApiFactory.getInstance().getApi(
+				ApiFactory.ServerType.CHCARE_FUNCPHONE_SERVER));
+		locationServer = ((LocationApi) ApiFactory.getInstance().getApi(
+				ApiFactory.ServerType.CHCARE_LOCATION_SERVER));
 	}
 
 	@Override
 	protected void execute() throws HttpRequestException {
 		// Command ids are string resource ids. An id not listed below runs no request and sets no
 		// result.
-		int cmdKey = getCommand().getCommandId();
+		int cmdKey = getRequest().getCommandId();
 
 		switch (cmdKey) {
 		case R.string.command_getAllBindFPhones: {// 功能机----获取所绑定的所有功能机
@@ -87,10 +87,6 @@ public class FuncPhoneTask extends CommandTask {
 			break;
 		}
 		}
-
-		// Reached only when the handler returns normally. An HttpRequestException from a request
-		// propagates out before finish().
-		finish();
 	}
 
 	/**
@@ -100,7 +96,7 @@ public class FuncPhoneTask extends CommandTask {
 	 */
 	private void searchUsersLastLocation() throws HttpRequestException {
 		// The parameter must be an Integer user id. Any other type fails the cast.
-		Integer userID = (Integer) getCommand().getParam();
+		Integer userID = (Integer) getRequest().getParam();
 		ResponseBean resp = locationServer.searchUsersLastLocation(userID);
 		if (checkResponseState(resp.getState())) {
 			setResult(resp);
@@ -114,7 +110,7 @@ public class FuncPhoneTask extends CommandTask {
 	 */
 	private void searchHistoryLocation() throws HttpRequestException {
 		@SuppressWarnings("unchecked")
-		Map<String, Object> param = (Map<String, Object>) getCommand().getParam();
+		Map<String, Object> param = (Map<String, Object>) getRequest().getParam();
 		int userID = (Integer) param.get("userID");
 		Date stTime = (Date) param.get("stTime");
 		Date edTime = (Date) param.get("edTime");
@@ -159,7 +155,7 @@ public class FuncPhoneTask extends CommandTask {
 	 */
 	private void getBindFPhonePosition() throws HttpRequestException {
 		// The parameter must be a Long device id.
-		Long ss = (Long) getCommand().getParam();
+		Long ss = (Long) getRequest().getParam();
 		ResponseBean resp = funcPhoneServer.getMemberByRole(ss, 1);
 		if (checkResponseState(resp.getState())) {
 			setResult(resp);
@@ -173,7 +169,7 @@ public class FuncPhoneTask extends CommandTask {
 	 */
 	private void getHistoryPositions() throws HttpRequestException {
 		@SuppressWarnings("unchecked")
-		Map<String, Object> param = (Map<String, Object>) getCommand().getParam();
+		Map<String, Object> param = (Map<String, Object>) getRequest().getParam();
 		Long devId = (Long) param.get("devId");
 		Date stTime = (Date) param.get("stTime");
 		Date edTime = (Date) param.get("edTime");
@@ -192,7 +188,7 @@ public class FuncPhoneTask extends CommandTask {
 	 * @throws HttpRequestException
 	 */
 	private void getAllPhoneNumbers() throws HttpRequestException {
-		Long ss = (Long) getCommand().getParam();
+		Long ss = (Long) getRequest().getParam();
 		ResponseBean resp = funcPhoneServer.getFamilyById(ss);
 		if (checkResponseState(resp.getState())) {
 			setResult(resp);
@@ -205,7 +201,7 @@ public class FuncPhoneTask extends CommandTask {
 	 * @throws HttpRequestException
 	 */
 	private void updateBindFPhone() throws HttpRequestException {
-		FuncFamNumView ss = (FuncFamNumView) getCommand().getParam();
+		FuncFamNumView ss = (FuncFamNumView) getRequest().getParam();
 		ResponseBean resp = funcPhoneServer.updateFuncFamNum(ss);
 		if (checkResponseState(resp.getState())) {
 			setResult(resp);
@@ -219,7 +215,7 @@ public class FuncPhoneTask extends CommandTask {
 	 */
 	private void deleteBindFPhone() throws HttpRequestException {
 		@SuppressWarnings("unchecked")
-		Map<String, Object> param = (Map<String, Object>) getCommand().getParam();
+		Map<String, Object> param = (Map<String, Object>) getRequest().getParam();
 		Long devId = (Long) param.get("devId");
 		int index = (Integer) param.get("phoneIndex");
 		ResponseBean resp = funcPhoneServer.getMemberCount(devId, index);
@@ -234,7 +230,7 @@ public class FuncPhoneTask extends CommandTask {
 	 * @throws HttpRequestException
 	 */
 	private void getPositionMode() throws HttpRequestException {
-		Long devId = (Long) getCommand().getParam();
+		Long devId = (Long) getRequest().getParam();
 		ResponseBean resp = funcPhoneServer.getFamilyMembers(devId);
 		if (checkResponseState(resp.getState())) {
 			setResult(resp);
@@ -247,7 +243,7 @@ public class FuncPhoneTask extends CommandTask {
 	 * @throws HttpRequestException
 	 */
 	private void unBindFPhone() throws HttpRequestException {
-		Long ss = (Long) getCommand().getParam();
+		Long ss = (Long) getRequest().getParam();
 		ResponseBean resp = funcPhoneServer.getFamilyInfo(ss);
 		if (checkResponseState(resp.getState())) {
 			setResult(resp);
@@ -261,7 +257,7 @@ public class FuncPhoneTask extends CommandTask {
 	 */
 	private void updatePositionMode() throws HttpRequestException {
 		@SuppressWarnings("unchecked")
-		Map<String, Object> param = (Map<String, Object>) getCommand().getParam();
+		Map<String, Object> param = (Map<String, Object>) getRequest().getParam();
 		Long devId = (Long) param.get("devId");
 		int locMode = (Integer) param.get("locMode");
 		ResponseBean resp = funcPhoneServer.getFamilySetting(devId, locMode);
@@ -277,7 +273,7 @@ public class FuncPhoneTask extends CommandTask {
 	 */
 	@SuppressWarnings("unchecked")
 	private void updateNickInfo() throws HttpRequestException {
-		Map<String, Object> map = (Map<String, Object>) getCommand().getParam();
+		Map<String, Object> map = (Map<String, Object>) getRequest().getParam();
 		Long devId = (Long) map.get("devId");
 		String nickName = (String) map.get("nickName");
 		ResponseBean resp = funcPhoneServer.getMemberByName(devId, nickName);
@@ -298,21 +294,21 @@ public class FuncPhoneTask extends CommandTask {
 		switch (responseState) {
 		// -1 reports a database error.
 		case -1:
-			notifyError(R.string.err_db_error);
+			postError(R.string.err_db_error);
 			break;
 		// -5, -10 and -11 report a parameter error, then fall through to the -7/-9 break and
 		// return false.
 		case -5:
 		case -10:
 		case -11:
-			notifyError(R.string.err_server_param);
+			postError(R.string.err_server_param);
 		// -7 and -9 fail without any notification.
 		case -7:
 		case -9:
 			break;
 		// -6 reports that the family-number limit is reached.
 		case -6:
-			notifyError(R.string.qinqing_num_max);
+			postError(R.string.qinqing_num_max);
 			break;
 		default:
 			isSuccess = true;

@@ -129,7 +129,7 @@ public class FunctionPhoneAddView extends LinearLayout implements OnClickListene
         try {
             Intent intent = new Intent(getContext(), ContactPickActivity.class);
             // The result for request code 10811 arrives in the activity, not in this view.
-            activity.launchActivityForResult(intent, 10811);
+            activity.launchForResult(intent, 10811);
         } catch (Exception e) {
             e.printStackTrace();
         }

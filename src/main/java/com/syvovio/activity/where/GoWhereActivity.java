@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.syvovio.chcare.core.webapi.async.LocationApi;
-import cn.syvovio.chcare.core.webapi.async.server.ApiProvider;
-import cn.syvovio.chcare.core.webapi.async.server.ServerType;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory.ServerType;
 import cn.syvovio.chcare.core.webapi.bean.FamilyMemberInfo;
 import cn.syvovio.chcare.core.webapi.bean.Location;
 import cn.syvovio.chcare.core.webapi.bean.User;
@@ -36,11 +36,11 @@ import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.calendar.DateFormatUtil;
 import com.syvovio.activity.where.route.BaiduRoutePlanActivity;
 import com.syvovio.activity.where.search.ShowBusRouteActivity;
-import com.syvovio.common.AppLog;
-import com.syvovio.common.data.user.UserSession;
+import com.syvovio.util.AppLog;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
-import com.syvovio.net.command.CommandRequest;
+import com.syvovio.command.core.CommandRequest;
 import com.syvovio.service.location2.LocationUploadTask;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -108,7 +108,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
     /**
      * API接口
      */
-    private LocationApi locationApi = (LocationApi) ApiProvider.getInstance().getApi(ServerType.CHCARE_LOCATION_SERVER);
+    private LocationApi locationApi = (LocationApi) ApiFactory.getInstance().getApi(ServerType.CHCARE_LOCATION_SERVER);
 
     /**
      * IDs with a position request in flight; showUserLocation skips a new request for an ID listed
@@ -293,8 +293,8 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
         String userId = toUserId(devId);
         pendingIds.add(userId);
         CommandRequest cmdRequest = new CommandRequest();
-        cmdRequest.setCommandId(R.string.command_getBindFPhonePosition);
-        cmdRequest.setParams(Long.valueOf(devId));
+        cmdRequest.setCommand(R.string.command_getBindFPhonePosition);
+        cmdRequest.setData(Long.valueOf(devId));
         sendCommand(R.string.command_id_functionphone, cmdRequest, new CurrentPositionCallback(this, this, handleMarker, userId));
     }
 
@@ -307,7 +307,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
     private void loadUserPosition(int userId, boolean handleMarker) {
         String userIdString = String.valueOf(userId);
         pendingIds.add(userIdString);
-        locationApi.searchUsersLastLocation(userId, new LocationQueryCallback(this, Integer.valueOf(userId), userIdString));
+        locationApi.searchUsersLastLocationAsync(userId, new LocationQueryCallback(this, Integer.valueOf(userId), userIdString));
     }
 
     /**
@@ -330,7 +330,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
      * 家庭成员列表要封装成用户信息列表
      */
     private void loadFamilyMembers() {
-        Collection<FamilyMemberInfo> values = UserSession.CurrentUser.getFamilyMembers().values();
+        Collection<FamilyMemberInfo> values = UserSession.CurrentUser.getMembers().values();
         if (values != null && !values.isEmpty()) {
             for (FamilyMemberInfo fm : values) {
                 this.addMember(fm.getUserInfo(), fm.getMemberName());
@@ -371,8 +371,8 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
      */
     private void loadBindFunctionPhones() {
         CommandRequest request = new CommandRequest();
-        request.setCommandId(R.string.command_getAllBindFPhones);
-        request.setParams(UserSession.CurrentUser.getUser()); //获取当前用户下的所有功能手机列表信息
+        request.setCommand(R.string.command_getAllBindFPhones);
+        request.setData(UserSession.CurrentUser.getUser()); //获取当前用户下的所有功能手机列表信息
         sendCommand(R.string.command_id_functionphone, request, new FuncPhoneCallback(this, this));
     }
 
@@ -434,7 +434,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
                 }
             }
         } catch (Exception e) {
-            AppLog.errorFrom(this, e.getMessage());
+            AppLog.error(this, e.getMessage());
         }
     }
 
@@ -636,7 +636,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
                     MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(location);
                     baiduMap.animateMapStatus(update);
                     String userName = userData.getNickName();
-                    String date = DateFormatUtil.format(newLocation.getCurTime(), "yyyy/MM/dd HH:mm");
+                    String date = DateFormatUtil.formatDate(newLocation.getCurTime(), "yyyy/MM/dd HH:mm");
                     locationInfoView.setnicknames(userName + this.getApplicationContext().getString(R.string.str_location));
                     locationInfoView.setaddress(newLocation);
                     locationInfoView.setlastTime(date);
@@ -791,7 +791,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
         bundle.putString("nickName", nickname);
         Intent intent = new Intent(this, FucmemberSettingActivity.class);
         intent.putExtras(bundle);
-        this.openActivityForResult(intent, 10810);
+        this.launchForResult(intent, 10810);
     }
 
     @Override
@@ -815,7 +815,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
                 this.loadUserPosition(Integer.valueOf(userId), true);
             }
         } catch (Exception e) {
-            AppLog.errorFrom(this, e.getMessage());
+            AppLog.error(this, e.getMessage());
         }
     }
 
@@ -835,10 +835,10 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
                     myLocation = locationInfoView.getaddress();
                 }
                 userData.setMyLocationAddr(myLocation);
-                this.openActivityWithData(R.string.activity_id_footfind, userData);
+                this.launchActivity(R.string.activity_id_footfind, userData);
             }
         } catch (Exception e) {
-            AppLog.errorFrom(this, e.getMessage());
+            AppLog.error(this, e.getMessage());
         }
     }
 

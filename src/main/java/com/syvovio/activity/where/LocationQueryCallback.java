@@ -24,7 +24,7 @@ class LocationQueryCallback extends LocationSync {
 	}
 
 	@Override
-	public Object onResponse(ResponseBean bean, ResponseParser parser) {
+	public Object parseResponse(ResponseBean bean, ResponseParser parser) {
 		return parseLocation(bean, parser);
 	}
 

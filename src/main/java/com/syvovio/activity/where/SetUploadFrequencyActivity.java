@@ -15,7 +15,7 @@ import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 import com.syvovio.service.location2.LocationUploadTask;
 import com.syvovio.util.AppLog;
-import com.syvovio.util.data.user.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 /**
  * 设置位置上传频率和隐身
@@ -43,8 +43,8 @@ public class SetUploadFrequencyActivity extends
     @Override
     protected void onStart(Bundle savedInstanceState) {
         super.onStart(savedInstanceState);
-        config = UserSession.instance.getAppConfig();
-        user = UserSession.instance.getUser();
+        config = UserSession.CurrentUser.getAppConfig();
+        user = UserSession.CurrentUser.getUser();
         initViews();
     }
 
@@ -141,7 +141,7 @@ public class SetUploadFrequencyActivity extends
             // throwing. On an exception both keep the old values and an error message is shown.
             config.setLocationUpdateTime(locationUpdateTime);
             config.setIsvisible(isVisible);
-            UserSession.instance.saveAppConfig(config);
+            UserSession.CurrentUser.setAppConfig(config);
 
             /**
              * 通知上传服务应用最新配置

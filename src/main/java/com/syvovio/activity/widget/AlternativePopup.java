@@ -19,6 +19,9 @@ import com.syvovio.mhomeo.R;
  */
 public class AlternativePopup implements View.OnClickListener, View.OnKeyListener {
 
+	/** The choice code of the first line (the delete line of a one-line popup). */
+	public static final int ACTION_DELECT = 100;
+
 	private TextView line1View, line2View, line3View;
 	private Button cancelView;
 	private Activity activity;
@@ -117,7 +120,7 @@ public class AlternativePopup implements View.OnClickListener, View.OnKeyListene
 		}
 		this.popupWindow = new PopupWindow(popupView, popupWidth, popupHeight);
 		this.popupWindow
-				.setAnimationStyle(com.baidu.navisdk.R.id.bnav_rg_btn_quit_guidance);
+				.setAnimationStyle(R.style.PopupAnimation);
 		// The window and the content view are both focusable so the key listener receives back
 		// presses.
 		this.popupWindow.setFocusable(true);

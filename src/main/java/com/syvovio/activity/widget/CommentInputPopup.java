@@ -298,7 +298,7 @@ public class CommentInputPopup implements View.OnClickListener {
      */
     final void showExpressions() {
         emoticonButton
-                .setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_fullview_night);
+                .setImageResource(R.drawable.input_emoticon);
         if (popupWindow.getHeight() == expandedHeight) {
             popupWindow.setHeight(normalHeight);
             moreView.setVisibility(View.INVISIBLE);
@@ -323,7 +323,7 @@ public class CommentInputPopup implements View.OnClickListener {
 
     private void expandInput() {
         emoticonButton
-                .setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_fullview_off);
+                .setImageResource(R.drawable.input_keyboard);
         // Acts only from the collapsed height, so a call while expanded does nothing.
         if (popupWindow.getHeight() == normalHeight) {
             restoreText();

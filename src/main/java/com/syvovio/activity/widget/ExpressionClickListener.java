@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.syvovio.activity.widget.input.ExpressionSmileUtils;
-import com.syvovio.log.LogUtil;
+import com.syvovio.util.AppLog;
 
 class ExpressionClickListener implements View.OnClickListener {
     final CommentInputPopup.ExpressionRowAdapter adapter;
@@ -17,7 +17,7 @@ class ExpressionClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        LogUtil.log(this, "onclik");
+        AppLog.debug(this, "onclik");
         try {
             // Expressions are always appended at the end of the text, not at the cursor.
             if (!"delete_expression".equals(expression)) {

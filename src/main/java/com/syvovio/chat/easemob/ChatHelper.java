@@ -14,10 +14,12 @@ import com.syvovio.chat.UnreadInfo;
 import com.syvovio.chat.cache.ChatProviderCache;
 import com.syvovio.common.data.session.UserSession;
 import com.easemob.EMCallBack;
+import com.easemob.applib.controller.HXSDKHelper;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
-import com.easemob.chat.ag;
-import com.easemob.chat.k;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.easemob.chatuidemo.utils.CommonUtils;
+import com.easemob.util.DateUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -59,9 +61,9 @@ public class ChatHelper extends ChatManager {
 
 	@Override
 	public void setLoggedOut() {
-		com.easemob.chatuidemo.a_2 emHelper = com.easemob.chatuidemo.a_2.a();
+		HXSDKHelper emHelper = HXSDKHelper.getInstance();
 		if (emHelper != null) {
-			emHelper.a((EMCallBack)null);
+			emHelper.logout((EMCallBack)null);
 		}
 		ChatProviderCache.getInstance().setProvider(null);
 	}
@@ -80,8 +82,8 @@ public class ChatHelper extends ChatManager {
 	public void login(User user, Runnable runnable) {
 		if (user != null) {
 			ChatProviderCache.getInstance().setProvider(userProvider);
-			com.easemob.c.a.a_2 hx_instance = com.easemob.c.a.a_2.b();
-			if (hx_instance != null && hx_instance.g()) {
+			HXSDKHelper hx_instance = HXSDKHelper.getInstance();
+			if (hx_instance != null && hx_instance.isLogined()) {
 				// 已经在线，不用登录
 				if (runnable != null) {
 					runnable.run();
@@ -91,7 +93,7 @@ public class ChatHelper extends ChatManager {
 					String id = userChatId(user.getID());
 					String pwd = resolveChatId(user);
 					Log.d("EMChatHelper", id);
-					k.c().a(id, pwd, new EMLoginCallback(
+					com.easemob.chat.ChatManager.getInstance().login(id, pwd, new EMLoginCallback(
 							this, id, pwd, user, runnable));
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
@@ -120,7 +122,7 @@ public class ChatHelper extends ChatManager {
 	}
 
 	@Override
-	public boolean showToast(Activity activity, int id, boolean groupChat) {
+	public boolean openChat(Activity activity, int id, boolean groupChat) {
 		String name = conversationId(id, groupChat);
 		boolean canChat = name != null;
 		if (canChat) {
@@ -139,7 +141,7 @@ public class ChatHelper extends ChatManager {
 	}
 
 	@Override
-	public UnreadInfo openChat(Context context, int id, boolean groupChat) {
+	public UnreadInfo getUnreadInfo(Context context, int id, boolean groupChat) {
 		String unread = null;
 		String lastMsg = null;
 		int count = 0;
@@ -149,24 +151,23 @@ public class ChatHelper extends ChatManager {
 			// 获取与此用户/群组的会话
 			String username = name;
 
-			ag conversation = k.c().a(username, groupChat);
+			EMConversation conversation = com.easemob.chat.ChatManager.getInstance().getConversation(username, groupChat);
 
 			// 获取未读消息数
-			count = conversation != null ? conversation.a() : 0;
+			count = conversation != null ? conversation.getUnreadMsgCount() : 0;
 
 			if (conversation != null) {
-				EMMessage msg = conversation.h();
+				EMMessage msg = conversation.getLastMessage();
 				if (msg != null) {
-					String msgStr = com.easemob.chatuidemo.utils.a_2
-							.a(msg, context);
+					String msgStr = CommonUtils.getMessageDigest(msg, context);
 					// 如果是文本消息，则去掉表情
-					if (msg.a() == EMMessage.d_2.TXT) {
+					if (msg.getType() == EMMessage.Type.TXT) {
 						msgStr = msgStr.replaceAll("\\[.{2,3}\\]", "[表情]");
 						msgStr = msgStr.replaceAll(
 								"\\[e\\(\\w+\\)e\\]", "[表情]");
 					}
 					lastMsg = msgStr;
-					unread = com.easemob.util.b_2.a(new Date(msg.c()));
+					unread = DateUtils.getTimestampString(new Date(msg.getMsgTime()));
 				}
 			}
 		}
@@ -176,13 +177,13 @@ public class ChatHelper extends ChatManager {
 	
 	@Override
 	public void onNetworkChanged(boolean result) {
-		k.c().v().i(result);
-		com.easemob.c.a.a_2.b().c().a(result);
+		com.easemob.chat.ChatManager.getInstance().getChatOptions().setNotifyBySoundAndVibrate(result);
+		HXSDKHelper.getInstance().getModel().setSettingMsgNotification(result);
 	}
 	
 	@Override
 	public void onSyncChanged(boolean syncSuccess) {
-		k.c().v().e(syncSuccess);
-		com.easemob.c.a.a_2.b().c().b(syncSuccess);
+		com.easemob.chat.ChatManager.getInstance().getChatOptions().setNoticeBySound(syncSuccess);
+		HXSDKHelper.getInstance().getModel().setSettingMsgSound(syncSuccess);
 	}
 }

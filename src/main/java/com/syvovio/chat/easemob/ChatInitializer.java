@@ -3,7 +3,7 @@ package com.syvovio.chat.easemob;
 import android.content.Context;
 
 import com.syvovio.chat.ChatProcessGuard;
-import com.easemob.chatuidemo.a_2;
+import com.easemob.applib.controller.HXSDKHelper;
 
 public class ChatInitializer extends ChatProcessGuard {
 	@Override
@@ -15,9 +15,9 @@ public class ChatInitializer extends ChatProcessGuard {
 	
 	// 初始化sdk
 	private synchronized void initChat(Context app){
-	    if(a_2.a() == null){
-    		a_2 emHelper = new a_2();
-    		emHelper.a(app); //初始化Demo
+	    if(HXSDKHelper.getInstance() == null){
+    		HXSDKHelper emHelper = new HXSDKHelper();
+    		emHelper.onInit(app); //初始化Demo
 		}
 	}
 }

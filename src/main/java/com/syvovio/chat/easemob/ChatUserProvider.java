@@ -15,9 +15,9 @@ import com.syvovio.CHApplication;
 import com.syvovio.chat.cache.ChatProvider;
 import com.syvovio.chat.cache.ResultCallback;
 import com.syvovio.common.data.session.UserSession;
-import com.syvovio.common.image.ImageLoader2;
-import com.syvovio.common.image.ImageLoaderOptions;
-import com.syvovio.common.image.ImageSize;
+import com.syvovio.util.image.ImageLoader;
+import com.syvovio.util.image.ImageOptions;
+import com.syvovio.util.image.ImageSize;
 import com.easemob.chatuidemo.domain.User;
 
 import java.util.HashMap;
@@ -28,17 +28,17 @@ import java.util.Map;
  *
  */
 class ChatUserProvider implements ChatProvider {
-	private final AccountApi accountApi = (AccountApi)ApiFactory.Provider.getInstance().getApi(
+	private final AccountApi accountApi = (AccountApi)ApiFactory.getInstance().getApi(
 				ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
 	final Context appContext = CHApplication.getInstance().getApplicationContext();
-	ImageLoader2 imageCache = null;
+	ImageLoader imageCache = null;
 	
-	public synchronized ImageLoader2 getImageCache() {
+	public synchronized ImageLoader getImageCache() {
 		if (imageCache == null) {
-			ImageLoader2 cache = new ImageLoader2(appContext);
-			ImageLoaderOptions options = new ImageLoaderOptions(appContext);
-			options.setDefaultEnabled(true);
-			Drawable defaultImage = options.getDefaultDrawable();
+			ImageLoader cache = new ImageLoader(appContext);
+			ImageOptions options = new ImageOptions();
+			options.setUseDefaultImage(true);
+			Drawable defaultImage = options.getDefaultBitmap() == null ? null : new android.graphics.drawable.BitmapDrawable(appContext.getResources(), options.getDefaultBitmap());
 			if (defaultImage == null) {
 				defaultImage = appContext.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_turn_left_side);
 			}
@@ -48,7 +48,7 @@ class ChatUserProvider implements ChatProvider {
 				cache.setImageSize(new ImageSize(appContext, width, height));
 			}
 			cache.setOptions(options);
-			cache.setBitmapCache(CHApplication.getInstance().getBitmapCache());
+			cache.setImageCache(CHApplication.getInstance().getImageCache());
 			
 			imageCache = cache;
 		}
@@ -71,7 +71,7 @@ class ChatUserProvider implements ChatProvider {
 						successful = true;
 					}
 					
-					if (! successful) {
+					if (! successful && callback != null) {
 						final String nm = id;
 						final ResultCallback<String> cb = callback;
 						accountApi.getUserInfoByIdAsync(userId, new NickNameCallback(this, nm, cb));
@@ -149,7 +149,7 @@ class ChatUserProvider implements ChatProvider {
 				e.printStackTrace();
 			}
 			
-			ImageLoader2 cache = this.imageCache;
+			ImageLoader cache = getImageCache();
 			asyncLoad = cache != null;
 			if (defaultIconId != 0) {
 				callback.onResult(appContext.getResources().getDrawable(defaultIconId));
@@ -186,9 +186,9 @@ class ChatUserProvider implements ChatProvider {
 			}
 			
 			User user = new User();
-			user.a("u_" + userId);
-			user.b(info.getMemberName());
-			users.put(user.a(), user);
+			user.setUsername("u_" + userId);
+			user.setNick(info.getMemberName());
+			users.put(user.getUsername(), user);
 		}
 		
 		return users;

@@ -17,7 +17,7 @@ class ConnectionStatusTask implements Runnable {
 		} else if (code == -1014) {
 		    // 显示帐号在其他设备登陆
 			holder.helper.onConflict();
-		} else if (com.easemob.util.o.a(holder.helper.activity)) {
+		} else if (com.easemob.util.NetworkUtil.hasNetwork(holder.helper.activity)) {
 		}
 	}
 }

@@ -5,10 +5,10 @@ import android.util.Log;
 import cn.syvovio.chcare.core.webapi.bean.User;
 
 import com.easemob.EMCallBack;
-import com.easemob.chat.af;
-import com.easemob.chat.ak;
-import com.easemob.chat.k;
-import com.easemob.chatuidemo.a_2;
+import com.easemob.applib.controller.HXSDKHelper;
+import com.easemob.chat.ChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.util.EMLog;
 
 class EMLoginCallback implements EMCallBack {
@@ -30,25 +30,25 @@ class EMLoginCallback implements EMCallBack {
 	public void onSuccess() {
 		Log.d("EMChatHelper", "onSuccess");
 
-		a_2 emHelper = a_2.a();
+		HXSDKHelper emHelper = HXSDKHelper.getInstance();
 		if (emHelper != null) {
-			emHelper.a(this.chatId);
-			emHelper.b(this.chatPassword);
+			emHelper.setHXId(this.chatId);
+			emHelper.setPassword(this.chatPassword);
 		}
 
 		try {
-			ak.a().c();
-			k.c().r();
-			ak.a().e();
-			af manager = af.a();
-			for (String id : manager.e()) {
-				manager.i(id);
+			EMGroupManager.getInstance().loadAllGroups();
+			ChatManager.getInstance().loadAllConversations();
+			EMGroupManager.getInstance().joinAllGroups();
+			EMContactManager manager = EMContactManager.getInstance();
+			for (String id : manager.getBlackListUsernames()) {
+				manager.deleteUserFromBlackList(id);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (!k.c().f(this.user.getNickName() != null ? this.user.getNickName() : this.user.getName())) {
-			EMLog.b("LoginActivity", "update current user nick fail");
+		if (!ChatManager.getInstance().updateCurrentUserNick(this.user.getNickName() != null ? this.user.getNickName() : this.user.getName())) {
+			EMLog.e("LoginActivity", "update current user nick fail");
 		}
 
 		// 如果操作成功，则通知调用者

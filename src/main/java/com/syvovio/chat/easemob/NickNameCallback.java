@@ -4,7 +4,6 @@ import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.bean.User;
 import cn.syvovio.chcare.core.webapi.callback.BaseSync;
-import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
 
 import com.syvovio.chat.cache.ResultCallback;
 
@@ -19,14 +18,11 @@ class NickNameCallback extends BaseSync {
 		this.callback = callback;
 	}
 	
+	/** A failed request comes here too (BaseSync.handleException), without data: the fallback name. */
 	@Override
-	public void onError(HttpRequestException exception, ResponseParser parser) {
-	}
-	
-	@Override
-	public Void onResponse(ResponseBean response, ResponseParser parser) {
+	public Void parseResponse(ResponseBean response, ResponseParser parser) {
         User user = (User) response.getData();
-        String name = user.getNickName();
+        String name = user != null ? user.getNickName() : null;
         if (name == null) {
         	name = fallbackName;
         }

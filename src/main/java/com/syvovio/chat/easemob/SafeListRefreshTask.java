@@ -13,7 +13,7 @@ class SafeListRefreshTask implements Runnable {
 		try {
 			holder.helper.notifyListener(true);
 		} catch (Exception e) {
-			EMLog.b("EMChatActivityHelper", "refresh exception " + e.getMessage());
+			EMLog.e("EMChatActivityHelper", "refresh exception " + e.getMessage());
 		}
 	}
 }

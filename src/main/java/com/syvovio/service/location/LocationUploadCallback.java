@@ -24,7 +24,7 @@ class LocationUploadCallback extends BaseSync {
     }
 
     @Override
-    public Object onSuccess(ResponseBean responseBean, ResponseParser responseParser) {
+    public Object parseResponse(ResponseBean responseBean, ResponseParser responseParser) {
         return this.onUploadSuccess(responseBean, responseParser);
     }
 
@@ -41,11 +41,11 @@ class LocationUploadCallback extends BaseSync {
     }
 
     @Override
-    public void onFailure(HttpRequestException exception, ResponseParser responseParser) {
+    public void handleException(HttpRequestException exception, ResponseParser responseParser) {
         AppLog.info("MyLocationAddrService", "client upload location exception!!!");
         Message msg = Message.obtain();
         msg.what = 18002;
-        msg.arg1 = exception.getErrorType().getCode();
+        msg.arg1 = exception.getError().getErrorCode();
         msg.arg2 = this.flag;
         service.handler.sendMessage(msg);
     }

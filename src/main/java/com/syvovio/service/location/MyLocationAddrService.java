@@ -19,7 +19,7 @@ import com.amap.api.location.e;
 import com.amap.api.location.f;
 import com.syvovio.activity.calendar.DateFormatUtil;
 import com.syvovio.util.AppLog;
-import com.syvovio.util.data.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -103,10 +103,10 @@ public class MyLocationAddrService extends Service {
 		lastLocation = new Location();
 		failedLocations = new LinkedList<>();
 
-		webApi = (LocationApi) ApiFactory.Provider.getInstance().getApi(ApiFactory.ServerType.CHCARE_LOCATION_SERVER);
+		webApi = (LocationApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_LOCATION_SERVER);
 
 		setInMap(inMap);  //设置为normal状态
-		UserAppConfig config = UserSession.CurrentUser.getUserAppConfig();
+		UserAppConfig config = UserSession.CurrentUser.getAppConfig();
 		applyConfig(config);
 	}
 
@@ -199,7 +199,7 @@ public class MyLocationAddrService extends Service {
 			if (location.getLat() == 0 || location.getLng() == 0 || location.getAddr() == null)
 				return;
 
-			webApi.updateUserCurrentLocation(location, new LocationUploadCallback(this, flag));
+			webApi.updateUserCurrentLocationAsync(location, new LocationUploadCallback(this, flag));
 		}
 	}
 
@@ -364,7 +364,7 @@ public class MyLocationAddrService extends Service {
 					message.obj = lastLocation;
 					uiHandler.sendMessage(message);
 				}
-				String mLocTime = DateFormatUtil.format(lastLocation.getGPSTime(), "yyyy-MM-dd HH：mm：ss");
+				String mLocTime = DateFormatUtil.formatDate(lastLocation.getGPSTime(), "yyyy-MM-dd HH：mm：ss");
 				// Example: 30.1234567 * 1e6 gives 30123456; the cast truncates toward zero.
 				int Latitude = (int) (lastLocation.getLat() * 1e6);
 				int Longitude = (int) (lastLocation.getLng() * 1e6);

@@ -12,7 +12,7 @@ import cn.syvovio.chcare.core.webapi.bean.User;
 
 import com.syvovio.CHApplication;
 import com.syvovio.util.AppLog;
-import com.syvovio.util.db.user.UserSession;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.mhomeo.R;
 import com.syvovio.service.periodic.PeriodicTask;
 
@@ -59,7 +59,7 @@ public class AnniversaryTask extends PeriodicTask {
         try {
             // The session user comes first; otherwise the user is looked up by the stored
             // "username" setting.
-            User user = UserSession.instance.getCurrentUser();
+            User user = UserSession.CurrentUser.getUser();
             if (user == null) {
                 if (pendingUser != null) return null;
                 String name = app.getSettings().getString("username", "");

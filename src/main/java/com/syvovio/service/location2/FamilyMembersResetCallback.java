@@ -7,8 +7,8 @@ import cn.syvovio.chcare.core.webapi.bean.User;
 import cn.syvovio.chcare.core.webapi.callback.BaseSync;
 import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
 
-import com.syvovio.utils.AppLog;
-import com.syvovio.utils.data.session.UserSession;
+import com.syvovio.util.AppLog;
+import com.syvovio.common.data.session.UserSession;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class FamilyMembersResetCallback extends BaseSync {
 	}
 
 	@Override
-	public Object handleResponse(ResponseBean responseBean, ResponseParser parser) {
+	public Object parseResponse(ResponseBean responseBean, ResponseParser parser) {
 		return resetMembers(responseBean, parser);
 	}
 
@@ -44,16 +44,16 @@ class FamilyMembersResetCallback extends BaseSync {
 				// "FamilyId = 5 or ID =9".
 				String whereStr0 = whereStr + " or ID =" + userId;
 				String str = whereStr + " or UserId =" + userId;
-				getDb().delete(User.class, whereStr0);
-				getDb().delete(FamilyMemberInfo.class, str);
+				getDatabase().delete(User.class, whereStr0);
+				getDatabase().delete(FamilyMemberInfo.class, str);
 			} catch (Exception e) {
-				AppLog.printException(this, e);
+				AppLog.error(this, e);
 			} finally {
 				// Loading ends whether or not the deletes succeed.
-				owner.endLoading();
+				owner.releaseSession();
 			}
 
-			UserSession.CurrentUser.getFamilyMembers().clear();
+			UserSession.CurrentUser.getMembers().clear();
 			if (UserSession.CurrentUser.getFamily() != null) {
 				for (FamilyMemberInfo member : members) {
 					// Only members in state 3 are cached. Each is stamped with familyId because

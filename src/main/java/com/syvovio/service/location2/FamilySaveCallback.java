@@ -6,8 +6,8 @@ import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.BaseSync;
 import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
 
-import com.syvovio.utils.AppLog;
-import com.syvovio.utils.data.session.UserSession;
+import com.syvovio.util.AppLog;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.mhomeo.R;
 
 import java.util.List;
@@ -26,7 +26,7 @@ class FamilySaveCallback extends BaseSync {
 	}
 
 	@Override
-	public Object handleResponse(ResponseBean responseBean, ResponseParser parser) {
+	public Object parseResponse(ResponseBean responseBean, ResponseParser parser) {
 		return saveFamily(responseBean, parser);
 	}
 
@@ -46,18 +46,18 @@ class FamilySaveCallback extends BaseSync {
 						// row, the session family and the cached member list are all dropped.
 						if (family.getName() == null || family.getCreatorID() == 0) {
 							//家庭信息无效，删除本地记录
-							getDb().delete(Family.class, whereStr);
+							getDatabase().delete(Family.class, whereStr);
 							UserSession.CurrentUser.setFamily((Family) null);
-							UserSession.CurrentUser.getFamilyMembers().clear();
+							UserSession.CurrentUser.getMembers().clear();
 						} else {
 							// Insert only when no row with this ID exists yet; otherwise update
 							// it, so no second row is written for the same ID.
-							List<?> saved = getDb().query(Family.class, false, whereStr,
+							List<?> saved = getDatabase().query(Family.class, false, whereStr,
 									null, null, null, null);
 							if (saved == null || saved.isEmpty()) {
-								getDb().insert(family);
+								getDatabase().save(family);
 							} else {
-								getDb().update(family, whereStr);
+								getDatabase().update(family, whereStr);
 							}
 							final Family family1 = family;
 							UserSession.CurrentUser.setFamily(family1);

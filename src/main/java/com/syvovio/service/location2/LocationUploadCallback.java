@@ -7,7 +7,7 @@ import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.BaseSync;
 import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
 
-import com.syvovio.utils.AppLog;
+import com.syvovio.util.AppLog;
 
 /**
  * Passes the upload outcome back to the task's handler as 18002, so failure handling runs on that
@@ -23,7 +23,7 @@ class LocationUploadCallback extends BaseSync {
 	}
 
 	@Override
-	public Object handleResponse(ResponseBean responseBean, ResponseParser parser) {
+	public Object parseResponse(ResponseBean responseBean, ResponseParser parser) {
 		return reportUploadResult(responseBean, parser);
 	}
 
@@ -47,7 +47,7 @@ class LocationUploadCallback extends BaseSync {
 		m.what = 18002;
 		// The error code stands in for the state, so a failed request is queued just like a
 		// rejected one.
-		m.arg1 = httpRequestException.getError().getCode();
+		m.arg1 = httpRequestException.getError().getErrorCode();
 		m.arg2 = reportedArg;
 		owner.timerHandler.sendMessage(m);
 	}

@@ -9,8 +9,8 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.syvovio.CHApplication;
 import com.syvovio.activity.calendar.DateFormatUtil;
-import com.syvovio.utils.AppLog;
-import com.syvovio.utils.data.session.UserSession;
+import com.syvovio.util.AppLog;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.service.periodic.PeriodicTask;
 
 import cn.syvovio.chcare.core.webapi.async.ApiFactory;
@@ -84,7 +84,7 @@ public class LocationUploadTask extends PeriodicTask {
 		timerHandler = new LocationHandler();
 		currentLocation = new Location();
 		failedLocations = new LinkedList<Location>();
-		locationService = (LocationApi) ApiFactory.Provider.getInstance().getService(ApiFactory.ServerType.CHCARE_LOCATION_SERVER);
+		locationService = (LocationApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_LOCATION_SERVER);
 		setMapMode(false);
 		applyConfig(UserSession.CurrentUser.getAppConfig());
 	}
@@ -238,7 +238,7 @@ public class LocationUploadTask extends PeriodicTask {
 				}
 				{
 					String s = DateFormatUtil
-							.format(currentLocation
+							.formatDate(currentLocation
 									.getGPSTime(), "yyyy-MM-dd HH：mm：ss");
 					// Degrees times 1e6, truncated: 30.657312 gives 30657312.
 					int lat = (int) (currentLocation.getLat() * 1e6);
@@ -318,7 +318,7 @@ public class LocationUploadTask extends PeriodicTask {
 			AppLog.info("LocationUpLoadTask", location.isIsVisible() + "===loc");
 			// Fixes at exactly 0 latitude or longitude, or without an address, are never sent.
 			if (location.getLat() != 0.0d && location.getLng() != 0.0d && location.getAddr() != null) {
-				locationService.updateUserCurrentLocation(location, new LocationUploadCallback(this, what1));
+				locationService.updateUserCurrentLocationAsync(location, new LocationUploadCallback(this, what1));
 			}
 		}
 	}

@@ -29,7 +29,7 @@ import cn.syvovio.chcare.core.webapi.photowalll.bean.PhotoView;
 import com.syvovio.CHApplication;
 import com.syvovio.util.AppLog;
 import com.syvovio.util.prefs.AccountPrefs;
-import com.syvovio.util.data.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.mhomeo.R;
 import com.syvovio.service.notify.EventNotifier;
 import com.syvovio.service.periodic.PeriodicTask;
@@ -56,8 +56,8 @@ public class OfflineMessageService extends PeriodicTask {
 	private static int lastFamilyId = -1;
 	private boolean firstLoad = true;
 	private CHApplication app = CHApplication.getInstance();
-	private QueryApi offlineApi = (QueryApi) ApiFactory.Provider.getInstance().getApi(ServerType.CHCARE_OFFLINEMESSAGE_SERVER);
-	private FamilyApi familyApi = (FamilyApi) ApiFactory.Provider.getInstance().getApi(ServerType.CHCARE_FAMILY_SERVER);
+	private QueryApi offlineApi = (QueryApi) ApiFactory.getInstance().getApi(ServerType.CHCARE_OFFLINEMESSAGE_SERVER);
+	private FamilyApi familyApi = (FamilyApi) ApiFactory.getInstance().getApi(ServerType.CHCARE_FAMILY_SERVER);
 	private int labelRes = app.getApplicationInfo().labelRes;
 
 	private static boolean notifyEnabled = true;
@@ -107,7 +107,7 @@ public class OfflineMessageService extends PeriodicTask {
 			bundle = pendingBundle != null && !isAppForeground() && notifyEnabled ? pendingBundle : null;
 			pendingBundle = null;
 		} catch (Exception e) {
-			AppLog.d(this, "=doTask=" + e.getLocalizedMessage());
+			AppLog.debug(this, "=doTask=" + e.getLocalizedMessage());
 		}
 		return bundle;
 	}
@@ -135,24 +135,24 @@ public class OfflineMessageService extends PeriodicTask {
 				app = CHApplication.getInstance();
 			}
 
-			String userKey = AccountPrefs.getInstance().getUserKey();
+			String userKey = AccountPrefs.getInstance().getReceiveNotifyKey();
 			// This overwrites any value set through setNotifyEnabled. The setting is keyed by the
 			// user key and defaults to true.
 			notifyEnabled = CHApplication.getInstance().getSettings().getBoolean(userKey, true);
 		} catch (Exception e) {
-			AppLog.e(this, e);
+			AppLog.error(this, e);
 		}
 	}
 
 	private void pullMessages() {
-		AppLog.d(this, "requireMsg, startIndex = " + lastMsgId);
+		AppLog.debug(this, "requireMsg, startIndex = " + lastMsgId);
 
 		if ((UserSession.CurrentUser.getUser() != null)) {
 			try {
 				int familyId = UserSession.CurrentUser.getUser().getID();
 				loadLastMsgId(familyId);
 
-				ResponseBean response = offlineApi.query(lastMsgId, 0L, pageSize, 0);
+				ResponseBean response = offlineApi.query(lastMsgId, 0L, 0, pageSize);
 
 				if (response != null && response.getState() >= 0) {
 					@SuppressWarnings("unchecked")
@@ -173,13 +173,13 @@ public class OfflineMessageService extends PeriodicTask {
 					pendingBundle.putInt("state", response.getState());
 				}
 			} catch (Exception e) {
-				AppLog.d(this, e.getLocalizedMessage() + e.getMessage());
+				AppLog.debug(this, e.getLocalizedMessage() + e.getMessage());
 			}
 		}
 	}
 
 	private void handleMessages(List<ServiceMessage<?>> messages) {
-		AppLog.d(this, "get " + messages.size() + " new msgs");
+		AppLog.debug(this, "get " + messages.size() + " new msgs");
 		int maxId = 0;
 		int eventCount = 0;
 
@@ -212,12 +212,12 @@ public class OfflineMessageService extends PeriodicTask {
 		if (eventCount > 0) {
 			// The ringtone for member events depends on the family-key setting, which defaults to
 			// true. The system notification depends on the user-key setting.
-			notifyMemberToUI = app.getSettings().getBoolean(AccountPrefs.getInstance().getFamilyKey(), true);
+			notifyMemberToUI = app.getSettings().getBoolean(AccountPrefs.getInstance().getSoundRemindKey(), true);
 
 			sendUiEmpty(R.string.have_new_massage);
 
 			boolean notificationEnabled = app.getSettings()
-					.getBoolean(AccountPrefs.getInstance().getUserKey(), true);
+					.getBoolean(AccountPrefs.getInstance().getReceiveNotifyKey(), true);
 
 			if (notificationEnabled) {
 				pendingBundle = buildNotification(eventCount, familyEvent);
@@ -314,7 +314,7 @@ public class OfflineMessageService extends PeriodicTask {
 				}
 			}
 		} catch (Exception e) {
-			AppLog.d(this, e.getMessage());
+			AppLog.debug(this, e.getMessage());
 			lastMsgId = 0;
 		} finally {
 			// This runs even after a failure, so a lastMsgId of 0 set in the catch stays in use
@@ -330,7 +330,7 @@ public class OfflineMessageService extends PeriodicTask {
 				editor.putLong("lastMsgId", id);
 				editor.apply();
 			} catch (Exception e) {
-				AppLog.d(this, e.getMessage());
+				AppLog.debug(this, e.getMessage());
 			} finally {
 				// The in-memory ID advances even if the write failed, for example when prefs is
 				// still null.
@@ -485,16 +485,16 @@ public class OfflineMessageService extends PeriodicTask {
 							// action is sent again for every later message. A full refresh (20005)
 							// takes precedence over the family-message and member refreshes.
 							if (refreshAllMsg) {
-								AppLog.i(this, "sendEmptyMessage(ACTION_REFRESH_ALL)");
+								AppLog.info(this, "sendEmptyMessage(ACTION_REFRESH_ALL)");
 								sendNotifyEmpty(20005);
 							} else {
 								if (refreshFamilyMsg) {
-									AppLog.i(this,
+									AppLog.info(this,
 											"sendEmptyMessage(ACTION_REFRESH_FAMILY_MSG)");
 									sendNotifyMessage(20003, (ServiceMessage<?>) serviceMessage);
 								}
 								if (refreshFamilyMember) {
-									AppLog.i(this,
+									AppLog.info(this,
 											"sendEmptyMessage(ACTION_REFRESH_FAMILY_MEMBER)");
 									sendNotifyEmpty(20004);
 								}
@@ -548,7 +548,7 @@ public class OfflineMessageService extends PeriodicTask {
 				}
 			}
 		} catch (Exception e) {
-			AppLog.d(this, e.getMessage());
+			AppLog.debug(this, e.getMessage());
 		}
 
 		return messageUpdated;
@@ -607,7 +607,7 @@ public class OfflineMessageService extends PeriodicTask {
 		}
 	}
 
-	private void sendUiEmpty(int action) {
+	void sendUiEmpty(int action) {
 		if (mainHandler != null) {
 			mainHandler.sendEmptyMessage(action);
 		}
@@ -690,7 +690,7 @@ public class OfflineMessageService extends PeriodicTask {
 				UserSession.CurrentUser.getFamily().setPhotoUrl(family.getSimplePhotoUrl());
 			}
 
-			getSession().updateByWhere(UserSession.CurrentUser.getFamily(),
+			getSession().update(UserSession.CurrentUser.getFamily(),
 					"ID=" + UserSession.CurrentUser.getFamily().getID());
 
 			sendUiEmpty(R.string.update_family_info);
@@ -699,7 +699,7 @@ public class OfflineMessageService extends PeriodicTask {
 
 	private void requestFamily(final boolean notifyToUI) {
 		try {
-			familyApi.getFamilyAsync(new FamilySaveCallback(this, notifyToUI));
+			familyApi.getFamilyAllAsync(new FamilySaveCallback(this, notifyToUI));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -711,7 +711,7 @@ public class OfflineMessageService extends PeriodicTask {
 
 		if (familyId != 0 && myId != 0) {
 			try {
-				familyApi.getFamilyMemberAsync(familyId, new FamilyMembersResetCallback(this, familyId, myId));
+				familyApi.getFamilyByIdAsync(familyId, new FamilyMembersResetCallback(this, familyId, myId));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -734,7 +734,7 @@ public class OfflineMessageService extends PeriodicTask {
 				getSession().delete(User.class, whereConditions1);
 				getSession().delete(FamilyMemberInfo.class, whereConditions2);
 			} catch (Exception e) {
-				AppLog.d(this, e.getMessage());
+				AppLog.debug(this, e.getMessage());
 			} finally {
 				releaseSession();
 			}
@@ -829,7 +829,7 @@ public class OfflineMessageService extends PeriodicTask {
 				getSession().save(object);
 			}
 		} catch (Exception e) {
-			AppLog.d(this, e.getMessage());
+			AppLog.debug(this, e.getMessage());
 		}
 	}
 
@@ -844,7 +844,7 @@ public class OfflineMessageService extends PeriodicTask {
 				getSession().update(diaryTopic);
 			}
 		} catch (Exception ex) {
-			AppLog.e(this, ex);
+			AppLog.error(this, ex);
 		}
 	}
 
@@ -856,6 +856,8 @@ public class OfflineMessageService extends PeriodicTask {
 		prefs = null;
 		eventNotifier = null;
 		instance = null;
+		// the next pull reloads the user's prefs (prefs is null now)
+		lastFamilyId = -1;
 	}
 
 	private class MessageHandler extends Handler {
@@ -864,7 +866,7 @@ public class OfflineMessageService extends PeriodicTask {
 		public void handleMessage(Message msg) {
 
 			if ((UserSession.CurrentUser.getUser() != null)) {
-				AppLog.d(this, "msg.what====>" + msg.what);
+				AppLog.debug(this, "msg.what====>" + msg.what);
 				// R.string.family_dismiss doubles as a message code next to the numeric ones.
 				// Types 210 and 212 both save the family date.
 				switch (msg.what) {

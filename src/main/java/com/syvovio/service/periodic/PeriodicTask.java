@@ -40,7 +40,6 @@ public abstract class PeriodicTask implements TimedTask {
                 // Stamped before execute(), so a failing run still waits a full interval.
                 lastRunMillis = new AtomicLong(nowMillis);
                 result = this.execute(now);
-                releaseSession();
             }
         } catch (Exception e) {
             AppLog.error(this, e.getMessage());
@@ -93,6 +92,16 @@ public abstract class PeriodicTask implements TimedTask {
     }
 
     protected abstract int getIntervalMillis(boolean appInForeground);
+
+    /** Nothing to discard unless a task keeps state. */
+    @Override
+    public void reset() {
+    }
+
+    /** Nothing to release unless a task holds resources. */
+    @Override
+    public void onStop() {
+    }
 
     public void releaseSession() {
         CHApplication.getInstance().getDatabaseManager().release(this.session);

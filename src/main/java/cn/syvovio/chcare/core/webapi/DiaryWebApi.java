@@ -11,7 +11,7 @@ import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
 import cn.syvovio.chcare.core.webapi.util.MultipartUploader;
 
 import com.syvovio.activity.calendar.BitmapLoader;
-import com.syvovio.log.AppLog;
+import com.syvovio.util.AppLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,6 +33,7 @@ public class DiaryWebApi extends DiaryApi {
      */
     @Override
     public ResponseBean<?> publishDiary(DiaryInfo diaryInfo, ArrayList<File> files) throws HttpRequestException {
+        // callers: publish a diary of the token's user (multipart POST PersonalDiary: Data = DiaryInfo object, "file" parts); Data DiaryInfo with ID and Pics ("|"-joined file IDs)
         // Only diaryInfo is required; null or empty files sends just the Data field.
         if (diaryInfo == null) {
             throw new HttpRequestException("Illegal Input Args,FileName Is NUll!", ErrorCode.CHCAREWEBAPI_REQUEST_ERROR);
@@ -56,7 +57,7 @@ public class DiaryWebApi extends DiaryApi {
                     try {
                         // Any failure from here on, including a null bitmap, falls back to
                         // uploading the raw file.
-                        bitmap = BitmapLoader.decodeSampled(file.getPath(), 480, 800);
+                        bitmap = BitmapLoader.decodeSampledFile(file.getPath(), 480, 800);
                         stream = new ByteArrayOutputStream();
                         // Images with alpha use PNG, since JPEG drops transparency; Android
                         // ignores the quality value for PNG.
@@ -153,6 +154,7 @@ public class DiaryWebApi extends DiaryApi {
      */
     @Override
     public ResponseBean<?> listDiaries(int fid, int startIndex, int endIndex, int count) throws HttpRequestException {
+        // callers: a family's diaries (GET FamilyDiary?fid=familyId&startIndex=newer than ID&endIndex=older than ID&count); Data [DiaryInfo], newest first
         String url = baseUrl + "FamilyDiary";
         StringBuilder builder = new StringBuilder();
         // fid 0 is sent, while the index and count parameters need values above 0. Pass negatives
@@ -191,6 +193,20 @@ public class DiaryWebApi extends DiaryApi {
      */
     @Override
     public ResponseBean<?> diaryDetail(int id) throws HttpRequestException {
+        // callers: none (the same request as deleteDiary)
+        String url = baseUrl + "PersonalDiary?id=" + id;
+        return requestBean(url, "");
+    }
+
+    /**
+     * 删除日记
+     *
+     * @param id
+     * @throws HttpRequestException
+     */
+    @Override
+    public ResponseBean<?> deleteDiary(int id) throws HttpRequestException {
+        // callers: delete one of the token's user's diaries (POST PersonalDiary?id=N, empty body); State
         String url = baseUrl + "PersonalDiary?id=" + id;
         return requestBean(url, "");
     }
@@ -207,6 +223,7 @@ public class DiaryWebApi extends DiaryApi {
      */
     @Override
     public ResponseBean<?> diaryPage(int startIndex, int endIndex, int count, int fid, int userId) throws HttpRequestException {
+        // callers: one user's diaries (GET PersonalDiary?startIndex&endIndex&count&fid=viewer's user ID&uid=other user's ID; both left out (-1) = the token's user's own); Data [DiaryInfo], newest first
         String url = baseUrl + "PersonalDiary";
         StringBuilder builder = new StringBuilder();
         if (startIndex > 0) {
@@ -250,6 +267,7 @@ public class DiaryWebApi extends DiaryApi {
      */
     @Override
     public ResponseBean<?> addComment(DiaryComment diaryComment) throws HttpRequestException {
+        // callers: comment on a diary, or reply to a comment (POST DiaryComment, body = DiaryComment object); Data Integer new comment ID
         String url = baseUrl + "DiaryComment";
         String body = gson.toJson(diaryComment);
         String json = httpPost(url, body);
@@ -272,6 +290,7 @@ public class DiaryWebApi extends DiaryApi {
      */
     @Override
     public ResponseBean<?> commentList(int id, int startIndex, int endIndex, int count) throws HttpRequestException {
+        // callers: a diary's comments (GET DiaryComment?id=diaryId&startIndex=newer than comment ID); Data [DiaryComment], oldest first
         String url = baseUrl + "DiaryComment";
         StringBuilder builder = new StringBuilder();
         // Here id 0 is omitted, unlike fid elsewhere, which is sent from 0.
@@ -308,6 +327,7 @@ public class DiaryWebApi extends DiaryApi {
      */
     @Override
     public ResponseBean<?> commentCount(int inId) throws HttpRequestException {
+        // callers: one diary (GET Diary?id=diaryId); Data DiaryInfo
         // This calls the Diary endpoint and returns a typed DiaryInfo bean, not a bare count.
         String url = baseUrl + "Diary?id=" + inId;
         System.out.println("request url:" + url);

@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 
 /**
  * Vertical layout whose child 0 is the refresh header, hidden by a negative top margin equal to

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syvovio.activity.util.DensityUtil;
+import com.syvovio.activity.calendar.DisplayUtils;
 import com.syvovio.mhomeo.R;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -41,7 +41,7 @@ public class RefreshHeaderView implements RefreshHeader {
 		hintText = (TextView) view.findViewById(R.id.refresh_hint);
 		// Fixed 50 dp height converted to pixels, used by PullDownScrollView for the hidden margin
 		// and the thresholds.
-		headerHeight = DensityUtil.dip2px(context, 50.0F);
+		headerHeight = DisplayUtils.dpToPx(context, 50.0F);
 	}
 
 	@Override

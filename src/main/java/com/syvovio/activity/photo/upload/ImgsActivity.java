@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import cn.syvovio.chcare.core.webapi.photowalll.bean.PhotoView;
 
 import com.syvovio.activity.NetworkActivity;
-import com.syvovio.util.data.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.mhomeo.R;
 
 import java.io.FileNotFoundException;

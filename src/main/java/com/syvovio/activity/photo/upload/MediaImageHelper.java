@@ -147,7 +147,7 @@ public class MediaImageHelper {
 				{
 					BitmapLoader bitmapLoader = new BitmapLoader(context);
 					for (int i = 0; i < paths.length; i++)
-						bitmap = bitmapLoader.decodeUri(Uri.fromFile(new File(paths[i])), 200, 200);
+						bitmap = bitmapLoader.decodeSampledUri(Uri.fromFile(new File(paths[i])), 200, 200);
 				}
 				catch (FileNotFoundException e)
 				{

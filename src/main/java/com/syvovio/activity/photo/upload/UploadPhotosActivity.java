@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.syvovio.chcare.core.webapi.async.ApiCenter;
+import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 import cn.syvovio.chcare.core.webapi.async.PhotoWallApi;
 import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
@@ -27,9 +27,9 @@ import cn.syvovio.chcare.core.webapi.photowalll.bean.PhotoView;
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.calendar.BitmapLoader;
 import com.syvovio.activity.photo.PhotoWallActivity;
-import com.syvovio.command.bean.CommandResponse;
+import com.syvovio.command.core.CommandResponse;
 import com.syvovio.util.AppLog;
-import com.syvovio.util.data.session.UserSession;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
 
@@ -66,8 +66,8 @@ public class UploadPhotosActivity extends NetworkActivity implements View.OnClic
 	}
 
 	@Override
-	protected void onInit(Bundle savedInstanceState) {
-		super.onInit(savedInstanceState);
+	protected void onCreate10(Bundle savedInstanceState) {
+		super.onCreate10(savedInstanceState);
 		initView();
 	}
 
@@ -117,22 +117,22 @@ public class UploadPhotosActivity extends NetworkActivity implements View.OnClic
 	 *   并将上传回应加载如本地数据库中
 	 */
 	private void uploadPhoto(File photoFile, String description) {
-		PhotoWallApi api = (PhotoWallApi) ApiCenter.ApiFactory.getInstance().getService(ApiCenter.ServerType.CHCARE_PHOTOWALL_SERVER);
+		PhotoWallApi api = (PhotoWallApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_PHOTOWALL_SERVER);
 		// Shown once per photo; each response dismisses it again in handleResponse.
 		showLoadingDialog();
-		api.uploadPhoto(UserSession.CurrentUser.getUserInfo().getID(), description, photoFile, new BaseSync(){
+		api.uploadPhoto(UserSession.CurrentUser.getFamily().getID(), description, photoFile, new BaseSync(){
 			@SuppressWarnings("unchecked")
 			@Override
-			public String handleResponse(ResponseBean res, ResponseParser parser) {
+			public String parseResponse(ResponseBean res, ResponseParser parser) {
 				if (res != null) {
 					// A state of 0 or more counts as success, and the response data is then a
 					// PhotoView.
 					if (res.getState() >= 0) {
 						PhotoView photoView = (PhotoView) res.getData();
-						// The owner ID is set to the current user before the local save.
-						photoView.setFID(UserSession.CurrentUser.getUserInfo().getID());
+						// The family ID is set on the photo before the local save.
+						photoView.setFID(UserSession.CurrentUser.getFamily().getID());
 						try {
-							getDbManager().save(photoView);
+							getDatabase().save(photoView);
 							AppLog.info("quxy", "add photoView to local db success!!!!!!");
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -206,7 +206,7 @@ public class UploadPhotosActivity extends NetworkActivity implements View.OnClic
 				if (file.exists()) {
 					// Decoded within 200 x 200 on every getView call; nothing is cached, so
 					// scrolling decodes again.
-					Bitmap photo = BitmapLoader.decodeFile(file.getPath(), 200, 200);
+					Bitmap photo = BitmapLoader.decodeSampledFile(file.getPath(), 200, 200);
 					if (photo != null) {
 						iView.setImageBitmap(photo);
 					}

@@ -282,7 +282,7 @@ public class DownloadListAdapter extends BaseAdapter {
 		private void deleteCity(final DownloadViewHolder holder, int position) {
 			// The actual delete happens in DeleteConfirmListener, and only after the user
 			// confirms.
-			AlertDialogBuilder dialog = new AlertDialogBuilder(context, R.id.bubble_view);
+			AlertDialogBuilder dialog = new AlertDialogBuilder(context, com.syvovio.mhomeo.R.style.AlertDialogTheme);
 			dialog.setTitle(com.syvovio.mhomeo.R.string.delete_dialog)
 					.setMessage(com.syvovio.mhomeo.R.string.delete_msg)
 					.setPositiveButton(com.syvovio.mhomeo.R.string.ok_queren,

@@ -24,7 +24,7 @@ import com.syvovio.util.AppLog;
 import com.syvovio.util.image.ImageLoader;
 import com.syvovio.util.image.ImageOptions;
 import com.syvovio.util.image.ImageSize;
-import com.syvovio.util.data.user.UserSession;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.mhomeo.R;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class BaiduPoiSearchActivity extends NetworkActivity implements View.OnCl
             mapClient = new ImageLoader(context);
 
             ImageOptions options = new ImageOptions();
-            options.setEnabled(true);
+            options.setUseDefaultImage(true);
 
             // The 200x200 image size is applied only when the options carry a config.
             if (options.getConfig() != null) {
@@ -256,7 +256,7 @@ public class BaiduPoiSearchActivity extends NetworkActivity implements View.OnCl
                 } else {
                     viewHolder.portraitView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_start_s);
                 }
-                mapClient.display(user.getPhotoUrl(), viewHolder.portraitView);
+                mapClient.displayImage(user.getPhotoUrl(), viewHolder.portraitView);
             }
 
             return convertView;

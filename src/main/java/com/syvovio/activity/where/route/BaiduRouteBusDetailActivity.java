@@ -597,7 +597,7 @@ public class BaiduRouteBusDetailActivity extends NetworkActivity implements View
 		@Override
 		protected void onBusLineResult(BusLineResult busLineResult) {
 			// The dialog is hidden even when the result is null or an error.
-			BaiduRouteBusDetailActivity.this.hideLoadingDialog();
+			BaiduRouteBusDetailActivity.this.dismissLoadingDialog();
 
 			if (busLineResult != null && busLineResult.error == SearchResult.ERRORNO.NO_ERROR) {
 				List<BusLineResult.BusStation> stationList = busLineResult.getStations();

@@ -190,7 +190,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
 
                     routeSearchHandler.searchWalking(fromLocation, toLocation);
 
-                    showLoading(); // 显示Loading
+                    showLoadingDialog(); // 显示Loading
 
                     locationButton.setLocationType(2);
                     locationButton.setEnable(true);
@@ -233,7 +233,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
                     myLocation = (Location) intent.getSerializableExtra("nowloc");
                     city = intent.getStringExtra("city");
                     uid = intent.getStringExtra("uid");
-                    showLoading(); // 显示Loading
+                    showLoadingDialog(); // 显示Loading
                     // Results arrive in BusLineSearchHandler.onBusLineResult, which hides the
                     // loading view on success.
                     busLineSearchHandler.searchBusLines(city, uid);
@@ -606,7 +606,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
         @SuppressWarnings("deprecation")
         @Override
         protected void handleDrivingResult(DrivingRouteResult result) {
-            BaiduRouteNavigationActivity.this.hideLoading();// 隐藏Loading
+            BaiduRouteNavigationActivity.this.dismissLoadingDialog();// 隐藏Loading
             // The loading view is hidden first, so it clears on every outcome.
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 BaiduRouteNavigationActivity.this.showToast(R.string.activity_baidumap_routeplan_cannot_findroute);
@@ -626,7 +626,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
 
         @Override
         protected void handleTransitResult(TransitRouteResult result) {
-            BaiduRouteNavigationActivity.this.hideLoading();// 隐藏Loading
+            BaiduRouteNavigationActivity.this.dismissLoadingDialog();// 隐藏Loading
             if (result == null) {
                 BaiduRouteNavigationActivity.this.showToast(R.string.activity_baidumap_routeplan_cannot_findroute);
                 return;
@@ -645,7 +645,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
         @SuppressWarnings("deprecation")
         @Override
         protected void handleWalkingResult(WalkingRouteResult result) {
-            BaiduRouteNavigationActivity.this.hideLoading();// 隐藏Loading
+            BaiduRouteNavigationActivity.this.dismissLoadingDialog();// 隐藏Loading
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 BaiduRouteNavigationActivity.this.showToast(R.string.activity_baidumap_routeplan_cannot_findroute);
                 return;
@@ -736,7 +736,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
                 Toast.makeText(BaiduRouteNavigationActivity.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
             } else {
                 try {
-                    BaiduRouteNavigationActivity.this.hideLoading();// 隐藏Loading
+                    BaiduRouteNavigationActivity.this.dismissLoadingDialog();// 隐藏Loading
                     busLineResult = result;
                     // Clears every earlier overlay and marker before the line is drawn.
                     baiduMap.clear();

@@ -28,8 +28,8 @@ import com.baidu.mapapi.search.route.TransitRouteLine.TransitStep.TransitRouteSt
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.syvovio.activity.NetworkActivity;
-import com.syvovio.common.LogUtil;
-import com.syvovio.common.data.account.UserStore;
+import com.syvovio.util.AppLog;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.map.baidu.BaseRoutePlanSearch;
 import com.syvovio.map.baidu.MapDataStore;
 import com.syvovio.mhomeo.R;
@@ -198,10 +198,10 @@ public class BaiduRoutePlanActivity extends NetworkActivity implements
 				// start member is missing, the end point is left unset.
 				userInfo = membersInfo.get(startID);
 				if (userInfo == null) {
-					LogUtil.error(this, "==mUserInfo is null==");
+					AppLog.error(this, "==mUserInfo is null==");
 					break;
 				}
-				String selfId = String.valueOf(UserStore.CurrentUser.getUser().getID());
+				String selfId = String.valueOf(UserSession.CurrentUser.getUser().getID());
 				if (membersInfo != null) {
 					membersInfo.put(selfId, userInfo);
 				} else {
@@ -365,7 +365,7 @@ public class BaiduRoutePlanActivity extends NetworkActivity implements
 				startActivityForResult(intent, code);
 			}
 		} catch (Exception e) {
-			LogUtil.error(this, e.getMessage());
+			AppLog.error(this, e.getMessage());
 		}
 
 	}
@@ -380,7 +380,7 @@ public class BaiduRoutePlanActivity extends NetworkActivity implements
 			try {
 				this.finish();
 			} catch (Exception e) {
-				LogUtil.error(this, e.getMessage());
+				AppLog.error(this, e.getMessage());
 			}
 			break;
 		// Type 2 hands the member map back to the caller with RESULT_OK. Type 0 and unknown types
@@ -392,7 +392,7 @@ public class BaiduRoutePlanActivity extends NetworkActivity implements
 				setResult(RESULT_OK, intent);
 				this.finish();
 			} catch (Exception e) {
-				LogUtil.error(this, e.getMessage());
+				AppLog.error(this, e.getMessage());
 			}
 			break;
 		default:
@@ -506,7 +506,7 @@ public class BaiduRoutePlanActivity extends NetworkActivity implements
 			// visible once a driving route opens.
 			routeItems.clear();
 			routeAdapter.notifyDataSetChanged();
-			hideLoadingDialog();
+			dismissLoadingDialog();
 			if (result != null
 					&& result.error == SearchResult.ERRORNO.NO_ERROR) {
 				if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -536,7 +536,7 @@ public class BaiduRoutePlanActivity extends NetworkActivity implements
 		protected void handleTransitResult(TransitRouteResult result) {
 			routeItems.clear();
 			routeAdapter.notifyDataSetChanged();
-			hideLoadingDialog();
+			dismissLoadingDialog();
 			if (result == null) {
 				showMessage(R.string.activity_baidumap_routeplan_cannot_findroute);
 			} else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -564,7 +564,7 @@ public class BaiduRoutePlanActivity extends NetworkActivity implements
 		protected void handleWalkingResult(WalkingRouteResult result) {
 			routeItems.clear();
 			routeAdapter.notifyDataSetChanged();
-			hideLoadingDialog();
+			dismissLoadingDialog();
 			if (result != null
 					&& result.error == SearchResult.ERRORNO.NO_ERROR) {
 				if (result.error == SearchResult.ERRORNO.NO_ERROR) {

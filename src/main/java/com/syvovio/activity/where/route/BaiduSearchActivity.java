@@ -31,7 +31,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.calendar.CoordinateConverter2;
 import com.syvovio.util.AppLog;
-import com.syvovio.util.data.user.UserSession;
+import com.syvovio.common.data.session.UserSession;
 import com.syvovio.map.baidu.BasePoiSearch;
 import com.syvovio.map.baidu.GeoCodeHelper;
 import com.syvovio.mhomeo.R;
@@ -230,7 +230,7 @@ public class BaiduSearchActivity extends NetworkActivity implements
 		} else {
 			// 使用地址反查获得当前位置附近的点
 			geoSearchListener = new ReverseGeoCodeListener();
-			location = UserSession.instance.getCurrentUser().getMyLocationAddr();
+			location = UserSession.CurrentUser.getUser().getMyLocationAddr();
 
 			// The stored coordinates are converted before reverse geocoding. A null result shows a
 			// message and returns before the adapter is created.

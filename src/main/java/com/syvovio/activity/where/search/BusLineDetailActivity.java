@@ -75,8 +75,8 @@ public class BusLineDetailActivity extends NetworkActivity implements View.OnCli
 	 */
 	private void loadData() {
 		busRouteManager = MapDataStore.getInstance();
-		if(UserSession.CurrentUser.getInstance().getMyLocationAddr() != null)
-			myLocation = UserSession.CurrentUser.getInstance().getMyLocationAddr();
+		if(UserSession.CurrentUser.getUser().getMyLocationAddr() != null)
+			myLocation = UserSession.CurrentUser.getUser().getMyLocationAddr();
 		// The labels and station list are filled only when both a selected route and a session
 		// location exist. Otherwise the list keeps no adapter.
 		if(busRouteManager.getSelectedRoute() != null && myLocation != null){

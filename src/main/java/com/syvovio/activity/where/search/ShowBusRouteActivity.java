@@ -30,7 +30,7 @@ import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.photo.refresh.PullDownScrollView;
 import com.syvovio.activity.photo.refresh.RefreshHeaderView;
 import com.syvovio.activity.where.route.BaiduRouteNavigationActivity;
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.map.baidu.BaseSuggestionSearch;
 import com.syvovio.map.baidu.DataAdapter;
 import com.syvovio.map.baidu.MapDataStore;
@@ -240,7 +240,7 @@ public class ShowBusRouteActivity extends NetworkActivity implements View.OnClic
 
 	@Override
 	public void onSearchResult(List<PlaceInfo> pois) {
-		hideLoadingDialog();
+		dismissLoadingDialog();
 		footerView.setVisibility(View.GONE);
 		
 		// Null means no results. On page 0 nothing was found. On a later page, already advanced by

@@ -154,8 +154,8 @@ public class ShowLocationActivity extends BaiduMapActivity implements View.OnCli
 			showAddress(location.getAddr());
 			mapController.centerOn(location,16);
 			mapController.addMarker(location, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_service_area_disabled);
-		}else if(UserSession.CurrentUser.getInstance().getMyLocationAddr() != null && location==null){
-			Location my = UserSession.CurrentUser.getInstance().getMyLocationAddr();
+		}else if(UserSession.CurrentUser.getUser().getMyLocationAddr() != null && location==null){
+			Location my = UserSession.CurrentUser.getUser().getMyLocationAddr();
 			LatLng mylatlng = new LatLng(my.getLat(), my.getLng());
 			// Session and AMap coordinates go through CoordinateConverter2. Location objects are
 			// passed to mapController without it.

@@ -29,17 +29,17 @@ class AddDiaryCommentTask implements Callable {
     }
 
     /**
-     * handleError receives only HttpRequestException; the result is null then, so users of the
+     * onError receives only HttpRequestException; the result is null then, so users of the
      * Future must check for it.
      */
     public ResponseBean execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = api.addComment(comment);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_FamilyDiary_addDiaryComment);
+            callback.onResponse(responseBean, ResponseParser.WebApi_FamilyDiary_addDiaryComment);
 
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_FamilyDiary_addDiaryComment);
+            callback.onError(e, ResponseParser.WebApi_FamilyDiary_addDiaryComment);
         }
         return responseBean;
     }

@@ -32,17 +32,17 @@ class AddPersonalDiaryTask implements Callable {
     }
 
     /**
-     * Only HttpRequestException goes to handleError, and the returned bean stays null then; any
+     * Only HttpRequestException goes to onError, and the returned bean stays null then; any
      * other exception escapes to the Future with no callback.
      */
     public ResponseBean execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = api.publishDiary(info, list);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_FamilyDiary_addPersonalDiary);
+            callback.onResponse(responseBean, ResponseParser.WebApi_FamilyDiary_addPersonalDiary);
 
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_FamilyDiary_addPersonalDiary);
+            callback.onError(e, ResponseParser.WebApi_FamilyDiary_addPersonalDiary);
         }
         return responseBean;
     }

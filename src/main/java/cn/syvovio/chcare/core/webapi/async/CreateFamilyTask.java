@@ -29,16 +29,16 @@ class CreateFamilyTask implements Callable {
     }
 
     /**
-     * Null is returned after handleError on HttpRequestException; any other exception reaches only
+     * Null is returned after onError on HttpRequestException; any other exception reaches only
      * the Future.
      */
     public ResponseBean execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = api.createFamily(familyName, familyCode);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_Family_createFamily_Service);
+            callback.onResponse(responseBean, ResponseParser.WebApi_Family_createFamily_Service);
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_Family_createFamily_Service);
+            callback.onError(e, ResponseParser.WebApi_Family_createFamily_Service);
         }
         return responseBean;
     }

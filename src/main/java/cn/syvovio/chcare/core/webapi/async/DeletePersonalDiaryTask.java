@@ -27,16 +27,16 @@ class DeletePersonalDiaryTask implements Callable {
     }
 
     /**
-     * handleResponse runs only after deleteDiary returns; on HttpRequestException handleError runs
+     * onResponse runs only after deleteDiary returns; on HttpRequestException onError runs
      * instead and the Future yields null.
      */
     public ResponseBean execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = api.deleteDiary(diaryId);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_FamilyDiary_deletePersonalDiary);
+            callback.onResponse(responseBean, ResponseParser.WebApi_FamilyDiary_deletePersonalDiary);
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_FamilyDiary_deletePersonalDiary);
+            callback.onError(e, ResponseParser.WebApi_FamilyDiary_deletePersonalDiary);
         }
         return responseBean;
     }

@@ -115,6 +115,14 @@ public abstract class DiaryApi extends WebApiBase implements ApiMarker{
 	 * @throws HttpRequestException
 	 */
 	public abstract ResponseBean<?> commentCount(int did) throws HttpRequestException;
+
+	/**
+	 * 删除日记
+	 * 
+	 * @param id
+	 *            日记ID
+	 */
+	public abstract ResponseBean<?> deleteDiary(int id) throws HttpRequestException;
 	
 	// 异步请求
 	/**
@@ -181,14 +189,14 @@ public abstract class DiaryApi extends WebApiBase implements ApiMarker{
 	}
 
 	/**
-	 * 获取日志详细内容
+	 * 删除日志
 	 * 
 	 * @param id
 	 *            日志ID
 	 * 
 	 * @return
 	 */
-	public <T> Future<ResponseBean<?>> diaryDetailAsync(int id, BaseSync<T> call) {
+	public <T> Future<ResponseBean<?>> deleteDiaryAsync(int id, BaseSync<T> call) {
 		// Only the diary id is needed, and the callback receives the same id.
 		call.setParams(id);
 		return TaskExecutor.submit(new DeletePersonalDiaryTask(this, id, call));

@@ -33,9 +33,9 @@ class DonateGoldCoinCall implements Callable {
 			// The field order must stay userId then amount, matching donateGoldCoin(toPin,
 			// coinVal). Failures go to onError.
 			ret = api.donateGoldCoin(userId, amount);
-			callback.onResponse(ret, ServiceType.WebApi_Account_donateGoldCoin_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_donateGoldCoin_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_donateGoldCoin_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_donateGoldCoin_Service);
 		}
 		return ret;
 	}

@@ -11,9 +11,9 @@ import java.io.File;
 import java.util.concurrent.Future;
 
 /**
- * Each async method calls callback.prepare on the caller's thread, then submits a task to the
- * inherited executor and returns its Future. Because prepare returns before submit, it always
- * completes before the task can call handleResponse or handleError. getFamilyList has no async
+ * Each async method calls callback.setParams on the caller's thread, then submits a task to the
+ * inherited executor and returns its Future. Because setParams returns before submit, it always
+ * completes before the task can call onResponse or onError. getFamilyList has no async
  * wrapper.
  */
 public abstract class FamilyApi extends WebApiBase implements ApiMarker {
@@ -58,36 +58,36 @@ public abstract class FamilyApi extends WebApiBase implements ApiMarker {
      * familyCode and forwards as createFamily's second argument.
      */
     public <T> Future<ResponseBean> createFamilyAsync(String familyName, String familyPwd, BaseSync<T> callback) {
-        callback.prepare(familyName, familyPwd);
+        callback.setParams(familyName, familyPwd);
         return executor.submit(new CreateFamilyTask(this, familyName, familyPwd, callback));
     }
 
     /**
-     * prepare receives only fid and name; pwd goes to the task but not to prepare.
+     * setParams receives only fid and name; pwd goes to the task but not to setParams.
      */
     public <T> Future<ResponseBean> getFamilyMemberByNameAsync(int fid, String name, String pwd, BaseSync<T> callback) {
-        callback.prepare(fid, name);
+        callback.setParams(fid, name);
         return executor.submit(new GetFamilyMemberByNameTask(this, fid, name, pwd, callback));
     }
 
     public <T> Future<ResponseBean> getFamilyByCodeAsync(String code, int pageNum, int pageSize, BaseSync<T> callback) {
-        callback.prepare(code, pageNum, pageSize);
+        callback.setParams(code, pageNum, pageSize);
         return executor.submit(new GetFamilyByCodeTask(this, code, pageNum, pageSize, callback));
     }
 
     /**
-     * roleName is passed to the task but left out of prepare.
+     * roleName is passed to the task but left out of setParams.
      */
     public <T> Future<ResponseBean> getFamilyByRoleAsync(int fid, String userCode, String roleName, BaseSync<T> callback) {
-        callback.prepare(fid, userCode);
+        callback.setParams(fid, userCode);
         return executor.submit(new GetFamilyByRoleTask(this, fid, userCode, roleName, callback));
     }
 
     /**
-     * prepare is called with no arguments, matching the argument-free task.
+     * setParams is called with no arguments, matching the argument-free task.
      */
     public <T> Future<ResponseBean> getFamilyAllAsync(BaseSync<T> callback) {
-        callback.prepare();
+        callback.setParams();
         return executor.submit(new GetFamilyAllTask(this, callback));
     }
 
@@ -95,28 +95,28 @@ public abstract class FamilyApi extends WebApiBase implements ApiMarker {
      * The log string is forwarded to the task, which is the userCode position of getFamilyNotice.
      */
     public <T> Future<ResponseBean> getFamilyNoticeAsync(int fid, int pageNum, String log, BaseSync<T> callback) {
-        callback.prepare(fid, pageNum, log);
+        callback.setParams(fid, pageNum, log);
         return executor.submit(new GetFamilyNoticeTask(this, fid, pageNum, log, callback));
     }
 
 
     public <T> Future<ResponseBean> getFamilyByIdAsync(int fid, BaseSync<T> callback) {
-        callback.prepare(fid);
+        callback.setParams(fid);
         return executor.submit(new GetFamilyByIdTask(this, fid, callback));
     }
 
     public <T> Future<ResponseBean> getFamilyMemberAsync(int fid, int id, BaseSync<T> callback) {
-        callback.prepare(fid, id);
+        callback.setParams(fid, id);
         return executor.submit(new GetFamilyMemberTask(this, fid, id, callback));
     }
 
 
     /**
-     * All five values go to prepare and to the task in the same order; the task maps them to
+     * All five values go to setParams and to the task in the same order; the task maps them to
      * familyId, type, name, description and location.
      */
     public <T> Future<ResponseBean> updateFamilyInfoAsync(int i, int num, String code, String title, Location location, BaseSync<T> callback) {
-        callback.prepare(i, num, code, title, location);
+        callback.setParams(i, num, code, title, location);
         return executor.submit(new UpdateFamilyInfoTask(this, i, num, code, title, location, callback));
     }
 
@@ -125,37 +125,37 @@ public abstract class FamilyApi extends WebApiBase implements ApiMarker {
      * the raw Future<ResponseBean>.
      */
     public <T> Future<ResponseBean<?>> uploadFamilyIconAsync(int fid, File file, BaseSync<T> callback) {
-        callback.prepare(fid, file);
+        callback.setParams(fid, file);
         return executor.submit(new UploadFamilyIconTask(this, fid, file, callback));
     }
 
     public <T> Future<ResponseBean<?>> getFamilyCountAsync(int fid, BaseSync<T> callback) {
-        callback.prepare(fid);
+        callback.setParams(fid);
         return executor.submit(new GetFamilyCountTask(this, fid, callback));
     }
 
     /**
-     * The same FamilyDateView reference goes to prepare and to the task, so changes made after
+     * The same FamilyDateView reference goes to setParams and to the task, so changes made after
      * this call can reach the request.
      */
     public <T> Future<ResponseBean<?>> getFamilyDateAsync(FamilyDateView view, BaseSync<T> callback) {
-        callback.prepare(view);
+        callback.setParams(view);
         return executor.submit(new GetFamilyDateTask(this, view, callback));
     }
 
 
     public <T> Future<ResponseBean<?>> getFamilyStatusAsync(int fid, BaseSync<T> callback) {
-        callback.prepare(fid);
+        callback.setParams(fid);
         return executor.submit(new GetFamilyStatusTask(this, fid, callback));
     }
 
     public <T> Future<ResponseBean<?>> deleteFamilyAsync(int fid, BaseSync<T> callback) {
-        callback.prepare(fid);
+        callback.setParams(fid);
         return executor.submit(new DeleteFamilyTask(this, fid, callback));
     }
 
     public <T> Future<ResponseBean<?>> getFamilyDateRangeAsync(FamilyDateView view, BaseSync<T> callback) {
-        callback.prepare(view);
+        callback.setParams(view);
         return executor.submit(new GetFamilyDateRangeTask(this, view, callback));
     }
 

@@ -33,15 +33,15 @@ class GetAppVersionTask implements Callable {
 
     /**
      * The outcome is reported under the getAppLastVersionInfo key; null is returned after
-     * handleError when the request throws HttpRequestException.
+     * onError when the request throws HttpRequestException.
      */
     public ResponseBean<?> execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = this.api.queryFeedback(versionType, platform, channel);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_getAppLastVersionInfo_putFeedback_Service);
+            callback.onResponse(responseBean, ResponseParser.WebApi_getAppLastVersionInfo_putFeedback_Service);
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_getAppLastVersionInfo_putFeedback_Service);
+            callback.onError(e, ResponseParser.WebApi_getAppLastVersionInfo_putFeedback_Service);
         }
         return responseBean;
     }

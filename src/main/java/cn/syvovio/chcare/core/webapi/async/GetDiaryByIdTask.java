@@ -31,9 +31,9 @@ class GetDiaryByIdTask implements Callable {
         ResponseBean responseBean = null;
         try {
             responseBean = api.commentCount(diaryId);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_FamilyDiary_getDiaryByID);
+            callback.onResponse(responseBean, ResponseParser.WebApi_FamilyDiary_getDiaryByID);
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_FamilyDiary_getDiaryByID);
+            callback.onError(e, ResponseParser.WebApi_FamilyDiary_getDiaryByID);
         }
         return responseBean;
     }

@@ -31,16 +31,16 @@ class GetDiaryCommentTask implements Callable {
     }
 
     /**
-     * A failed request yields null from the Future after handleError; exceptions other than
+     * A failed request yields null from the Future after onError; exceptions other than
      * HttpRequestException skip the callback entirely.
      */
     public ResponseBean execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = api.commentList(diaryId, startTime,  endTime,page);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_FamilyDiary_getDiaryComment);
+            callback.onResponse(responseBean, ResponseParser.WebApi_FamilyDiary_getDiaryComment);
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_FamilyDiary_getDiaryComment);
+            callback.onError(e, ResponseParser.WebApi_FamilyDiary_getDiaryComment);
         }
         return responseBean;
     }

@@ -32,16 +32,16 @@ class GetFamilyDiaryTask implements Callable {
     }
 
     /**
-     * Null is returned after handleError when listDiaries throws HttpRequestException; other
+     * Null is returned after onError when listDiaries throws HttpRequestException; other
      * exceptions reach the Future without any callback.
      */
     public ResponseBean execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = api.listDiaries(familyId, startTime, endTime, page);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_FamilyDiary_getFamilyDiary);
+            callback.onResponse(responseBean, ResponseParser.WebApi_FamilyDiary_getFamilyDiary);
         } catch (HttpRequestException ex) {
-            callback.handleError(ex, ResponseParser.WebApi_FamilyDiary_getFamilyDiary);
+            callback.onError(ex, ResponseParser.WebApi_FamilyDiary_getFamilyDiary);
         }
         return responseBean;
     }

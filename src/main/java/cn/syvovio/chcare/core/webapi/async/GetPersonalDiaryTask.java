@@ -32,16 +32,16 @@ class GetPersonalDiaryTask implements Callable {
     }
 
     /**
-     * Null is returned when diaryPage throws HttpRequestException, after handleError; both
+     * Null is returned when diaryPage throws HttpRequestException, after onError; both
      * outcomes use the getPersonalDiary key.
      */
     public ResponseBean execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = api.diaryPage(userId, startTime, endTime, page,size);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_FamilyDiary_getPersonalDiary);
+            callback.onResponse(responseBean, ResponseParser.WebApi_FamilyDiary_getPersonalDiary);
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_FamilyDiary_getPersonalDiary);
+            callback.onError(e, ResponseParser.WebApi_FamilyDiary_getPersonalDiary);
         }
         return responseBean;
     }

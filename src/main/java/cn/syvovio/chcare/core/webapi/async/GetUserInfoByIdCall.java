@@ -33,9 +33,9 @@ class GetUserInfoByIdCall implements Callable {
 		ResponseBean<?> ret = null;
 		try {
 			ret = api.getUserInfoById(userId);
-			callback.onResponse(ret, ServiceType.WebApi_Account_getUserInfoById_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_getUserInfoById_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_getUserInfoById_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_getUserInfoById_Service);
 		}
 		// Null when the request failed, otherwise the same bean passed to onResponse.
 		return ret;

@@ -33,9 +33,9 @@ class IsSignInCall implements Callable {
 		ResponseBean<?> ret = null;
 		try {
 			ret = api.isSignIn(userId);
-			callback.onResponse(ret, ServiceType.WebApi_Account_isSignIn_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_isSignIn_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_isSignIn_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_isSignIn_Service);
 		}
 		// Wildcard-typed result, and null after onError.
 		return ret;

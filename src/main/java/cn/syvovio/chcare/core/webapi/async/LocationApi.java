@@ -22,16 +22,16 @@ public abstract class LocationApi extends WebApiBase implements ApiMarker {
     public abstract ResponseBean updateUserCurrentLocation(Location location) throws HttpRequestException;
 
     /**
-     * prepare runs on the caller's thread before submit, so it finishes before the task can call
+     * setParams runs on the caller's thread before submit, so it finishes before the task can call
      * any handler.
      */
     public <T> Future<ResponseBean> searchUsersLastLocationAsync(int uid, BaseSync<T> callback) {
-        callback.prepare(uid);
+        callback.setParams(uid);
         return executor.submit(new SearchLastLocationTask(this, uid, callback));
     }
 
     /**
-     * No prepare call is made before this task is submitted.
+     * No setParams call is made before this task is submitted.
      */
     public <T> Future<ResponseBean> updateUserCurrentLocationAsync(Location location, BaseSync<T> callback) {
         return executor.submit(new UpdateLocationTask(this, location, callback));

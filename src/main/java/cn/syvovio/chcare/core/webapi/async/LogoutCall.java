@@ -29,9 +29,9 @@ class LogoutCall implements Callable {
 			// A HttpRequestException here skips onResponse and goes to onError, and the result
 			// stays null.
 			ret = api.logout();
-			callback.onResponse(ret, ServiceType.WebApi_Account_logout_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_logout_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_logout_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_logout_Service);
 		}
 		return ret;
 	}

@@ -33,9 +33,9 @@ class NewLoginCall implements Callable{
 			// A HttpRequestException goes to onError instead of onResponse. The task then returns
 			// null, and other exceptions escape call().
 			ret = api.newLogin(account, password);
-			callback.onResponse(ret, ServiceType.WebApi_Account_new_login_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_new_login_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_new_login_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_new_login_Service);
 		}
 		
 		return ret;

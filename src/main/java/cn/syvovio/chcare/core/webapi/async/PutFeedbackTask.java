@@ -29,15 +29,15 @@ class PutFeedbackTask implements Callable {
 
     /**
      * Declared as ResponseBean<?> while the local is raw; the value is null if submitFeedback
-     * throws HttpRequestException, after handleError has run.
+     * throws HttpRequestException, after onError has run.
      */
     public ResponseBean<?> execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = api.submitFeedback(feedback);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_AppManager_putFeedback_Service);
+            callback.onResponse(responseBean, ResponseParser.WebApi_AppManager_putFeedback_Service);
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_AppManager_putFeedback_Service);
+            callback.onError(e, ResponseParser.WebApi_AppManager_putFeedback_Service);
         }
         return responseBean;
     }

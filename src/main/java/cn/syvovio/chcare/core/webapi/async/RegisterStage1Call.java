@@ -36,9 +36,9 @@ class RegisterStage1Call implements Callable {
 		ResponseBean ret = null;
 		try {
 			ret = api.registerStage1(account, code);
-			callback.onResponse(ret, ServiceType.WebApi_Account_registerStage1_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_registerStage1_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_registerStage1_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_registerStage1_Service);
 		}
 		// Stays null after a failed request, so call() then returns null.
 		return ret;

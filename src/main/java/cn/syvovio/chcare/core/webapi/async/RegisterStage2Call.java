@@ -35,9 +35,9 @@ class RegisterStage2Call implements Callable {
 		try {
 			// A HttpRequestException skips onResponse and goes to onError, leaving ret null.
 			ret = api.registerStage2(phone, code, step);
-			callback.onResponse(ret, ServiceType.WebApi_Account_registerStage2_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_registerStage2_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_registerStage2_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_registerStage2_Service);
 		}
 		return ret;
 	}

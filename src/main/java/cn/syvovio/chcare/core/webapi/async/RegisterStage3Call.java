@@ -35,9 +35,9 @@ class RegisterStage3Call implements Callable {
 		try {
 			// A HttpRequestException skips onResponse and goes to onError, leaving ret null.
 			ret = api.registerStage3(phone, code, password);
-			callback.onResponse(ret, ServiceType.WebApi_Account_registerStage3_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_registerStage3_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_registerStage3_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_registerStage3_Service);
 		}
 		return ret;
 	}

@@ -27,16 +27,16 @@ class SearchLastLocationTask implements Callable {
     }
 
     /**
-     * handleResponse follows a returned bean; handleError follows HttpRequestException and leaves
+     * onResponse follows a returned bean; onError follows HttpRequestException and leaves
      * the result null. Other exceptions fail the Future with no callback.
      */
     public ResponseBean execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = api.searchUsersLastLocation(userId);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_Location_searchUsersLastLocation_Service);
+            callback.onResponse(responseBean, ResponseParser.WebApi_Location_searchUsersLastLocation_Service);
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_Location_searchUsersLastLocation_Service);
+            callback.onError(e, ResponseParser.WebApi_Location_searchUsersLastLocation_Service);
         }
         return responseBean;
     }

@@ -35,9 +35,9 @@ class SearchUsersCall implements Callable {
 			// page and size go through unchanged and are not checked here. A request error reaches
 			// onError, and the task then returns null.
 			ret = api.searchUsers(keyword, page, size);
-			callback.onResponse(ret, ServiceType.WebApi_Account_searchUsers_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_searchUsers_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_searchUsers_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_searchUsers_Service);
 		}
 		return ret;
 	}

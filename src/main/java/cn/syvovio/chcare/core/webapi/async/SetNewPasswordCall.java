@@ -36,9 +36,9 @@ class SetNewPasswordCall implements Callable {
 			// A HttpRequestException goes to onError instead of onResponse. The task then returns
 			// null, and other exceptions escape call().
 			ret = api.setNewPassword(account, code, newPassword);
-			callback.onResponse(ret, ServiceType.WebApi_Account_setNewPassword_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_setNewPassword_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_setNewPassword_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_setNewPassword_Service);
 		}
 		return ret;
 	}

@@ -37,16 +37,16 @@ class UpdateFamilyInfoTask implements Callable {
     }
 
     /**
-     * On HttpRequestException handleError runs and null is returned; other exceptions skip the
+     * On HttpRequestException onError runs and null is returned; other exceptions skip the
      * callback and fail the Future.
      */
     public ResponseBean execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = api.updateFamilyInfo(familyId, type, name, description,location);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_Family_updateFamilyInfo_Service);
+            callback.onResponse(responseBean, ResponseParser.WebApi_Family_updateFamilyInfo_Service);
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_Family_updateFamilyInfo_Service);
+            callback.onError(e, ResponseParser.WebApi_Family_updateFamilyInfo_Service);
         }
         return responseBean;
     }

@@ -28,16 +28,16 @@ class UpdateLocationTask implements Callable {
     }
 
     /**
-     * On HttpRequestException the callback gets handleError and the Future yields null; any other
+     * On HttpRequestException the callback gets onError and the Future yields null; any other
      * exception reaches only the Future.
      */
     public ResponseBean execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = api.updateUserCurrentLocation(location);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_Location_updateUserCurrentLocation_Service);
+            callback.onResponse(responseBean, ResponseParser.WebApi_Location_updateUserCurrentLocation_Service);
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_Location_updateUserCurrentLocation_Service);
+            callback.onError(e, ResponseParser.WebApi_Location_updateUserCurrentLocation_Service);
         }
         return responseBean;
     }

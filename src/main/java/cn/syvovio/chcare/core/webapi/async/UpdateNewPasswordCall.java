@@ -36,9 +36,9 @@ class UpdateNewPasswordCall implements Callable {
 			// A HttpRequestException goes to onError instead of onResponse. The task then returns
 			// null, and other exceptions escape call().
 			ret = api.updateNewPassword(account, oldPassword, newPassword);
-			callback.onResponse(ret, ServiceType.WebApi_Account_updateNewPassword_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_updateNewPassword_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_updateNewPassword_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_updateNewPassword_Service);
 		}
 		return ret;
 	}

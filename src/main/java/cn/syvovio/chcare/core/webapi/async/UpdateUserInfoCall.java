@@ -31,9 +31,9 @@ class UpdateUserInfoCall implements Callable {
 		try {
 			// A HttpRequestException goes to onError instead of onResponse, and ret stays null.
 			ret = api.updateUserInfo(user);
-			callback.onResponse(ret, ServiceType.WebApi_Account_updateUserInfo_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_updateUserInfo_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_updateUserInfo_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_updateUserInfo_Service);
 		}
 		return ret;
 	}

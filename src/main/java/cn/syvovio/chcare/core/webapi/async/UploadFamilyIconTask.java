@@ -31,16 +31,16 @@ class UploadFamilyIconTask implements Callable {
     }
 
     /**
-     * Null is returned after handleError on HttpRequestException; this raw bean is what the Future
+     * Null is returned after onError on HttpRequestException; this raw bean is what the Future
      * from uploadFamilyIconAsync yields.
      */
     public ResponseBean execute() {
         ResponseBean responseBean = null;
         try {
             responseBean = api.uploadFamilyIcon(familyId, iconFile);
-            callback.handleResponse(responseBean, ResponseParser.WebApi_Family_uploadFamilyIcon_Service);
+            callback.onResponse(responseBean, ResponseParser.WebApi_Family_uploadFamilyIcon_Service);
         } catch (HttpRequestException e) {
-            callback.handleError(e, ResponseParser.WebApi_Family_uploadFamilyIcon_Service);
+            callback.onError(e, ResponseParser.WebApi_Family_uploadFamilyIcon_Service);
         }
         return responseBean;
     }

@@ -35,9 +35,9 @@ class UploadUserPhotoCall implements Callable {
 			// If the upload throws HttpRequestException, onResponse is skipped, onError runs, and
 			// ret stays null.
 			ret = api.uploadUserPhoto(stream, fileName);
-			callback.onResponse(ret, ServiceType.WebApi_Account_uploadUserPhoto_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_uploadUserPhoto_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_uploadUserPhoto_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_uploadUserPhoto_Service);
 		}
 		return ret;
 	}

@@ -33,9 +33,9 @@ class UserTreasureCall implements Callable{
 		ResponseBean ret = null;
 		try {
 			ret = api.userTreasure(userId);
-			callback.onResponse(ret, ServiceType.WebApi_Account_userTreasure_Service);
+			callback.onResponse(ret, ResponseParser.WebApi_Account_userTreasure_Service);
 		} catch (HttpRequestException e) {
-			callback.onError(e, ServiceType.WebApi_Account_userTreasure_Service);
+			callback.onError(e, ResponseParser.WebApi_Account_userTreasure_Service);
 		}
 		// Null when the request failed.
 		return ret;

@@ -4,7 +4,7 @@ import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.DiaryComment;
 import cn.syvovio.chcare.core.webapi.bean.DiaryInfo;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 
 import java.util.List;
 

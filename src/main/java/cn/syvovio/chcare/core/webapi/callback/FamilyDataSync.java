@@ -6,7 +6,7 @@ import cn.syvovio.chcare.core.webapi.bean.FamilyDateView;
 import cn.syvovio.chcare.core.webapi.bean.FamilyMemberInfo;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.bean.User;
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.common.data.session.UserSession;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class FamilyDataSync<T> extends BaseSync<T> {
 		try {
 			if (res != null && res.getState() >= 0 && this.payload != null) {
 				FamilyMemberInfo bean = (FamilyMemberInfo) this.payload;
-				saveOrUpdate(FamilyMemberInfo.class, "UserId="
+				saveOrUpdate(bean, "UserId="
 						+ bean.getUserId());
 			}
 		} catch (Exception e) {
@@ -57,7 +57,7 @@ public class FamilyDataSync<T> extends BaseSync<T> {
 				// is caught and printed.
 				int uID = (Integer) this.payload;
 				// Session members are keyed by the user ID as a string.
-				UserSession.CurrentUser.getFamilyMembers().remove(String.valueOf(uID));
+				UserSession.CurrentUser.getMembers().remove(String.valueOf(uID));
 				deleteByFilter(FamilyMemberInfo.class, "UserId=" + uID);
 				deleteByFilter(User.class, "ID=" + uID);
 			}

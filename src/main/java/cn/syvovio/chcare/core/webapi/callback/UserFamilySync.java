@@ -7,7 +7,7 @@ import cn.syvovio.chcare.core.webapi.bean.Location;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.bean.User;
 import cn.syvovio.chcare.core.webapi.bean.UserAppConfig;
-import com.syvovio.common.AppLog;
+import com.syvovio.util.AppLog;
 import com.syvovio.common.data.session.UserSession;
 
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public class UserFamilySync<T> extends BaseSync<T> {
 				return res;
 			}
 
-			// 获取账号关联的家庭信息，如果用户当前的家庭ID大于1，则认为用户加入了一个家庭
-			if (info.getFamilyId() > 1) {
+			// 获取账号关联的家庭信息，如果用户当前的家庭ID不小于1，则认为用户加入了一个家庭
+			if (info.getFamilyId() >= 1) {
 				ResponseBean<?> subRes = getCurrentFamily();
 				// A failing lookup's own bean is returned, so the caller sees its state and not a
 				// partly filled map.
@@ -161,7 +161,7 @@ public class UserFamilySync<T> extends BaseSync<T> {
 	}
 
 	/**
-	 * Returns state 0 with no data when there is no user or the family ID is 1 or less. Returns -5
+	 * Returns state 0 with no data when there is no user or the family ID is below 1. Returns -5
 	 * when the family row is missing, and only logs exceptions.
 	 */
 	public ResponseBean<?> getCurrentFamily() {
@@ -169,7 +169,7 @@ public class UserFamilySync<T> extends BaseSync<T> {
 		ret.setLocData(true);
 		try {
 			User user = UserSession.CurrentUser.getUser();
-			if (user != null && user.getFamilyId() > 1) {
+			if (user != null && user.getFamilyId() >= 1) {
 				String filter = "ID = " + user.getFamilyId();
 				List<?> fList = getDatabase().query(Family.class, true, filter,
 						null, null, null, "1");
@@ -204,7 +204,7 @@ public class UserFamilySync<T> extends BaseSync<T> {
 						|| family.getCreatorID() == 0) {
 					deleteByFilter(Family.class, filter);
 					UserSession.CurrentUser.setFamily(null);
-					UserSession.CurrentUser.getFamilyMembers().clear();
+					UserSession.CurrentUser.getMembers().clear();
 					UserSession.CurrentUser.getUser().setFamilyId(0);
 					return;
 				} else {
@@ -267,7 +267,7 @@ public class UserFamilySync<T> extends BaseSync<T> {
 		if (res.getState() == 0) {
 			List<?> data = (List<?>) res.getData();
 			// The session list is cleared even when the new list is empty.
-			UserSession.CurrentUser.getFamilyMembers().clear();
+			UserSession.CurrentUser.getMembers().clear();
 			if (data == null || data.isEmpty())
 				return;
 			try {

@@ -15,8 +15,8 @@ class PickerHandler extends Handler {
         case WHAT_PICKER_CHANGE_DATE:
         	// Does nothing when no listener is set; otherwise it reports the picker's current date
         	// and time.
-        	if (picker.dateTimeListener != null) {
-        		picker.dateTimeListener.onDateTimeChanged(picker.getDateTime());
+        	if (picker.listener != null) {
+        		picker.listener.onDateTimePicked(picker.getDateTime());
         	}
             break;
         }

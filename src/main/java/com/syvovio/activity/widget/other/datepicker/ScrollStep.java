@@ -22,10 +22,11 @@ public class ScrollStep {
         return step;
     }
     
-    public static ScrollStep createFinalStep(int distX, int distY, int  duration) {
+    public static ScrollStep createFinalStep(int finalX, int finalY, int  duration) {
         ScrollStep step = new ScrollStep();
-        step.setDistanceX(distX);
-        step.setDistanceY(distY);
+        step.finalX = finalX;
+        step.finalY = finalY;
+        step.duration = duration;
         return step;
     }
     

@@ -84,8 +84,8 @@ public class WheelDoubleRollPicker extends WheelPicker {
 			String firstStr = wheelViewFirst.getCurrentItemString();
 	    	firstIndex = indexOfValue(firstList, firstStr);
 	    	ArrayList<String> newSecondList = filterByLevel(dataList, firstIndex);
-	    	WheelAdapter secondAdapter2 = new WheelAdapter(newSecondList);
-			wheelViewSecond.setAdapter(secondAdapter2);
+	    	secondAdapter = new WheelAdapter(newSecondList);
+			wheelViewSecond.setAdapter(secondAdapter);
 			secondAdapter.notifyDataChanged();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -102,7 +102,7 @@ public class WheelDoubleRollPicker extends WheelPicker {
 		if (!CollectionUtils.isEmpty(dataList)) {
 		    //首次进入取第一层list
 		    firstList = extractTopLevel(dataList);
-		    int firstIndex = indexOfValue(firstList, firstValue);
+		    firstIndex = indexOfValue(firstList, firstValue);
 		    secondList = filterByLevel(dataList, firstIndex);
 		}
 		firstAdapter =  new WheelAdapter(firstList);

@@ -176,7 +176,7 @@ public class WheelTimePicker extends WheelPicker {
 		// month resizes the day wheel.
 		int dayNum = getDaysInMonth(yearView.getCurrentValue(),
 				monthView.getCurrentValue());
-		NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, dayNum+1, 1,
+		dayAdapter = new NumericWheelAdapter(1, dayNum+1, 1,
 				"日");
 		dayWheel.setAdapter(dayAdapter);
 		monthAdapter.notifyDataChanged();

@@ -1,0 +1,76 @@
+package cn.syvovio.chcare.core.webapi.bean;
+
+import java.io.Serializable;
+
+/**
+ * A feedback message sent to the app manager.
+ */
+public class FeedbackBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int APPID;
+	private int AppOS;
+	private int SugType;
+	private int UserID;
+	private String UserSug;
+	private int DevVer;
+	private String OSVer;
+
+	public int getAPPID() {
+		return APPID;
+	}
+
+	public void setAPPID(int APPID) {
+		this.APPID = APPID;
+	}
+
+	public int getAppOS() {
+		return AppOS;
+	}
+
+	public void setAppOS(int AppOS) {
+		this.AppOS = AppOS;
+	}
+
+	public int getSugType() {
+		return SugType;
+	}
+
+	public void setSugType(int SugType) {
+		this.SugType = SugType;
+	}
+
+	public int getUserID() {
+		return UserID;
+	}
+
+	public void setUserID(int UserID) {
+		this.UserID = UserID;
+	}
+
+	public String getUserSug() {
+		return UserSug;
+	}
+
+	public void setUserSug(String UserSug) {
+		this.UserSug = UserSug;
+	}
+
+	public int getDevVer() {
+		return DevVer;
+	}
+
+	public void setDevVer(int DevVer) {
+		this.DevVer = DevVer;
+	}
+
+	public String getOSVer() {
+		return OSVer;
+	}
+
+	public void setOSVer(String OSVer) {
+		this.OSVer = OSVer;
+	}
+
+}
