@@ -176,25 +176,20 @@ public class CHApplication extends Application {
 	}
 
 	/**
-	 * Hands out the one DatabaseHelper of the app; acquire/release count its users.
+	 * Hands out the one DatabaseHelper of the app, open for the app's lifetime.
 	 */
 	public static class DatabaseManager {
 		private final DatabaseHelper helper;
-		private int users;
 
 		DatabaseManager(Context context) {
 			helper = new DatabaseHelper(context);
 		}
 
-		public synchronized DatabaseHelper acquire() {
-			users++;
+		public DatabaseHelper acquire() {
 			return helper;
 		}
 
-		public synchronized void release(DatabaseHelper session) {
-			if (session != null && users > 0) {
-				users--;
-			}
+		public void release(DatabaseHelper session) {
 		}
 
 		public DatabaseHelper getHelper() {

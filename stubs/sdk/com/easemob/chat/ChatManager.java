@@ -65,7 +65,7 @@ public class ChatManager {
 	public synchronized EMConversation getConversation(String username, boolean group) {
 		EMConversation conversation = conversations.get(username);
 		if (conversation == null) {
-			conversation = new EMConversation(username, group);
+			conversation = new EMConversation(username);
 			conversations.put(username, conversation);
 		}
 		return conversation;

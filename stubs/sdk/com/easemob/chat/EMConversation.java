@@ -9,21 +9,15 @@ import java.util.List;
  */
 public class EMConversation {
 	private final String username;
-	private final boolean group;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 	private int unreadCount;
 
-	EMConversation(String username, boolean group) {
+	EMConversation(String username) {
 		this.username = username;
-		this.group = group;
 	}
 
 	public String getUserName() {
 		return username;
-	}
-
-	public boolean isGroup() {
-		return group;
 	}
 
 	public synchronized int getUnreadMsgCount() {

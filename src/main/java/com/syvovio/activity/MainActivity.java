@@ -12,6 +12,8 @@ import cn.syvovio.chcare.core.webapi.bean.Family;
 import com.syvovio.CHApplication;
 import com.syvovio.activity.calendar.AlarmScheduler;
 import com.syvovio.chat.ChatManager;
+import com.syvovio.chat.cache.ResultCallback;
+import com.syvovio.chat.easemob.ChatActivityHelper;
 import com.syvovio.common.data.session.UserSession;
 import com.syvovio.inject.ViewId;
 import com.syvovio.inject.ViewInjector;
@@ -36,6 +38,14 @@ public class MainActivity extends NetworkActivity implements View.OnClickListene
 	@ViewId(id = R.id.main_page_home) View homePage;
 
 	private Handler handler;
+
+	// new chat messages refresh the unread marks; a chat login elsewhere shows its dialog
+	private final ChatActivityHelper chatEvents = new ChatActivityHelper(this, new ResultCallback<Boolean>() {
+		@Override
+		public void onResult(Boolean changed) {
+			updateUnread();
+		}
+	});
 
 	@Override
 	protected void onCreate10(Bundle savedInstanceState) {
@@ -106,7 +116,14 @@ public class MainActivity extends NetworkActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		chatEvents.register();
 		updateUnread();
+	}
+
+	@Override
+	protected void onPause() {
+		chatEvents.unregister();
+		super.onPause();
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
         family = UserSession.CurrentUser.getFamily();
         // Member info is looked up, keyed by the user's ID as a string, only when the user belongs
         // to a family.
-        if(null != family && null != user) {
+        if(null != family) {
             memberInfo = UserSession.CurrentUser.getMember(String.valueOf(user.getID()));
         }
         if (null != user) {
@@ -251,7 +251,7 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
             } else if (requestCode == 112) {
                 // The default face depends on gender, so it is redrawn only when there is no photo
                 // and the gender changed.
-                if (user != null && user.getPhotoUrl() == null && intent != null && intent.getBooleanExtra("sex_change",false)) {
+                if (user != null && user.getPhotoUrl() == null && intent.getBooleanExtra("sex_change",false)) {
                     //设置默认头像
                     setDefaultFace();
                 }

@@ -45,9 +45,9 @@ class NotifyItemClickListener implements AdapterView.OnItemClickListener {
 			    this.notifyView.activity.startActivityForResult(intent, 0xd532);
 		    }
 		    else {
-		        // Other member events open the family page only when the event's RID equals the
-		        // current family's ID, and the type is not 105, 107, 108 or 109.
-		        if(this.notifyView.session.getFamily() != null && this.notifyView.session.getFamily().getID() == event.getRID()
+		        // Other member events open the family page only when the event's family is the
+		        // current family, and the type is not 105, 107, 108 or 109.
+		        if(this.notifyView.session.getFamily() != null && this.notifyView.session.getFamily().getID() == event.getFamilyID()
 		           && event.getType() != 105 && event.getType() != 109
 		              && event.getType() != 108 && event.getType() != 107) {
 		        	Intent intent = new Intent().setClassName(this.notifyView.activity, this.notifyView.activity.getString(R.string.activity_id_my_family));

@@ -282,6 +282,9 @@ public class MainActivityTest extends ServerScreens {
 		await(() -> UserSession.CurrentUser.getFamily() != null);
 		await(() -> text(R.string.has_agree).equals(rowText(list, 0, R.id.btn_notification_item)));
 		await(() -> ("Smiths (ID " + fid + ")").equals(text(main, R.id.tv_famliy_info)));
+		// the handled invitation now leads to the family
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals(text(R.string.activity_id_my_family), nextScreen(main).getComponent().getClassName());
 	}
 
 	@Test

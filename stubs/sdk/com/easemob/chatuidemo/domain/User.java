@@ -15,10 +15,6 @@ public class User {
 		this.username = username;
 	}
 
-	public String getNick() {
-		return nick;
-	}
-
 	public void setNick(String nick) {
 		this.nick = nick;
 	}

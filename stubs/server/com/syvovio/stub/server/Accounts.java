@@ -90,7 +90,7 @@ final class Accounts {
 				return Reply.state(-1);
 			}
 			Multipart.Part file = c.multipart.files().get(0);
-			String name = c.firstString() != null ? c.firstString() : file.fileName;
+			String name = c.s(0);
 			String url = Store.fileUrl(st.saveFile(name, file.data));
 			user.addProperty("PhotoUrl", url);
 			return Reply.ok(url);

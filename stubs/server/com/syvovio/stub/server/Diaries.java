@@ -12,8 +12,8 @@ import com.syvovio.stub.server.StubServer.Call;
 import com.syvovio.stub.server.StubServer.Reply;
 
 /**
- * PersonalDiary (POST multipart "Data" + pictures: publish; GET: a user's page; ?id= GET detail,
- * DELETE or POST delete), FamilyDiary (GET list), DiaryComment (POST add, GET list), Diary?id=
+ * PersonalDiary (POST multipart "Data" + pictures: publish; GET: a user's page; POST ?id=:
+ * delete), FamilyDiary (GET list), DiaryComment (POST add, GET list), Diary?id=
  * (GET one). startIndex = newer than that ID, endIndex = older than that ID. Priv 0 = only the
  * author, 1 = the family. States: -1 bad request, -2 no such diary/comment, -5 not allowed,
  * -15 not logged in. Messages (diary router): 220 new diary, 222 new comment.
@@ -42,9 +42,6 @@ final class Diaries {
 			JsonObject d = st.diaries.get(c.q("id", 0));
 			if (d == null || !canSee(me, myFamily, d)) {
 				return Reply.state(-2);
-			}
-			if (get) {
-				return Reply.ok(d);
 			}
 			if (Store.intOf(d, "UID") != me) {
 				return Reply.state(-5);

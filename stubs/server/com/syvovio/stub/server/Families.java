@@ -128,8 +128,6 @@ final class Families {
 			return Reply.ok(family);
 		} else if ("uploadFamilyIcon".equals(m) || "getFamilyCount".equals(m)) {
 			// set (upload) or delete the family photo
-			fid = c.firstInt();
-			family = st.families.get(fid);
 			if (family == null) {
 				return Reply.state(-12);
 			}

@@ -269,7 +269,7 @@ final class Others {
 			return Reply.state(0);
 		} else if ("uploadPhoto".equals(m)) {
 			// fid, description, the picture; the photo's ID is its file's ID (photo?pid= = File?id=)
-			int fid = c.firstInt();
+			int fid = c.i(0);
 			if (st.families.get(fid) == null) {
 				return Reply.state(-12);
 			}
@@ -295,7 +295,7 @@ final class Others {
 			p.addProperty("FID", fid);
 			p.addProperty("UID", me);
 			p.addProperty("Url", Store.fileUrl(id));
-			p.addProperty("Desc", c.firstString());
+			p.addProperty("Desc", c.s(1));
 			st.photos.put(id, p);
 			st.pushFamily(fid, me, PHOTO_ROUTER, 200, fid, me, p.deepCopy());
 			return Reply.ok(p);

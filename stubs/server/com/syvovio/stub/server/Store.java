@@ -110,13 +110,10 @@ final class Store {
 		return new SimpleDateFormat(StubServer.DATE_FORMAT).format(d);
 	}
 
-	/** A date argument: the shared string format or milliseconds; null when absent. */
+	/** A date argument in the shared format; null when absent. */
 	static Date date(JsonElement e) {
 		if (e == null || e.isJsonNull()) {
 			return null;
-		}
-		if (e.getAsJsonPrimitive().isNumber()) {
-			return new Date(e.getAsLong());
 		}
 		try {
 			return new SimpleDateFormat(StubServer.DATE_FORMAT).parse(e.getAsString());

@@ -34,7 +34,7 @@ import java.util.concurrent.ThreadFactory;
  * endpoints PersonalDiary, FamilyDiary, DiaryComment and Diary; files by File?id= and photo?pid=.
  * Every reply is {"State":int,"Data":...}; the caller is identified by the "Token" header.
  * Start alone: main [port (default 8090)] [data folder (default a temp folder)].
- * In tests: start(0), getPort(), stop(); SMS codes through getSmsCode(phone).
+ * In tests: start(0), getBaseUrl(), stop(); SMS codes through getSmsCode(phone).
  */
 public final class StubServer {
 
@@ -99,10 +99,6 @@ public final class StubServer {
 			executor.shutdownNow();
 			server = null;
 		}
-	}
-
-	public static int getPort() {
-		return port;
 	}
 
 	/** The base URL the app's WebApiBase.baseUrl should hold. */
@@ -196,25 +192,6 @@ public final class StubServer {
 		JsonObject o(int i) {
 			JsonElement e = arg(i);
 			return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
-		}
-
-		/** First numeric argument (uploads: the file's slot may or may not be in the array). */
-		int firstInt() {
-			for (JsonElement e : args) {
-				if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
-					return e.getAsInt();
-				}
-			}
-			return 0;
-		}
-
-		String firstString() {
-			for (JsonElement e : args) {
-				if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
-					return e.getAsString();
-				}
-			}
-			return null;
 		}
 
 		int q(String name, int def) {
@@ -331,13 +308,7 @@ public final class StubServer {
 		if (json == null || json.trim().length() == 0) {
 			return new JsonArray();
 		}
-		JsonElement e = JsonParser.parseString(json);
-		if (e.isJsonArray()) {
-			return e.getAsJsonArray();
-		}
-		JsonArray a = new JsonArray();
-		a.add(e);
-		return a;
+		return JsonParser.parseString(json).getAsJsonArray();
 	}
 
 	private static byte[] envelope(Reply reply) throws UnsupportedEncodingException {

@@ -27,7 +27,7 @@ public class AlarmScheduler {
 		intent.setAction(action);
 		// Request code 0 with FLAG_UPDATE_CURRENT means rescheduling the same class and action
 		// replaces the earlier alarm instead of adding one.
-		alarmIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// The first run is due immediately, then every seconds*1000 ms on the elapsed clock.
 		// ELAPSED_REALTIME does not wake the device.
@@ -50,7 +50,7 @@ public class AlarmScheduler {
         intent.setAction(action);    		
 		// The intent must match the scheduled one in component and action for cancel to find that
 		// alarm.
-		alarmIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarmMgr.cancel(alarmIntent);
 		
 		// PollingService is stopped whatever schedulerClass was passed.

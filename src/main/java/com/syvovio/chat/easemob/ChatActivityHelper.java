@@ -11,8 +11,6 @@ import com.syvovio.activity.widget.AlertDialogBuilder;
 import com.syvovio.chat.cache.ResultCallback;
 import com.syvovio.mhomeo.R;
 
-import java.util.List;
-
 /**
  * Ties a screen to the chat's events: new messages make it refresh (the listener gets true), a
  * chat login elsewhere or a removed account shows the matching prompt. register() in onResume,
@@ -99,10 +97,6 @@ public class ChatActivityHelper {
 
 		ContactListener(ChatActivityHelper helper) {
 			this.helper = helper;
-		}
-
-		void onContactDeleted(List<String> names) {
-			helper.activity.runOnUiThread(new OpenChatTask(this, names));
 		}
 	}
 }

@@ -71,7 +71,7 @@ class ChatUserProvider implements ChatProvider {
 						successful = true;
 					}
 					
-					if (! successful && callback != null) {
+					if (! successful) {
 						final String nm = id;
 						final ResultCallback<String> cb = callback;
 						accountApi.getUserInfoByIdAsync(userId, new NickNameCallback(this, nm, cb));

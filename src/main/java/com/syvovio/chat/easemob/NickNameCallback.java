@@ -4,6 +4,7 @@ import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.bean.User;
 import cn.syvovio.chcare.core.webapi.callback.BaseSync;
+import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
 
 import com.syvovio.chat.cache.ResultCallback;
 
@@ -18,7 +19,10 @@ class NickNameCallback extends BaseSync {
 		this.callback = callback;
 	}
 	
-	/** A failed request comes here too (BaseSync.handleException), without data: the fallback name. */
+	@Override
+	public void handleException(HttpRequestException exception, ResponseParser parser) {
+	}
+	
 	@Override
 	public Void parseResponse(ResponseBean response, ResponseParser parser) {
         User user = (User) response.getData();

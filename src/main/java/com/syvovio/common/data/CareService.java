@@ -25,6 +25,6 @@ public class CareService {
 	}
 
 	public void updateAppConfig(UserAppConfig config) {
-		database.update(config, "userID=" + config.getUserID());
+		database.update(config, "userID=?", new String[] { String.valueOf(config.getUserID()) });
 	}
 }

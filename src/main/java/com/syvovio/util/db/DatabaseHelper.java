@@ -46,10 +46,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public Cursor rawQuery(String sql, String[] args) {
-		return getReadableDatabase().rawQuery(sql, args);
-	}
-
 	public <T> List<T> query(Class<T> type, boolean distinct, String where, String[] args,
 			String groupBy, String orderBy, String limit) {
 		ensureTable(type);
@@ -106,7 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return update(bean, where, null);
 	}
 
-	private int update(Object bean, String where, String[] args) {
+	public int update(Object bean, String where, String[] args) {
 		ensureTable(bean.getClass());
 		return getWritableDatabase().update(bean.getClass().getSimpleName(), values(bean, false),
 				where, args);

@@ -113,6 +113,14 @@ public class RegisterUserInfoActivityTest extends ServerScreens {
 		dragToEnd(wheels.get(0));
 		assertEquals("Sichuan-Chengdu", ((Button) activity.findViewById(R.id.addressBtn)).getText().toString());
 
+		click(activity, R.id.birthdayBtn);
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		wheels.clear();
+		findWheels(popup.getContentView(), wheels);
+		dragToEnd(wheels.get(0));
+		String birthday = ((Button) activity.findViewById(R.id.birthdayBtn)).getText().toString();
+		assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
+
 		click(activity, R.id.btn_init_save);
 		Intent next = nextScreen(activity);
 		assertEquals(text(R.string.activity_id_main), next.getComponent().getClassName());
@@ -127,6 +135,7 @@ public class RegisterUserInfoActivityTest extends ServerScreens {
 		assertEquals(172.0, saved.getHeight(), 0.01);
 		assertFalse(saved.isGender());
 		assertEquals("Sichuan-Chengdu", saved.getArea());
+		assertEquals(birthday, new java.text.SimpleDateFormat("yyyy-MM-dd").format(saved.getBirthDay()));
 	}
 
 	@Test

@@ -29,11 +29,11 @@ public class DatabaseHelperTest {
 				null, "sendTime DESC", null);
 		FamilyEvent newest = events.get(0);
 		newest.setRemark("seen");
-		db.update(newest, "localID=" + newest.getLocalID());
+		db.update(newest);
 
 		assertEquals(2, events.size());
 		assertEquals("n2", newest.getNickName());
-		assertEquals("seen", db.query(FamilyEvent.class, false, "localID=" + newest.getLocalID(), null,
-				null, null, null).get(0).getRemark());
+		assertEquals("seen", db.query(FamilyEvent.class, false, "localID=?",
+				new String[] { String.valueOf(newest.getLocalID()) }, null, null, null).get(0).getRemark());
 	}
 }

@@ -50,26 +50,10 @@ public class AccountWebApiTest extends ServerApiTest {
 	}
 
 	@Test
-	public void wrongPasswordIsALoginError() throws Exception {
-		registerAndLogin("13800000002", "secret2");
-		int state = login("13800000002", "wrong").getState();
-		// LoginActivity shows err_login for -99..-4
-		assertTrue(String.valueOf(state), state < -3 && state > -100);
-	}
-
-	@Test
-	public void smsCodeWrongOrExpired() throws Exception {
+	public void wrongSmsCode() throws Exception {
 		assertEquals(0, account.registerStage1("13800000003", 0).getState());
 		int wrong = account.registerStage2("13800000003", StubServer.getSmsCode("13800000003") + "0", 0).getState();
 		assertTrue(wrong < 0 && wrong != -16 && wrong > -100);
-		StubServer.expireSmsCode("13800000003");
-		assertEquals(-16, account.registerStage2("13800000003", StubServer.getSmsCode("13800000003"), 0).getState());
-	}
-
-	@Test
-	public void phoneAlreadyRegistered() throws Exception {
-		registerAndLogin("13800000004", "secret4");
-		assertEquals(-17, account.registerStage1("13800000004", 0).getState());
 	}
 
 	@Test

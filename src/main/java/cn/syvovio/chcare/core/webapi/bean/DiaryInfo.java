@@ -56,10 +56,6 @@ public class DiaryInfo implements Serializable {
 		this.UName = UName;
 	}
 
-	public String getHeadPic() {
-		return HeadPic;
-	}
-
 	public void setHeadPic(String HeadPic) {
 		this.HeadPic = HeadPic;
 	}
@@ -114,14 +110,6 @@ public class DiaryInfo implements Serializable {
 
 	public String getPics() {
 		return Pics;
-	}
-
-	public void setPics(String Pics) {
-		this.Pics = Pics;
-	}
-
-	public Long getLastCheckTime() {
-		return LastCheckTime;
 	}
 
 	public void setLastCheckTime(Long LastCheckTime) {

@@ -55,10 +55,6 @@ public class Family implements Serializable {
 		return CreatorID;
 	}
 
-	public void setCreatorID(int CreatorID) {
-		this.CreatorID = CreatorID;
-	}
-
 	public Location getHouseAddr() {
 		return HouseAddr;
 	}

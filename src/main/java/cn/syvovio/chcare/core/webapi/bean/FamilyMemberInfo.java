@@ -44,10 +44,6 @@ public class FamilyMemberInfo implements Serializable {
 		return MemberState;
 	}
 
-	public void setMemberState(int MemberState) {
-		this.MemberState = MemberState;
-	}
-
 	public int getUserExp() {
 		return UserExp;
 	}

@@ -17,24 +17,12 @@ public class FeedbackBean implements Serializable {
 	private int DevVer;
 	private String OSVer;
 
-	public int getAPPID() {
-		return APPID;
-	}
-
 	public void setAPPID(int APPID) {
 		this.APPID = APPID;
 	}
 
-	public int getAppOS() {
-		return AppOS;
-	}
-
 	public void setAppOS(int AppOS) {
 		this.AppOS = AppOS;
-	}
-
-	public int getSugType() {
-		return SugType;
 	}
 
 	public void setSugType(int SugType) {
@@ -49,10 +37,6 @@ public class FeedbackBean implements Serializable {
 		this.UserID = UserID;
 	}
 
-	public String getUserSug() {
-		return UserSug;
-	}
-
 	public void setUserSug(String UserSug) {
 		this.UserSug = UserSug;
 	}
@@ -63,10 +47,6 @@ public class FeedbackBean implements Serializable {
 
 	public void setDevVer(int DevVer) {
 		this.DevVer = DevVer;
-	}
-
-	public String getOSVer() {
-		return OSVer;
 	}
 
 	public void setOSVer(String OSVer) {

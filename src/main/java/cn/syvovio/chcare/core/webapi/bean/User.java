@@ -55,10 +55,6 @@ public class User implements Serializable {
 		return Passwd;
 	}
 
-	public void setPasswd(String Passwd) {
-		this.Passwd = Passwd;
-	}
-
 	public String getChatID() {
 		return ChatID;
 	}

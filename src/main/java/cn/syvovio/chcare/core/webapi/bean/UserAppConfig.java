@@ -63,10 +63,6 @@ public class UserAppConfig implements Serializable {
 		return OfflineMsgLastUpdateTimestamp;
 	}
 
-	public void setOfflineMsgLastUpdateTimestamp(long OfflineMsgLastUpdateTimestamp) {
-		this.OfflineMsgLastUpdateTimestamp = OfflineMsgLastUpdateTimestamp;
-	}
-
 	public List<PhotoView> getPhotoViewList() {
 		return PhotoViewList;
 	}

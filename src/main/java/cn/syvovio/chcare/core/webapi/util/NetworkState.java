@@ -13,8 +13,4 @@ public final class NetworkState {
 	public static void setNetworkAvailable(boolean available) {
 		networkAvailable = available;
 	}
-
-	public static boolean isNetworkAvailable() {
-		return networkAvailable;
-	}
 }

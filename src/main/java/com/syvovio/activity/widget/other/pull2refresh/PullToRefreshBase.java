@@ -89,10 +89,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		return new LoadingLayoutProxy(includeStart ? headerLayout : null, includeEnd ? footerLayout : null);
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	@Override
 	public void onRefreshComplete() {
 		refreshing = false;

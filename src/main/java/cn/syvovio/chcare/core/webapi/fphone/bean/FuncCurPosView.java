@@ -54,24 +54,12 @@ public class FuncCurPosView implements Serializable {
 		return Gsm;
 	}
 
-	public void setGsm(int Gsm) {
-		this.Gsm = Gsm;
-	}
-
 	public int getPower() {
 		return Power;
 	}
 
-	public void setPower(int Power) {
-		this.Power = Power;
-	}
-
 	public int getStatus() {
 		return Status;
-	}
-
-	public void setStatus(int Status) {
-		this.Status = Status;
 	}
 
 }

@@ -53,10 +53,6 @@ public class PhotoView implements Serializable {
 		return Desc;
 	}
 
-	public void setDesc(String Desc) {
-		this.Desc = Desc;
-	}
-
 	public Date getTime() {
 		return Time;
 	}
