@@ -96,6 +96,7 @@ public class RegisterActivityTest extends ServerScreens {
 		sendPhone(activity, PHONE);
 
 		Button resend = (Button) activity.findViewById(R.id.btn_signup_reget);
+		frame(); // the timer's first tick is a message of its own
 		assertTrue(resend.getText().toString().endsWith("\u79d2"));
 		assertFalse(resend.isClickable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
