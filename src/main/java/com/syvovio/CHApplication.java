@@ -143,6 +143,11 @@ public class CHApplication extends Application {
 			context.startActivity(intent);
 		}
 
+		/** The screen created last that is still alive, or null. */
+		public synchronized Activity getTop() {
+			return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+		}
+
 		public synchronized void finishAll() {
 			for (Activity activity : new ArrayList<Activity>(activities)) {
 				activity.finish();

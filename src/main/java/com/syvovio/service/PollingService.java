@@ -1,5 +1,6 @@
 package com.syvovio.service;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -11,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.syvovio.AppContext;
+import com.syvovio.CHApplication;
 import com.syvovio.service.location2.AnniversaryTask;
 import com.syvovio.service.location2.OfflineMessageService;
 import com.syvovio.service.periodic.TimedTask;
@@ -19,7 +22,8 @@ import java.util.Date;
 
 /**
  * Started by the repeating alarm (AlarmScheduler): polls the timed tasks off the main thread and
- * shows in the status bar what they report: {"title" res, "text", "actionRes" = the screen to open}.
+ * shows in the status bar what they report: {"title" res, "text", "actionRes" = the screen to open};
+ * {"state" -15} (the account logged in elsewhere) brings up the dialog that says so.
  */
 public class PollingService extends Service {
 
@@ -41,12 +45,27 @@ public class PollingService extends Service {
 					Bundle result = task.poll(new Date());
 					if (result != null && result.getString("text") != null) {
 						showNotification(result);
+					} else if (result != null && result.getInt("state") == -15) {
+						showLoginOther();
 					}
 				}
 				stopSelf(startId);
 			}
 		}).start();
 		return START_NOT_STICKY;
+	}
+
+	/** The server no longer knows the token: the account was logged in elsewhere. */
+	private void showLoginOther() {
+		final Activity top = CHApplication.getInstance().getActivityManager().getTop();
+		if (top instanceof AppContext) {
+			top.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					((AppContext) top).showLoginOtherDialog(-15);
+				}
+			});
+		}
 	}
 
 	private void showNotification(Bundle result) {

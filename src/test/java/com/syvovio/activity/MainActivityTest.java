@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,6 +26,7 @@ import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.FamilyEvent;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.UserFamilySync;
+import cn.syvovio.chcare.core.webapi.util.TokenManager;
 
 import com.syvovio.CHApplication;
 import com.syvovio.activity.login.ServerScreens;
@@ -37,6 +39,7 @@ import com.syvovio.service.location2.OfflineMessageService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,6 +49,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -312,6 +316,23 @@ public class MainActivityTest extends ServerScreens {
 		List<FamilyEvent> left = ((CHApplication) RuntimeEnvironment.getApplication()).getDatabaseManager()
 				.getHelper().query(FamilyEvent.class, false, null, null, null, null, null);
 		assertTrue(left == null || left.isEmpty());
+	}
+
+	@Test
+	public void aLoginElsewhereShowsItsDialogAtTheNextPoll() throws Exception {
+		twoUsers();
+		MainActivity main = openMain();
+		String token = TokenManager.getToken();
+		login(A); // the same account on another device ends this one's token
+		TokenManager.setTokens(token, null);
+		ShadowActivityManager activityManager = shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE));
+		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(main.getPackageName(), 1, null);
+		background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		activityManager.setProcesses(Collections.singletonList(background));
+		pullMessages(main);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(text(R.string.login_other_alert), ((TextView) dialog.findViewById(R.id.txt_alert_title)).getText().toString());
 	}
 
 	@Test
