@@ -149,14 +149,7 @@ public class LoginActivityTest extends ServerScreens {
 
 	@Test
 	public void savedCredentialsLogInAtStart() throws Exception {
-		registerAccount(PHONE, PASSWORD);
-		PreferenceStore prefs = CHApplication.getInstance().getPreferences();
-		prefs.put("username", PHONE);
-		prefs.put("password", PASSWORD);
-		prefs.put("user_state", true);
-
-		LoginActivity activity = (LoginActivity) launchApp();
-		Intent next = nextScreen(activity);
+		Intent next = nextScreen(launchWithSavedLogin(PHONE, PASSWORD));
 		assertEquals(text(R.string.activity_id_main), next.getComponent().getClassName());
 		assertEquals(PHONE, UserSession.CurrentUser.getUser().getName());
 	}

@@ -14,7 +14,9 @@ import cn.syvovio.chcare.core.webapi.async.AccountApi;
 import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 import cn.syvovio.chcare.core.webapi.util.TokenManager;
 
+import com.syvovio.CHApplication;
 import com.syvovio.common.data.session.UserSession;
+import com.syvovio.common.storage.PreferenceStore;
 import com.syvovio.stub.server.StubServer;
 
 import java.time.Duration;
@@ -69,6 +71,16 @@ public abstract class ServerScreens {
 	}
 
 	/** The manifest's launcher activity, started as the device starts it. */
+	/** Registers the account and starts the app with its credentials saved, so they log it in. */
+	public static LoginActivity launchWithSavedLogin(String phone, String password) throws Exception {
+		registerAccount(phone, password);
+		PreferenceStore prefs = CHApplication.getInstance().getPreferences();
+		prefs.put("username", phone);
+		prefs.put("password", password);
+		prefs.put("user_state", true);
+		return (LoginActivity) launchApp();
+	}
+
 	public static Activity launchApp() throws Exception {
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

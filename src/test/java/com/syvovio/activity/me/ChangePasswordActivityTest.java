@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.syvovio.CHApplication;
 import com.syvovio.activity.login.ServerScreens;
-import com.syvovio.common.storage.PreferenceStore;
 import com.syvovio.mhomeo.R;
 
 import java.util.concurrent.Callable;
@@ -25,12 +23,7 @@ public class ChangePasswordActivityTest extends ServerScreens {
 
 	@Before
 	public void logIn() throws Exception {
-		registerAccount(PHONE, PASSWORD);
-		PreferenceStore prefs = CHApplication.getInstance().getPreferences();
-		prefs.put("username", PHONE);
-		prefs.put("password", PASSWORD);
-		prefs.put("user_state", true);
-		nextScreen(launchApp());
+		nextScreen(launchWithSavedLogin(PHONE, PASSWORD));
 		activity = start(ChangePasswordActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
 	}

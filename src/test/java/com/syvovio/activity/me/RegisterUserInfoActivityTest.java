@@ -20,13 +20,11 @@ import android.widget.PopupWindow;
 
 import cn.syvovio.chcare.core.webapi.bean.User;
 
-import com.syvovio.CHApplication;
 import com.syvovio.activity.crop.CropActivity;
 import com.syvovio.activity.login.ServerScreens;
 import com.syvovio.activity.widget.activity.TextInputActivity;
 import com.syvovio.activity.widget.other.datepicker.WheelView;
 import com.syvovio.common.data.session.UserSession;
-import com.syvovio.common.storage.PreferenceStore;
 import com.syvovio.mhomeo.R;
 
 import java.io.File;
@@ -49,12 +47,7 @@ public class RegisterUserInfoActivityTest extends ServerScreens {
 	/** Registered and logged in (the app starts with the saved credentials). */
 	@Before
 	public void logIn() throws Exception {
-		registerAccount(PHONE, PASSWORD);
-		PreferenceStore prefs = CHApplication.getInstance().getPreferences();
-		prefs.put("username", PHONE);
-		prefs.put("password", PASSWORD);
-		prefs.put("user_state", true);
-		nextScreen(launchApp());
+		nextScreen(launchWithSavedLogin(PHONE, PASSWORD));
 		activity = start(RegisterUserInfoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), RegisterUserInfoActivity.class));
 	}
