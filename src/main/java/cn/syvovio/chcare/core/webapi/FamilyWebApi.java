@@ -9,11 +9,7 @@ import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 
-import cn.syvovio.chcare.core.webapi.async.ErrorCode;
 
 /**
  * Family service: POST {baseUrl}Family/{method}, arguments as a JSON array in declared order. The
@@ -118,21 +114,7 @@ public class FamilyWebApi extends FamilyApi {
 	@Override
 	public ResponseBean<?> uploadFamilyIcon(int fid, File file) throws HttpRequestException {
 		// callers: set the family photo (multipart: Data [familyId], file); Data String server-relative path
-		FileInputStream in = null;
-		try {
-			in = new FileInputStream(file);
-			return upload("Family/uploadFamilyIcon", new TypeToken<ResponseBean<String>>() {
-			}.getType(), file.getName(), in, fid);
-		} catch (FileNotFoundException e) {
-			throw new HttpRequestException("File Not Exits![" + file.getAbsolutePath(), ErrorCode.CHCAREWEBAPI_TRANSFORM_DATA_ERROR);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		return upload("Family/uploadFamilyIcon", new TypeToken<ResponseBean<String>>() {
+		}.getType(), file, fid);
 	}
 }

@@ -13,6 +13,9 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -111,6 +114,26 @@ public abstract class WebApiBase {
 			throw new HttpRequestException("Http Response Stream Is Null!", ErrorCode.CHCAREWEBAPI_RESPONSE_ERROR);
 		}
 		return parseBean(lines.get(0), type);
+	}
+
+	/** upload() with the bytes and name of a file. */
+	protected <T> ResponseBean<T> upload(String method, Type type, File file, Object... args)
+			throws HttpRequestException {
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(file);
+			return upload(method, type, file.getName(), in, args);
+		} catch (FileNotFoundException e) {
+			throw new HttpRequestException("File Not Exits![" + file.getAbsolutePath(), ErrorCode.CHCAREWEBAPI_TRANSFORM_DATA_ERROR);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	private String request(String url, String method, String body) throws HttpRequestException {

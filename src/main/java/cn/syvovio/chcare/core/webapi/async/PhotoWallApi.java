@@ -9,9 +9,6 @@ import cn.syvovio.chcare.core.webapi.util.HttpRequestException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -35,22 +32,8 @@ public class PhotoWallApi extends WebApiBase implements ApiMarker {
 
 	public ResponseBean<?> uploadPhoto(int fid, String description, File file) throws HttpRequestException {
 		// callers: add a photo to a family's wall (multipart: Data [familyId, description], file); Data PhotoView; State -6 wall full
-		FileInputStream in = null;
-		try {
-			in = new FileInputStream(file);
-			return upload("PhotoWall/uploadPhoto", new TypeToken<ResponseBean<PhotoView>>() {
-			}.getType(), file.getName(), in, fid, description);
-		} catch (FileNotFoundException e) {
-			throw new HttpRequestException("File Not Exits![" + file.getAbsolutePath(), ErrorCode.CHCAREWEBAPI_TRANSFORM_DATA_ERROR);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		return upload("PhotoWall/uploadPhoto", new TypeToken<ResponseBean<PhotoView>>() {
+		}.getType(), file, fid, description);
 	}
 
 	public <T> Future<ResponseBean<?>> getPhotoList(final int fid, BaseSync<T> call) {
