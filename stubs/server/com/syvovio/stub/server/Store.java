@@ -97,7 +97,8 @@ final class Store {
 
 	int next(String kind) {
 		Integer n = counters.get(kind);
-		n = n == null ? 1 : n + 1;
+		// stub.userIdBase keeps chat accounts apart when several test runs share one chat server
+		n = n != null ? n + 1 : "user".equals(kind) ? Integer.getInteger("stub.userIdBase", 0) + 1 : 1;
 		counters.put(kind, n);
 		return n;
 	}
