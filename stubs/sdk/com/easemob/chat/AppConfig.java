@@ -21,7 +21,7 @@ public class AppConfig {
 	private String chatServer;
 	private String chatDomain;
 	private String chatFilesUrl;
-	private boolean loaded;
+	private Context loadedFor;
 
 	public static AppConfig getInstance() {
 		instance.load();
@@ -30,7 +30,7 @@ public class AppConfig {
 
 	private synchronized void load() {
 		Context context = SdkContext.getInstance().getContext();
-		if (loaded || context == null) {
+		if (context == loadedFor || context == null) {
 			return;
 		}
 		try {
@@ -43,7 +43,7 @@ public class AppConfig {
 				chatDomain = meta.getString("EASEMOB_CHAT_DOMAIN");
 				chatFilesUrl = meta.getString("EASEMOB_CHAT_FILES");
 			}
-			loaded = true;
+			loadedFor = context;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -129,6 +129,7 @@ public class ChatManager {
 	/** Called by the connection after each (re)login: listens for messages, rejoins the groups. */
 	public void onConnected(XMPPConnection connection) {
 		listenTo(connection);
+		CallContext.getInstance().onConnected();
 		EMGroupManager.getInstance().joinAllGroups();
 		for (EMConnectionListener listener : connectionListeners) {
 			listener.onConnected();

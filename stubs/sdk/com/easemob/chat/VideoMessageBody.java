@@ -12,4 +12,8 @@ public class VideoMessageBody extends FileMessageBody {
 		super(localUrl);
 		this.localThumb = localThumb;
 	}
+
+	public String getThumbnailUrl() {
+		return thumbnailUrl;
+	}
 }

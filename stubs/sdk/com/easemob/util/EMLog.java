@@ -22,6 +22,10 @@ public class EMLog {
 		debug(tag, msg);
 	}
 
+	public static void i(String tag, String msg) {
+		info(tag, msg);
+	}
+
 	public static void e(String tag, String msg) {
 		error(tag, msg);
 	}

@@ -11,7 +11,7 @@ class AcceptThread extends Thread{
 	public void run(){
 		// Passes SUCCESS to the session's override, which cleans up and marks the session
 		// DISCONNNECTED, off the caller's thread.
-		owner.a(Reason.SUCCESS);
+		owner.terminate(Reason.SUCCESS);
 	}
 
 }

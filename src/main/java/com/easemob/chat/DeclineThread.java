@@ -11,7 +11,7 @@ class DeclineThread extends Thread{
 	public void run(){
 		// Passes DECLINE to the session's override, which cleans up and marks the session
 		// DISCONNNECTED, off the caller's thread.
-		owner.a(Reason.DECLINE);
+		owner.terminate(Reason.DECLINE);
 	}
 
 }

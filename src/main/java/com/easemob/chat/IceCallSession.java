@@ -21,17 +21,20 @@ import org.ice4j.ice.RemoteCandidate;
 import org.ice4j.socket.RelayedCandidateDatagramSocket;
 import org.jivesoftware.smack.XMPPConnection;
 
+import com.media.jingle.IceAgent;
+import com.media.jingle.JingleSession;
+
 import com.easemob.util.EMLog;
 
 /**
  * Listens for property changes whose source must be an ICE Agent. It maps the agent's COMPLETED,
  * FAILED and TERMINATED states to session actions and to connection states for the listener.
  */
-class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
+class IceCallSession extends JingleSession implements PropertyChangeListener{
     static final String TAG = IceCallSession.class.getSimpleName();
     protected Transport transport;      // transport for the call session
     protected TransportAddress[] stunAddresses;
-    protected com.c.a.b_2 iceListener = null;
+    protected IceAgent iceListener = null;
     protected ConnectionConstants listener = null;
     protected JingleIQ pendingIq = null;
     /**
@@ -81,7 +84,7 @@ class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
         }
         EMLog.d(TAG, "New State: " + evt.getNewValue());
 
-        List<String> names = iceListener.b();
+        List<String> names = iceListener.getStreamNames();
         for(String name : names){
             EMLog.d(TAG, "Stream          : " + name);
             EMLog.d(TAG, "Local Candidate : "+ agent.getSelectedLocalCandidate(name));
@@ -92,9 +95,9 @@ class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
     /**
      * Passes this session to the listener at once, so a null argument throws here.
      */
-    IceCallSession setIceListener(com.c.a.b_2 iceListener) {
+    IceCallSession setIceListener(IceAgent iceListener) {
         this.iceListener = iceListener;
-        this.iceListener.a(this);
+        this.iceListener.setSession(this);
         return this;
     }
 
@@ -160,11 +163,11 @@ class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
     }
 
     @Override
-    protected void a(Reason reason){
+    protected void terminate(Reason reason){
     	// Cleanup runs before the base call. The state is then forced to DISCONNNECTED without
     	// notifying the listener, so callers that need a notification call updateState afterwards.
     	cleanup();
-        super.a(reason);
+        super.terminate(reason);
         state = ConnectionConstants.ConnectionState.DISCONNNECTED;
     }
 
@@ -179,7 +182,7 @@ class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
         transportError = true;
         // The session ends with CONNECTIVITY_ERROR first, then ERROR_TRANSPORT is reported; that
         // report reaches the listener only if this is still the active session.
-        this.a(Reason.CONNECTIVITY_ERROR);
+        this.terminate(Reason.CONNECTIVITY_ERROR);
         updateState(ConnectionConstants.ConnectionState.DISCONNNECTED, ConnectionConstants.ConnectionError.ERROR_TRANSPORT);
     }
     
@@ -201,7 +204,7 @@ class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
         if (local == null || remote == null){
             if(terminated)
                 return;
-            this.a(Reason.FAILED_TRANSPORT);
+            this.terminate(Reason.FAILED_TRANSPORT);
             updateState(ConnectionConstants.ConnectionState.DISCONNNECTED, ConnectionConstants.ConnectionError.ERROR_TRANSPORT);
             return;
         }
@@ -241,7 +244,7 @@ class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
 
     
     String getPeerId(){
-        return q;
+        return peer;
     }
     
     CallInfo getInfo(){
@@ -254,9 +257,9 @@ class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
     
     public void sendTerminate(){
     	// Sends session-terminate with reason BUSY, whatever the current call state.
-    	o.sendPacket(JinglePacketFactory.createSessionTerminate(m, q, n, Reason.BUSY, null));
-    	p = com.c.a.a_2.a_3.CLOSED;
-        l.a(this);
+    	connection.sendPacket(JinglePacketFactory.createSessionTerminate(localJid, peer, sid, Reason.BUSY, null));
+    	sessionState = State.CLOSED;
+        manager.removeSession(this);
     }
     
     /**
@@ -291,7 +294,7 @@ class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
     protected void connectToRelayServer(){
         EMLog.i(TAG, "connect to relay server");
         
-        Agent agent = iceListener.a();
+        Agent agent = iceListener.getAgent();
         LocalCandidate local = agent.getSelectedLocalCandidate("audio");
         RemoteCandidate remote = agent.getSelectedRemoteCandidate("audio");
         IceMediaStream stream = agent.getStream("audio");
@@ -342,7 +345,7 @@ class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
      */
     protected void connectToPeer(){
         EMLog.i(TAG, "connect to peer");
-        Agent agent = iceListener.a();
+        Agent agent = iceListener.getAgent();
 
         LocalCandidate local = agent.getSelectedLocalCandidate("audio");
         RemoteCandidate remote = agent.getSelectedRemoteCandidate("audio");
@@ -375,7 +378,7 @@ class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
         // TURN server.
         candidateInfo.serverPort = remote.getTransportAddress().getPort();
         candidateInfo.serverAddress = remote.getTransportAddress().getHostAddress();
-        if(videolocal != null){
+        if(videolocal != null && videoremote != null){
             candidateInfo.videoServerPort = videoremote.getTransportAddress().getPort();
             candidateInfo.videoServerAddress = videoremote.getTransportAddress().getHostAddress();;
         }
@@ -407,7 +410,7 @@ class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
      */
     protected void connectToPeerRelay(){
         EMLog.i(TAG, "connect to peer relay");
-        Agent agent = iceListener.a();
+        Agent agent = iceListener.getAgent();
         
         LocalCandidate local = agent.getSelectedLocalCandidate("audio");
         agent.getSelectedRemoteCandidate("audio");
@@ -468,17 +471,17 @@ class IceCallSession extends com.c.a.a_2 implements PropertyChangeListener{
     protected void cleanup(){
         // A null ICE listener or transport is skipped.
         if(iceListener != null){
-            iceListener.c();
+            iceListener.free();
         }
         if(transport != null)
             transport.stop();
-        ((JingleIqHandler)l).setHandler(null);
+        ((JingleIqHandler)manager).setHandler(null);
     }
     
     void onTimeout(){
         // Ends the session with TIMEOUT, then reports ERROR_NORESPONSE. StateCheckTask calls this
         // for sessions that are neither accepted nor disconnected.
-        this.a(Reason.TIMEOUT);
+        this.terminate(Reason.TIMEOUT);
         updateState(ConnectionConstants.ConnectionState.DISCONNNECTED, ConnectionConstants.ConnectionError.ERROR_NORESPONSE);
     }
 

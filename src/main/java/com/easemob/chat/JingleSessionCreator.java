@@ -5,6 +5,9 @@ import net.java.sip.communicator.impl.protocol.jabber.extensions.jingle.JingleIQ
 
 import org.jivesoftware.smack.XMPPConnection;
 
+import com.media.jingle.IceAgent;
+import com.media.jingle.JingleSession;
+
 /**
  * Jingle session creator handles the creation of new Jingle sessions for
  * call-accept and session-accept requests.
@@ -18,18 +21,18 @@ class JingleSessionCreator extends JingleIqHandler
     final CallContext owner;
     /**
      * The session identifier that will be assigned to the newly
-     * created {@link com.c.a.f}.
+     * created {@link JingleSession}.
      */
     private final String sessionId;
 
     /**
-     * Media transport that will be used by {@link com.c.a.f}.
+     * Media transport that will be used by {@link JingleSession}.
      */
     private final Transport transport;
     /**
-     * ICE transport delegate that will be passed to {@link com.c.a.f}.
+     * ICE transport delegate that will be passed to {@link JingleSession}.
      */
-    private final com.c.a.b_2  listener;
+    private final IceAgent  listener;
 
     /**
      * Creates new Jingle session creator.
@@ -39,20 +42,20 @@ class JingleSessionCreator extends JingleIqHandler
      *  session requests.
      * @param sid the session identifier that will be assigned
      *                             to the newly created instances of
-     *                             {@link com.c.a.f} that accepted by
+     *                             {@link JingleSession} that accepted by
      *                             this JingleIQHandler.
      * @param transport media transport that will be used by
      *                              the newly created instance of
-     *                              {@link com.c.a.f}.
+     *                              {@link JingleSession}.
      * @param listener the ICE transport delegate that will be passed to
      *                            the newly created instance of
-     *                            {@link com.c.a.f}.
+     *                            {@link JingleSession}.
      */
     JingleSessionCreator(final CallContext owner,
                           XMPPConnection connection,
                             String sid,
                            Transport transport,
-                          com.c.a.b_2 listener)
+                          IceAgent listener)
     {
         // The base handler keeps the connection; createSession passes that inherited field on to
         // each new session.
@@ -76,7 +79,7 @@ class JingleSessionCreator extends JingleIqHandler
      * @return the newly created session.
      */
     @Override
-    public com.c.a.f createSession(String  from,
+    public JingleSession createSession(String  from,
                                           JingleIQ  query)
     {
         // Every accepted session gets the same preset session id, transport and ICE listener. STUN

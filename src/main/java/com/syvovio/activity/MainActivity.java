@@ -66,7 +66,6 @@ public class MainActivity extends NetworkActivity implements View.OnClickListene
 		findViewById(R.id.main_tab_me).setOnClickListener(this);
 
 		handler = new Handler(this);
-		OfflineMessageService.getInstance().setMainHandler(handler);
 		OfflineMessageService.getInstance().setNotifyHandler(handler);
 		AlarmScheduler.scheduleRepeating(this, 10, PollingService.class, PollingService.ACTION);
 	}
@@ -116,6 +115,8 @@ public class MainActivity extends NetworkActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// taken back on return: the diary screen borrows the main handler while it is open
+		OfflineMessageService.getInstance().setMainHandler(handler);
 		chatEvents.register();
 		updateUnread();
 	}

@@ -78,8 +78,8 @@ public class MainFamilyView extends LinearLayout implements View.OnClickListener
 	public void onClick(View v) {
 		Intent intent;
 		switch (v.getId()) {
-		// The edit button and the info row open the same screen; host receives the result under
-		// request code 50012.
+		// The edit button and the info row open the same screen; host receives its result, and
+		// that of creating a family, under request code 50012.
 		case R.id.ibtn_edit:
 		case R.id.family_info:
 			intent = new Intent().setClassName(host, host.getString(R.string.activity_id_family_msg));
@@ -87,7 +87,7 @@ public class MainFamilyView extends LinearLayout implements View.OnClickListener
 			break;
 		case R.id.btn_create:
 			intent = new Intent().setClassName(host, host.getString(R.string.activity_id_create_family));
-			host.startActivity(intent);
+			host.startActivityForResult(intent, 50012);
 			break;
 			
 		case R.id.btn_join:

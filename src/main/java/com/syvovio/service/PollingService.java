@@ -15,6 +15,7 @@ import android.os.IBinder;
 import com.syvovio.AppContext;
 import com.syvovio.CHApplication;
 import com.syvovio.service.location2.AnniversaryTask;
+import com.syvovio.service.location2.LocationUploadTask;
 import com.syvovio.service.location2.OfflineMessageService;
 import com.syvovio.service.periodic.TimedTask;
 
@@ -40,7 +41,8 @@ public class PollingService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				TimedTask[] tasks = { OfflineMessageService.getInstance(), AnniversaryTask.getInstance() };
+				TimedTask[] tasks = { OfflineMessageService.getInstance(), AnniversaryTask.getInstance(),
+						LocationUploadTask.getInstance() };
 				for (TimedTask task : tasks) {
 					Bundle result = task.poll(new Date());
 					if (result != null && result.getString("text") != null) {

@@ -26,7 +26,7 @@ import org.jivesoftware.smack.packet.StreamError;
  */
 public class ChatConnection {
 	public static final String TAG = "ChatConnection";
-	static final String RESOURCE = "mobile";
+	public static final String RESOURCE = "mobile";
 
 	final Context context;
 	volatile XMPPConnection currentConnection;

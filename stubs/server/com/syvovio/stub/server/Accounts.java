@@ -132,6 +132,8 @@ final class Accounts {
 			}
 			user.addProperty("Exp", Store.intOf(user, "Exp") - amount);
 			family.addProperty("Balance", Store.intOf(family, "Balance") + amount);
+			Integer given = st.donated.get(fid + "/" + me);
+			st.donated.put(fid + "/" + me, (given == null ? 0 : given) + amount);
 			return Reply.state(0);
 		}
 		return null;

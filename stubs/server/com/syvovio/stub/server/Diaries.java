@@ -141,7 +141,7 @@ final class Diaries {
 		return Reply.ok(d);
 	}
 
-	/** Data = the new comment's ID; the diary's author and the replied-to author get a 222. */
+	/** Data = the new comment's ID; the diary's author and the replied-to user (ReplyID) get a 222. */
 	private static Reply comment(Store st, int me, int myFamily, String json) {
 		if (json.trim().length() == 0) {
 			return Reply.state(-1);
@@ -154,11 +154,11 @@ final class Diaries {
 		}
 		JsonObject reply = null;
 		if (cm.has("ReplyID") && !cm.get("ReplyID").isJsonNull()) {
-			reply = st.comments.get(Store.intOf(cm, "ReplyID"));
-			if (reply == null || Store.intOf(reply, "DiaryID") != diaryId) {
+			reply = st.user(Store.intOf(cm, "ReplyID"));
+			if (reply == null) {
 				return Reply.state(-2);
 			}
-			cm.addProperty("ReplyUName", Store.strOf(reply, "UName"));
+			cm.addProperty("ReplyUName", Store.displayName(reply));
 		}
 		int id = st.next("comment");
 		cm.addProperty("ID", id);
@@ -171,7 +171,7 @@ final class Diaries {
 			st.push(author, DIARY_ROUTER, 222, diaryId, me, cm.deepCopy());
 		}
 		if (reply != null) {
-			int replied = Store.intOf(reply, "UID");
+			int replied = Store.intOf(reply, "ID");
 			if (replied != me && replied != author) {
 				st.push(replied, DIARY_ROUTER, 222, diaryId, me, cm.deepCopy());
 			}

@@ -199,7 +199,10 @@ final class Families {
 		JsonObject d = view.deepCopy();
 		d.addProperty("ID", id);
 		d.addProperty("FID", myFamily);
-		d.addProperty("UID", old == null ? me : Store.intOf(old, "UID"));
+		if (old != null) {
+			// the member the date belongs to (a birthday's owner; -1 for a date of the family)
+			d.addProperty("UID", Store.intOf(old, "UID"));
+		}
 		st.dates.put(id, d);
 		st.pushFamily(myFamily, me, DATE_ROUTER, old == null ? 210 : 212, myFamily, me, d.deepCopy());
 		return Reply.ok(id);

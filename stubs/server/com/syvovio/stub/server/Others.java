@@ -296,6 +296,7 @@ final class Others {
 			p.addProperty("UID", me);
 			p.addProperty("Url", Store.fileUrl(id));
 			p.addProperty("Desc", c.s(1));
+			p.addProperty("Time", Store.now());
 			st.photos.put(id, p);
 			st.pushFamily(fid, me, PHOTO_ROUTER, 200, fid, me, p.deepCopy());
 			return Reply.ok(p);

@@ -52,7 +52,7 @@ final class Store {
 		long id;
 		int owner;
 		String nickName;
-		int mode;
+		int mode = 300; // upload every 5 minutes until the owner picks another mode
 		JsonObject position;
 		final List<JsonObject> history = new ArrayList<JsonObject>();
 		final TreeMap<Integer, JsonObject> numbers = new TreeMap<Integer, JsonObject>();
@@ -72,6 +72,8 @@ final class Store {
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	final Map<Integer, String> tokenOf = new HashMap<Integer, String>();
 	final Map<Integer, String> treasureDay = new HashMap<Integer, String>();
+	/** "fid/uid" -> the coins that member gave the family. */
+	final Map<String, Integer> donated = new HashMap<String, Integer>();
 
 	final Map<Integer, JsonObject> families = new LinkedHashMap<Integer, JsonObject>();
 	/** fid -> uid -> remark (MemberName), in joining order. */
@@ -192,9 +194,12 @@ final class Store {
 		JsonObject m = new JsonObject();
 		m.addProperty("UserId", uid);
 		m.addProperty("FamilyId", fid);
-		m.addProperty("MemberName", membersOf(fid).get(uid));
+		String remark = membersOf(fid).get(uid);
+		// a member without a remark goes by the nickname, as the screens show MemberName as the name
+		m.addProperty("MemberName", remark != null || u == null ? remark : strOf(u, "NickName"));
 		m.addProperty("MemberState", 3);
-		m.addProperty("UserExp", intOf(u, "Exp"));
+		Integer given = donated.get(fid + "/" + uid);
+		m.addProperty("UserExp", given == null ? 0 : given);
 		m.add("UserInfo", u.deepCopy());
 		return m;
 	}

@@ -21,7 +21,9 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -129,6 +131,13 @@ public final class StubServer {
 		Store.maxMembers = members;
 		Store.maxPhotos = photos;
 		Store.maxFuncNumbers = funcNumbers;
+	}
+
+	/** The feedback the app sent (AppManager/submitFeedback), oldest first. */
+	public static List<JsonObject> getFeedback() {
+		synchronized (store) {
+			return new ArrayList<JsonObject>(store.feedback);
+		}
 	}
 
 	/** What AppManager/queryFeedback returns. */
@@ -259,6 +268,10 @@ public final class StubServer {
 					String type = URLConnection.guessContentTypeFromName(f.getName());
 					send(ex, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(f.toPath()));
 				}
+				return;
+			}
+			if (path.startsWith("chatfiles")) {
+				ChatFiles.serve(ex, st, path, call);
 				return;
 			}
 			call.token = ex.getRequestHeaders().getFirst("Token");

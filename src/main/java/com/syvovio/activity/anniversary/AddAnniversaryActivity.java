@@ -67,7 +67,7 @@ public class AddAnniversaryActivity extends NetworkActivity implements
         int bType = bundle.getInt("type");
         if (bType == 11) {
             m_txtAddAnni.setText(R.string.add_anniversary);
-            userID = bundle.getInt("userID");
+            userID = bundle.getInt("userID", -1);
             type = (byte) bundle.getInt("anniType");
         } else if (bType == 10) {
             m_txtAddAnni.setText(R.string.modify_anniversary);

@@ -23,11 +23,12 @@ class AddDateCallback extends FamilyDataSync {
 			view.setID((Integer)resp_bean.getData());
 			activity.dateViews.add(view);
 			AnniversaryActivity.AnniversaryItem item = activity.new AnniversaryItem().fillFrom(view);
-			// A view that fillFrom rejects is still kept in dateViews but gets no list row.
+			// A view that fillFrom rejects is still kept in dateViews but gets no list row. A dated
+			// wedding day or birthday replaces its placeholder.
 			if (item != null) {
-				activity.initializeDistance(item);
+				activity.onNetworkConnected(item);
 				activity.items.add(item);
-				activity.adapter.refreshAdapter();
+				activity.adapter.refreshData();
 			}
 		}
 		return null;

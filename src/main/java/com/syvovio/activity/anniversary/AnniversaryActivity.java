@@ -52,12 +52,13 @@ public class AnniversaryActivity extends NetworkActivity implements View.OnClick
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		items = new ArrayList<AnniversaryItem>();
 		dateViews = new ArrayList<FamilyDateView>();
+		setupListView();
 		loadDates();
 	}
 
 	/**
 	 * The family ID keys the request, despite the variable name. With no family, the list stays
-	 * empty.
+	 * empty (back and add work all the same).
 	 */
 	private void loadDates() {
 		if(UserSession.CurrentUser.getFamily() != null) {
@@ -234,7 +235,7 @@ public class AnniversaryActivity extends NetworkActivity implements View.OnClick
 	 * same user. Header rows are skipped because, as copies, they could match. Breaking right
 	 * after remove keeps the for-each iterator from throwing ConcurrentModificationException.
 	 */
-	private void onNetworkConnected(AnniversaryItem item) {
+	void onNetworkConnected(AnniversaryItem item) {
 		for(AnniversaryItem a : items) {
 			if((item.type == 1 && item.type == a.type || item.type == 0 && a.type == 0 && item.userId == a.userId)
 					&& a.section != 13) {
@@ -272,12 +273,14 @@ public class AnniversaryActivity extends NetworkActivity implements View.OnClick
 				return 1;
 			}
 			else {
-				return -1;
+				return a.daysLeft < b.daysLeft ? -1 : 0;
 			}
 		}
 	}
 
 	class AnniversaryAdapter extends BaseAdapter {
+		final AnniversaryActivity activity = AnniversaryActivity.this;
+
 		/**
 		 * Sizes are designed for a 720x1280 screen and scaled. On 1080x1920, screenWidth becomes
 		 * 1080, itemWidth 225 and itemHeight 195. The field initializers below run before this
@@ -566,13 +569,11 @@ public class AnniversaryActivity extends NetworkActivity implements View.OnClick
 				cal.set(Calendar.YEAR, currYear);
 				daysLeft = cal.get(Calendar.DAY_OF_YEAR) - currDay;
 				if(daysLeft < 0) {
-					// 今年的日期已过，顺延到下一年
+					// 今年的日期已过，顺延到下一年: the rest of this year plus the date's day in the next.
+					// For an anniversary on day 90, today being day 100 of a 365-day year and day 90
+					// next year: 365 - 100 + 90 = 355.
+					daysLeft = cal.getActualMaximum(Calendar.DAY_OF_YEAR) - currDay;
 					cal.set(Calendar.YEAR, ++currYear);
-					cal.set(Calendar.MONTH, Calendar.DECEMBER);
-					cal.set(Calendar.DAY_OF_MONTH, 31);
-
-					// Adds the length of next year. For an anniversary on day 90, today being day
-					// 100 and a 365-day next year: -10 + 365 = 355.
 					daysLeft += cal.get(Calendar.DAY_OF_YEAR);
 				}
 			}

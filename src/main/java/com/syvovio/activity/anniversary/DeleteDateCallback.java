@@ -1,6 +1,7 @@
 package com.syvovio.activity.anniversary;
 
 import cn.syvovio.chcare.core.webapi.async.ResponseParser;
+import cn.syvovio.chcare.core.webapi.bean.FamilyDateView;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.FamilyDataSync;
 
@@ -27,8 +28,14 @@ class DeleteDateCallback extends FamilyDataSync {
 				// finishes its pending delete and the adapter redraws.
 				adapter.openItem(item);
 				adapter.activity.items.remove(item);
+				for (FamilyDateView view : adapter.activity.dateViews) {
+					if (view.getID() == item.id) {
+						adapter.activity.dateViews.remove(view);
+						break;
+					}
+				}
 				adapter.activity.listView.completeDelete();
-				adapter.activity.adapter.refreshAdapter();
+				adapter.activity.adapter.refreshData();
 			} else {
 				CoordinateConverter2.showToast(adapter.activity, R.string.delete_failed);
 				// On failure the item stays, and the list view's pending delete is reverted.

@@ -39,9 +39,9 @@ class FetchListCallback extends FamilyDataSync {
 		}
 		
 		// These run on every response, success or failure, so the list is redrawn from whatever
-		// items already holds.
+		// items already holds (the list view itself is set up when the screen opens).
 		activity.refreshList();
-		activity.setupListView();
+		activity.adapter.notifyDataSetChanged();
 		
 		return null;
 	}

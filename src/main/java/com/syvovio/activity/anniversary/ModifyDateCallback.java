@@ -43,7 +43,7 @@ class ModifyDateCallback extends FamilyDataSync {
 						break;
 					}
 				}
-				activity.adapter.refreshAdapter();
+				activity.adapter.refreshData();
 			}
 		} else {
 			CoordinateConverter2.showToast(activity, R.string.modify_failed);

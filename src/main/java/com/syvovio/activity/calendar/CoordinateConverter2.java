@@ -50,6 +50,17 @@ public class CoordinateConverter2 {
 		}
 	}
 
+	/** Quitting: the saved login and its tokens are forgotten, then the user is logged out to login. */
+	public static void setRefreshNeeded(boolean quit) {
+		if (quit) {
+			PreferenceStore prefs = CHApplication.getInstance().getPreferences();
+			prefs.put("TOKEN", null);
+			prefs.put("FILETOKEN", null);
+			setPasswordChanged(true);
+			logout(true);
+		}
+	}
+
 	/** Passwords take letters, digits and underscores. */
 	public static boolean isValidChar(char c) {
 		return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '_';

@@ -3,6 +3,7 @@ package com.syvovio.activity.family;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,13 @@ public class ContactActivity extends ContactPickerActivity {
         Intent intent = new Intent("cn.syvovio.mhome.send_sms_send");
         sendSmsIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent,
                 0);
+        registerReceiver(smsReceiver, new IntentFilter(SMSReceiver.ACTION_SMS_SEND));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(smsReceiver);
+        super.onDestroy();
     }
 
     /**

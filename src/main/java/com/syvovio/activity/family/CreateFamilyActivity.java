@@ -228,7 +228,7 @@ public class CreateFamilyActivity extends NetworkActivity implements View.OnClic
     /**
      * Reads family.getID() directly, so family must be set first.
      */
-    private void uploadPhoto(String picPath) {
+    void uploadPhoto(String picPath) {
         AppLog.debug(this, "doUploadPhoto");
         disableButtons();
         familyService.uploadFamilyIconAsync(family.getID(), new File(picPath), new CreateFamilyErrorCallback(this));

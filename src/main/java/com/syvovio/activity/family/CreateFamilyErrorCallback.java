@@ -4,7 +4,7 @@ import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.FamilyDataSync;
 
-class CreateFamilyErrorCallback extends FamilyDataSync {
+class CreateFamilyErrorCallback extends FamilyDataSync<String> {
     final CreateFamilyActivity activity;
 
     CreateFamilyErrorCallback(CreateFamilyActivity activity) {

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * 创建家庭请求的回调
  */
-class CreateFamilySuccessCallback extends UserFamilySync {
+class CreateFamilySuccessCallback extends UserFamilySync<String> {
     final CreateFamilyActivity activity;
 
     CreateFamilySuccessCallback(CreateFamilyActivity activity) {

@@ -127,7 +127,7 @@ public class EditReasonActivity extends NetworkActivity implements View.OnClickL
      * A state of 0 or more counts as success. The original extras are passed back with result 100
      * so the caller can tell which request finished. Failure returns 110 with no data.
      */
-    private void finishWithResult(ResponseBean<?> info) {
+    void finishWithResult(ResponseBean<?> info) {
         if (info != null && info.getState() >= 0) {
             Intent data = new Intent();
             data.putExtras(extras);

@@ -4,7 +4,7 @@ import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.FamilyDataSync;
 
-class EditReasonSubmitCallback extends FamilyDataSync {
+class EditReasonSubmitCallback extends FamilyDataSync<String> {
     final EditReasonActivity activity;
 
     EditReasonSubmitCallback(EditReasonActivity activity) {

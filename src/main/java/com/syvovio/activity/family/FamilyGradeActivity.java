@@ -41,6 +41,7 @@ public class FamilyGradeActivity extends NetworkActivity {
 
     @Override
     protected void onCreate10(Bundle savedInstanceState) {
+        super.onCreate10(savedInstanceState);
         gradeList.setAdapter(new GradeAdapter());
         findViewById(R.id.btn_back_2_main).setOnClickListener(new FamilyGradeCloseListener(this));
     }
@@ -68,7 +69,7 @@ public class FamilyGradeActivity extends NetworkActivity {
         private void loadItems() {
             items = new ArrayList<GradeItem>();
             Resources resources = getResources();
-            String[] grades = resources.getStringArray(com.baidu.navisdk.R.string.nsdk_string_rg_unknown_road);
+            String[] grades = resources.getStringArray(R.array.family_grade_names);
             GradeItem title = new GradeItem(resources.getString(R.string.grade),
                     resources.getString(R.string.family_grade_name), resources.getString(R.string.family_grade_standard));
             items.add(title);

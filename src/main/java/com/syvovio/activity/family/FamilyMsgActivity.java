@@ -209,8 +209,7 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 			index = grade - 1;
 		}
 		// This text replaces the numeric level that bindFamilyInfo wrote into gradeView.
-		String[] gradeArray = getResources().getStringArray(
-				com.baidu.navisdk.R.string.nsdk_string_rg_unknown_road);
+		String[] gradeArray = getResources().getStringArray(R.array.family_grade_names);
 		gradeString = gradeArray[index];
 		gradeView.setText(gradeString);
 		
@@ -325,12 +324,13 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 
 	
 	/**
-	 * The command is keyed by the quit button's ID, and FamilyMsgTaskCallback handles its result.
+	 * QuitFamilyTask runs the command keyed by the quit button's ID, and FamilyMsgTaskCallback
+	 * handles its result.
 	 */
 	protected void setupQuitButton() {
 		CommandRequest request = new CommandRequest();
 		request.setCommand(R.id.btn_my_family_quit);
-		sendCommand(R.id.btn_my_family_quit, request, new FamilyMsgTaskCallback(this, this), false);
+		sendCommand(R.string.command_quit_family, request, new FamilyMsgTaskCallback(this, this), false);
 	}
 	
 	
@@ -580,9 +580,11 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 			
 			holder.nicknameView.setText(member.getMemberName());
 						
-			// Members whose gender flag is false get a fixed drawable before any URL load.
+			// The gender's placeholder first, so a recycled row never keeps another member's photo.
 			if (!member.getUserInfo().isGender())
 				holder.portraitView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_start_s);
+			else
+				holder.portraitView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main);
 			String photoUrl = member.getUserInfo().getPhotoUrl();
 			if (photoUrl != null) {
 				try {

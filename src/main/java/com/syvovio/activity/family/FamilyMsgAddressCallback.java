@@ -8,7 +8,7 @@ import cn.syvovio.chcare.core.webapi.callback.FamilyDataSync;
 /**
  * 成功后显示新的家庭地址
  */
-class FamilyMsgAddressCallback extends FamilyDataSync {
+class FamilyMsgAddressCallback extends FamilyDataSync<String> {
     final FamilyMsgActivity activity;
     final Location location;
 

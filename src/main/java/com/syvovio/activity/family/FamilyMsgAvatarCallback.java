@@ -6,7 +6,7 @@ import cn.syvovio.chcare.core.webapi.callback.FamilyDataSync;
 
 import com.baidu.navisdk.R;
 
-class FamilyMsgAvatarCallback extends FamilyDataSync {
+class FamilyMsgAvatarCallback extends FamilyDataSync<String> {
     final FamilyMsgActivity activity;
 
     FamilyMsgAvatarCallback(FamilyMsgActivity activity) {

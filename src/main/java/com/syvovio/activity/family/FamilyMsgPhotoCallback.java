@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * 上传家庭头像接口回调
  */
-class FamilyMsgPhotoCallback extends FamilyDataSync {
+class FamilyMsgPhotoCallback extends FamilyDataSync<String> {
     final FamilyMsgActivity activity;
     final String photoPath;
 

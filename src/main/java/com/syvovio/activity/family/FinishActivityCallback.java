@@ -7,7 +7,7 @@ import cn.syvovio.chcare.core.webapi.callback.UserFamilySync;
 /**
  * 关闭调用的Activity
  */
-class FinishActivityCallback extends UserFamilySync {
+class FinishActivityCallback extends UserFamilySync<String> {
     final CreateFamilyActivity activity;
 
     FinishActivityCallback(CreateFamilyActivity activity) {

@@ -35,8 +35,12 @@ import com.syvovio.util.image.ImageOptions;
 import com.syvovio.util.image.ImageSize;
 import com.syvovio.mhomeo.R;
 import com.syvovio.util.StringUtils;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXAppExtendObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,8 +93,8 @@ public class InviteMemberActivity extends NetworkActivity implements
 	 */
 	private int page = 0;
 
-	private com.tencent.mm.sdk.openapi.d_2 wxApi;
-	private com.tencent.tauth.c_2 tencent;
+	private IWXAPI wxApi;
+	private Tencent tencent;
 
 	// 静态入口，更新列表
 	static void access$800(InviteMemberActivity activity, boolean appendMode) {
@@ -107,10 +111,10 @@ public class InviteMemberActivity extends NetworkActivity implements
 		// it.
 		saveIconToCache();
 		// 微信注册
-		wxApi = com.tencent.mm.sdk.openapi.i.a(this, "YOUR_WX_APP_ID");
-		wxApi.a("YOUR_WX_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		wxApi.registerApp("YOUR_WX_APP_ID");
 
-		tencent = com.tencent.tauth.c_2.a("YOUR_QQ_APP_ID",
+		tencent = Tencent.createInstance("YOUR_QQ_APP_ID",
 				getApplicationContext());
 	}
 
@@ -215,14 +219,14 @@ public class InviteMemberActivity extends NetworkActivity implements
 	private boolean isWeixinAvailable() {
 		// Only the first failing check shows a toast. The method returns true only when both
 		// checks pass.
-		if (!wxApi.a()) {// 未安装微信
+		if (!wxApi.isWXAppInstalled()) {// 未安装微信
 			Toast.makeText(this, R.string.install_wx, Toast.LENGTH_SHORT)
 					.show();
-		} else if (!wxApi.b()) {// 微信版本过低
+		} else if (!wxApi.isWXAppSupportAPI()) {// 微信版本过低
 			Toast.makeText(this, R.string.update_wx, Toast.LENGTH_SHORT)
 					.show();
 		}
-		return wxApi.a() && wxApi.b();
+		return wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
 	}
 
 	private void shareToWeixin() {
@@ -237,12 +241,12 @@ public class InviteMemberActivity extends NetworkActivity implements
 		msg.description = this.getResources().getString(R.string.about_us_message_one);
 		msg.mediaObject = appdata;
 
-		com.tencent.mm.sdk.openapi.g.a_2 req = new com.tencent.mm.sdk.openapi.g.a_2();
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The tag plus the current millis, e.g. "appdata" and 1234567 give "appdata1234567".
-		req.a = appendTimestamp("appdata");
-		req.b = msg;
-		req.c = 0;// 默认发送到聊天界面
-		wxApi.a(req);
+		req.transaction = appendTimestamp("appdata");
+		req.message = msg;
+		req.scene = 0;// 默认发送到聊天界面
+		wxApi.sendReq(req);
 	}
 
 	private void shareToQq() {
@@ -254,7 +258,7 @@ public class InviteMemberActivity extends NetworkActivity implements
 		params.putString("targetUrl", "http://download.example/app");
 		// The QQ result returns through onActivityResult, which hands it to tencent before the
 		// request-code switch.
-		tencent.a(this, params, new QqAuthListener(this));
+		tencent.shareToQQ(this, params, new QqAuthListener(this));
 	}
 
 	/**
@@ -333,7 +337,7 @@ public class InviteMemberActivity extends NetworkActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Runs for every request code, so QQ share results reach tencent regardless of the switch
 		// below.
-		tencent.a(requestCode, resultCode, data);
+		tencent.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case R.string.invite_go:
 			// 100 marks the named user as invited and redraws the list. 110 only shows a toast.
@@ -424,6 +428,8 @@ public class InviteMemberActivity extends NetworkActivity implements
 	}
 
 	class MemberAdapter extends BaseAdapter {
+
+		final InviteMemberActivity owner = InviteMemberActivity.this;
 
 		private Context context;
 		private ArrayList<MemberItem> items;
@@ -532,10 +538,13 @@ public class InviteMemberActivity extends NetworkActivity implements
 				viewHolder.inviteButton
 						.setOnClickListener(new InviteMemberClickListener(this, item));
 			}
-			// Rows with isGender() false get a fixed image first. A loaded photo replaces it.
+			// The gender's placeholder first, so a recycled row never keeps another user's photo.
 			if (!item.user.isGender()) {
 				viewHolder.photoView
 						.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_start_s);
+			} else {
+				viewHolder.photoView
+						.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main);
 			}
 			try {
 				// URLs shorter than 10 characters count as missing. Loader errors are caught so

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 搜索邀请家庭成员回调监听器
  */
-class InviteMemberSearchCallback extends FamilyDataSync {
+class InviteMemberSearchCallback extends FamilyDataSync<String> {
     final InviteMemberActivity activity;
     final boolean isRefresh;
 
@@ -38,14 +38,14 @@ class InviteMemberSearchCallback extends FamilyDataSync {
                 if (isRefresh) {
                     activity.listView.setOnLastItemVisibleListener(activity);
                 } else {
-                    activity.search(false);
+                    InviteMemberActivity.access$800(activity, false);
                 }
             } else {
                 activity.setManualRefreshMode();
                 if (isRefresh) {
                     activity.listView.setOnLastItemVisibleListener(activity);
                 } else {
-                    activity.search(false);
+                    InviteMemberActivity.access$800(activity, false);
                 }
             }
 

@@ -116,6 +116,10 @@ public class JoinFamilyActivity extends NetworkActivity implements View.OnClickL
 	 * Only line breaks are removed, not spaces, so " 12" and "12" count as different keywords.
 	 */
 	private void search(boolean islistMode) {
+		// A new search allows pulling from the end, so more pages can be fetched.
+		if (!islistMode) {
+			this.listView.setMode(IPullToRefresh.RefreshMode.PULL_FROM_END);
+		}
 		this.keyword = StringUtils.trimLineBreaks(this.searchInput.getText()
 				.toString());
 		boolean isValidSearch = this.updatePageState(keyword, lastKeyword,
@@ -273,6 +277,8 @@ public class JoinFamilyActivity extends NetworkActivity implements View.OnClickL
 	}
 
 	class FamilyAdapter extends BaseAdapter {
+
+		final JoinFamilyActivity owner = JoinFamilyActivity.this;
 
 		private Context context;
 		private ArrayList<FamilyItem> items;

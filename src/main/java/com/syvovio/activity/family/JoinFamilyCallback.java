@@ -9,7 +9,7 @@ import cn.syvovio.chcare.core.webapi.callback.DiarySync;
 /**
  * 搜索家庭回调监听器类
  */
-class JoinFamilyCallback extends DiarySync {
+class JoinFamilyCallback extends DiarySync<String> {
     final JoinFamilyActivity activity;
     final boolean isRefresh;
 

@@ -22,8 +22,9 @@ class MemberLocationCallback extends DiarySync {
      * 获取地址
      */
     public String handleResult(ResponseBean<?> response, ResponseParser parser) {
-        // A non-negative state means success; only then is the address shown.
-        if (response != null && response.getState() >= 0) {
+        // A non-negative state means success; only then is the address shown (a member who never
+        // reported a place has none).
+        if (response != null && response.getState() >= 0 && response.getData() != null) {
             Location loc = (Location) response.getData();
 
             activity.locationView.setText(loc.getAddr());

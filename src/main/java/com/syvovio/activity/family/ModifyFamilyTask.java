@@ -151,7 +151,7 @@ public class ModifyFamilyTask extends CommandTask {
                     break;
                 case 13:// 修改家庭名称
                     if (modified.getBytes().length > 100) {
-                        postError(R.string.err_cf_desc);
+                        postError(R.string.err_cf_name);
                         return false;
                     }
                     checked = true;
@@ -179,13 +179,13 @@ public class ModifyFamilyTask extends CommandTask {
      * @return 返回字符数量
      */
     private int countChars(String str) {
-        // Null gives 0. Otherwise the result is the length minus half the surplus bytes, using
-        // integer division; "abc" gives 3 - 0 = 3.
+        // Null gives 0. Otherwise the result is the length plus half the surplus bytes, using
+        // integer division; "abc" gives 3 + 0 = 3, a Chinese character counts 2.
         if (str == null)
             return 0;
         int length = str.length();
         int byteLength = str.getBytes().length;
-        int count = length - (byteLength - length) / 2;
+        int count = length + (byteLength - length) / 2;
         return count;
     }
 

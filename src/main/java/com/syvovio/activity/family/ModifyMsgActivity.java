@@ -14,6 +14,7 @@ import cn.syvovio.chcare.core.webapi.bean.Family;
 import cn.syvovio.chcare.core.webapi.bean.FamilyMemberInfo;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 
+import com.google.gson.Gson;
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
@@ -116,9 +117,8 @@ public class ModifyMsgActivity extends NetworkActivity implements View.OnClickLi
 
 	// save family signature.
 	private void saveFamilySign(){
-		// The session family is changed before the request is sent. The name and address sent are
-		// the session's current values.
-		Family f = CurrentUser.getFamily();
+		// A copy carries the new sign; the save hook puts it into the session once the server agrees.
+		Family f = copyFamily();
 		f.setSign(inputText);
 		familyService.updateFamilyInfoAsync(CurrentUser.getFamily().getID(), CurrentUser.getUser().getID(), CurrentUser.getFamily().getName(), inputText, CurrentUser.getFamily().getHouseAddr(),
 				new ModifyMsgCallback(this, f));
@@ -126,8 +126,14 @@ public class ModifyMsgActivity extends NetworkActivity implements View.OnClickLi
 	
 	// modify family name.
 	private void saveFamilyName(){
-		CurrentUser.getFamily().setName(inputText);
-		familyService.updateFamilyInfoAsync(CurrentUser.getFamily().getID(), CurrentUser.getUser().getID(), inputText, CurrentUser.getFamily().getSign(), CurrentUser.getFamily().getHouseAddr(), new ModifyMsgCallbackPlain(this));
+		Family f = copyFamily();
+		f.setName(inputText);
+		familyService.updateFamilyInfoAsync(CurrentUser.getFamily().getID(), CurrentUser.getUser().getID(), inputText, CurrentUser.getFamily().getSign(), CurrentUser.getFamily().getHouseAddr(), new ModifyMsgCallback(this, f));
+	}
+
+	private Family copyFamily() {
+		Gson gson = new Gson();
+		return gson.fromJson(gson.toJson(CurrentUser.getFamily()), Family.class);
 	}
 	
 	// modify member remark.
@@ -136,7 +142,7 @@ public class ModifyMsgActivity extends NetworkActivity implements View.OnClickLi
 		FamilyMemberInfo tempMemberInfo = (FamilyMemberInfo) extras.getSerializable("memberInfo");
 		tempMemberInfo.setMemberName(inputText);
 		familyService.getFamilyNoticeAsync(CurrentUser.getFamily().getID(), tempMemberInfo.getUserInfo().getID(), inputText, 
-				new ModifyMsgCallbackWithArgs(this,tempMemberInfo));
+				new ModifyMsgCallback(this,tempMemberInfo));
 	}
 
 	/**
@@ -173,7 +179,7 @@ public class ModifyMsgActivity extends NetworkActivity implements View.OnClickLi
 				break;
 			case 13:
 				if(input.getBytes().length > 100){
-					showMessage(R.string.err_cf_desc);
+					showMessage(R.string.err_cf_name);
 				} else {
 					result = true;
 				}
@@ -193,7 +199,7 @@ public class ModifyMsgActivity extends NetworkActivity implements View.OnClickLi
 		return result;
 	}
 
-	private void handleResponse(ResponseBean<?> response) {
+	void handleResponse(ResponseBean<?> response) {
 		// A null response or a negative state counts as failure, and the screen stays open.
 		// Otherwise result 11 returns the new text to the caller under "modifiedText".
 		if (response == null || response.getState() < 0) {
@@ -209,7 +215,8 @@ public class ModifyMsgActivity extends NetworkActivity implements View.OnClickLi
 
 	/**
 	 * ASCII-only text returns its length, e.g. "abc" gives 3. Characters needing extra bytes in
-	 * the default charset lower the result by half the total extra bytes, rounded down.
+	 * the default charset add half the total extra bytes, rounded down: a Chinese character
+	 * counts 2.
 	 */
 	private int getDisplayLength(String content) {
 		if (content == null)
@@ -217,6 +224,6 @@ public class ModifyMsgActivity extends NetworkActivity implements View.OnClickLi
 		int sLength = content.length();
 		int byteLength = content.getBytes().length;
 		int wordLength = (byteLength - sLength) / 2;
-		return sLength - wordLength;
+		return sLength + wordLength;
 	}
 }

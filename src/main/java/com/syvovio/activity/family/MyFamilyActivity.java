@@ -269,7 +269,7 @@ public class MyFamilyActivity extends NetworkActivity implements View.OnClickLis
 	/**
 	 * Created with this activity at construction and attached again by every loadMembers.
 	 */
-	private AdapterView.OnItemClickListener itemClickListener = new MemberItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new MyFamilyItemClickListener(this);
 
 	@Override
 	public void onClick(View v) {

@@ -21,7 +21,7 @@ class MyFamilyItemClickListener implements OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // Tapping one's own row opens no details; result 50013 is returned to the caller instead.
-        if (activity.adapter.getMemberItem(position).memberInfo.getUserInfo().getID() != activity.currentUser
+        if (activity.adapter.getMemberItem(position).info.getUserInfo().getID() != activity.currentUser
                 .getID()) {
             // 查找对应的成员信息
             Iterator its = activity.memberMap.values().iterator();
@@ -29,7 +29,7 @@ class MyFamilyItemClickListener implements OnItemClickListener {
             while (its.hasNext()) {
                 fmi = (FamilyMemberInfo) its.next();
                 if (fmi.getUserInfo().getID() == activity.adapter
-                        .getMemberItem(position).memberInfo.getUserInfo().getID()) {
+                        .getMemberItem(position).info.getUserInfo().getID()) {
                     break;
                 }
                 // Reset on each miss, so fmi is null after the loop when no ID matches.

@@ -11,7 +11,7 @@ import com.syvovio.mhomeo.R;
 /**
  * 移除家庭成员回调监听类
  */
-class RemoveMemberCallback extends FamilyDataSync {
+class RemoveMemberCallback extends FamilyDataSync<String> {
     final MemberDetailActivity activity;
 
     RemoveMemberCallback(MemberDetailActivity activity, Object param) {

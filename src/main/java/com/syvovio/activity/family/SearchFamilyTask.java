@@ -82,4 +82,9 @@ public class SearchFamilyTask extends com.syvovio.command.task.CommandTask {
 
         return val;
     }
+
+    /** A repeated search: no request, an empty result that only ends the refresh. */
+    private void sendEmptySearch() {
+        setResult(null);
+    }
 }

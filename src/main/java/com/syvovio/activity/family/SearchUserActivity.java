@@ -164,7 +164,7 @@ public class SearchUserActivity extends NetworkActivity implements OnClickListen
     }
 
     @Override
-    public void loadMore() {
+    public void onLastItemVisible() {
         // Called when the last row becomes visible after a page was fetched; appends the fetched
         // users instead of rebuilding.
         refreshList(true);
@@ -177,7 +177,7 @@ public class SearchUserActivity extends NetworkActivity implements OnClickListen
 
     @Override
     public void onPullUpToRefresh(IPullToRefresh<ListView> refreshView) {
-        // Pull-up only requests the next page; the rows are added later through loadMore.
+        // Pull-up only requests the next page; the rows are added later through onLastItemVisible.
         search(true);
     }
 
@@ -447,6 +447,8 @@ public class SearchUserActivity extends NetworkActivity implements OnClickListen
             // 动态显示性别对应的头像
             if (!usetItem.user.isGender()) {
                 holder.photoView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_start_s);
+            } else {
+                holder.photoView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main);
             }
             // URLs shorter than 10 characters are skipped; any exception from the loader is logged
             // and the row keeps the image it already shows.

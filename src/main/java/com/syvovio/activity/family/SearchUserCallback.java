@@ -41,7 +41,7 @@ class SearchUserCallback extends FamilyDataSync {
             } else if (activity.users.size() < 20) {// 子项数量比较少
                 activity.setModeManualRefreshOnly();// 设置回只能手动刷新
                 if (refresh) {// 刷新状态下设置列表末尾监听
-                    // While paging, no rows are added here; the last-item listener calls loadMore,
+                    // While paging, no rows are added here; the last-item listener calls onLastItemVisible,
                     // which appends the users.
                     activity.listView.setOnLastItemVisibleListener(activity);
                 } else {// 非刷新状态

@@ -290,16 +290,13 @@ public class DiaryAdapter extends BaseAdapter {
      */
     private CharSequence formatTime(Date date) {
         String dateFormatString;
-        // Dates are compared as yyyyMMdd integers. This is exact within a month, but the 1st minus
-        // the 31st of the previous month gives 70, not 1, so such dates fall to the full date
-        // format. Future dates do too.
-        int t1 = Integer.valueOf(DateFormatUtil.formatDate(date, "yyyyMMdd"));
-        int t2 = Integer.valueOf(DateFormatUtil.formatDate(now, "yyyyMMdd"));
-        int dayDiff = t2 - t1;
+        // Calendar days are compared, so the 1st of a month follows the last day of the month
+        // before. Future dates fall to the full date format.
+        String day = DateFormatUtil.formatDate(date, "yyyyMMdd");
 
-        if (dayDiff == 0) {
+        if (day.equals(DateFormatUtil.formatDate(now, "yyyyMMdd"))) {
             dateFormatString = "今天 HH:mm";
-        } else if (dayDiff == 1) {
+        } else if (day.equals(DateFormatUtil.formatDate(new Date(now.getTime() - 24L * 3600 * 1000), "yyyyMMdd"))) {
             dateFormatString = "昨天 HH:mm";
         } else {
             dateFormatString = "MM月dd日 HH:mm";

@@ -19,6 +19,7 @@ import com.syvovio.activity.widget.other.photoview.PhotoViewImpl;
 import com.syvovio.mhomeo.R;
 import com.syvovio.util.AppLog;
 import com.syvovio.util.CollectionUtils;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -35,7 +36,7 @@ public class DiaryPhotoDetail extends NetworkActivity implements ViewPager.OnPag
     private int position;
     private PhotoPagerAdapter adapter;
     private TextView positionText;
-    private com.nostra13.universalimageloader.a.a.b_2 diskCache;
+    private DiskCache diskCache;
     
     private ImageLoader imageLoader = ImageLoader.getInstance();
     @Override
@@ -56,7 +57,7 @@ public class DiaryPhotoDetail extends NetworkActivity implements ViewPager.OnPag
         if(CollectionUtils.isEmpty(picList)){
             return;
         }
-        diskCache = imageLoader.b();
+        diskCache = imageLoader.getDiskCache();
         try{
             positionText = (TextView) findViewById(R.id.diary_photo_text);
             viewPager = (ViewPagerFixed) findViewById(R.id.diary_photo_pager);
@@ -74,6 +75,7 @@ public class DiaryPhotoDetail extends NetworkActivity implements ViewPager.OnPag
     }
 
     class PhotoPagerAdapter extends PagerAdapter{
+        final DiaryPhotoDetail outer = DiaryPhotoDetail.this;
 
         @Override
         public int getCount() {
@@ -92,7 +94,7 @@ public class DiaryPhotoDetail extends NetworkActivity implements ViewPager.OnPag
             imgView.setOnPhotoTapListener(new PhotoTapListener(this));
             
             try{
-                File cacheFile = diskCache.a(toImageUrl(picList.get(position)));
+                File cacheFile = diskCache.get(toImageUrl(picList.get(position)));
                 Bitmap bitmap;
                 // A picture with no existing cache file shows the placeholder drawable instead.
                 if (cacheFile != null && cacheFile.exists()) {

@@ -19,6 +19,7 @@ import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import com.syvovio.activity.NetworkActivity;
 import com.syvovio.activity.widget.AlertDialogBuilder;
 import com.syvovio.activity.widget.CommentInputPopup;
+import com.syvovio.activity.widget.other.pull2refresh.IPullToRefresh;
 import com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView;
 import com.syvovio.inject.ViewId;
 import com.syvovio.mhomeo.R;
@@ -26,10 +27,14 @@ import com.syvovio.service.location2.OfflineMessageService;
 import com.syvovio.util.AppLog;
 import com.syvovio.common.data.session.UserSession;
 import com.syvovio.util.image.ImageLoaderPlugin;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.util.List;
 
@@ -168,11 +173,12 @@ public class FamilyDiaryActivity extends NetworkActivity implements View.OnClick
         listView.setAdapter(diaryAdapter);
         // Pull to refresh is only wired for the diary list, not for a single diary's comments.
         if(diaryId == -1){
+            listView.setMode(IPullToRefresh.RefreshMode.BOTH);
             listView.setOnRefreshListener(new PullRefreshListener(this));
         }
     }
     
-    private void refreshDiaries() {
+    void refreshDiaries() {
         // The id of the diary at index 0 goes as sinceId; an empty list asks for the first page
         // again.
         if(diaryAdapter.getCount() -1 >= 0){
@@ -203,7 +209,7 @@ public class FamilyDiaryActivity extends NetworkActivity implements View.OnClick
     public void requestDiaries(int sinceId,int beforeId,int pageSize,boolean pullRefresh){
         // Without a current user nothing is requested.
         if(UserSession.CurrentUser.getUser()!=null){
-            diaryService.listDiariesAsync(UserSession.CurrentUser.getFamily().getID(), sinceId, beforeId, pageSize, new DiaryListCallback(this,true,pullRefresh));
+            diaryService.listDiariesAsync(UserSession.CurrentUser.getFamily().getID(), sinceId, beforeId, pageSize, new DiaryListCallback(this,pullRefresh,true));
         }
     }
     
@@ -246,20 +252,20 @@ public class FamilyDiaryActivity extends NetworkActivity implements View.OnClick
     }
     
     private void initImageLoader() {
-        com.nostra13.universalimageloader.b.f.a(this);
-        // c(100 * 1024 * 1024) passes 104857600, that is 100 MiB.
+        StorageUtils.getCacheDirectory(this);
+        // diskCacheSize(100 * 1024 * 1024) passes 104857600, that is 100 MiB.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-                .a(new ImageLoaderPlugin(this.getApplication()))
-                .a(480, 320)
-                .a(5)
-                .b(5)
-                .a(QueueProcessingType.LIFO).a()
-                .a(new com.nostra13.universalimageloader.a.b.a.c_2()).c(100 * 1024 * 1024)
-                .d(100)
-                .a(new com.nostra13.universalimageloader.a.a.b.c_2())
-                .a(new com.nostra13.universalimageloader.core.d.a_2(this))
-                .a(DisplayImageOptions.createSimple()).b()
-                .c();
+                .imageDownloader(new ImageLoaderPlugin(this.getApplication()))
+                .memoryCacheExtraOptions(480, 320)
+                .threadPoolSize(5)
+                .threadPriority(5)
+                .tasksProcessingOrder(QueueProcessingType.LIFO).denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new WeakMemoryCache()).diskCacheSize(100 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(this))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs()
+                .build();
         ImageLoader.getInstance().init(config);
 
     }

@@ -18,6 +18,7 @@ import com.syvovio.util.CollectionUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +212,7 @@ public class NineGridlayout extends ViewGroup {
         }else{
             int oldImageSize = this.imageUrls.size();
             if(oldImageSize > imageSize){
-                this.removeViews(imageSize - 1, oldImageSize - imageSize);
+                this.removeViews(imageSize, oldImageSize - imageSize);
             }else if(oldImageSize < imageSize){
                 for (int i = 0; i < imageSize - oldImageSize; i++) {
                     // 每个格子的View
@@ -240,14 +241,14 @@ public class NineGridlayout extends ViewGroup {
         if(displayOptions==null){
             try{
                 displayOptions = new DisplayImageOptions.Builder()
-                        .a(R.drawable.nsdk_drawable_rg_ic_turn_left_s)
-                        .b(R.drawable.nsdk_drawable_rg_ic_turn_left_s)
-                        .c(R.drawable.nsdk_drawable_rg_ic_turn_left_s)
-                        .a(false).b(false).c(true)
-                        .a(ImageScaleType.IN_SAMPLE_INT)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(new com.nostra13.universalimageloader.core.c.b_2())
-                        .a(new Handler()).a();
+                        .showImageOnLoading(R.drawable.nsdk_drawable_rg_ic_turn_left_s)
+                        .showImageForEmptyUri(R.drawable.nsdk_drawable_rg_ic_turn_left_s)
+                        .showImageOnFail(R.drawable.nsdk_drawable_rg_ic_turn_left_s)
+                        .resetViewBeforeLoading(false).cacheInMemory(false).cacheOnDisk(true)
+                        .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .displayer(new SimpleBitmapDisplayer())
+                        .handler(new Handler()).build();
             }catch(Exception e){
                 AppLog.error(this, e);
             }

@@ -23,7 +23,7 @@ class PersonalDiaryCallback extends DiarySync<String> {
 
 	@Override
 	public String parseResponse(ResponseBean<?> response, final ResponseParser parser) {
-		activity.onDiariesLoaded(response, refresh);
+		activity.handleDiaryResponse(response, refresh);
 		return null;
 	}
 }

@@ -150,6 +150,7 @@ public class PublishDiaryActivity extends NetworkActivity implements View.OnClic
     private PhotoPickerDialog getPhotoPicker() {
     	if (this.photoPicker == null) { 
     		photoPicker = new PhotoPickerDialog(this);
+    		photoPicker.gallerySelectMode = 1;
     	}
 		return photoPicker;
 	}
@@ -348,13 +349,18 @@ public class PublishDiaryActivity extends NetworkActivity implements View.OnClic
 			
 		}
 
-	private void showToast(String toast) {
+	void showToast(String toast) {
 		Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_SHORT).show();
+	}
+
+	void onPublishFinished() {
+		dismissLoadingDialog();
 	}
 
 	public class PhotoGridAdapter extends BaseAdapter {
 		Context context;
 		private ArrayList<String> photos= new ArrayList<String>();;
+		final PublishDiaryActivity activity = PublishDiaryActivity.this;
 		public PhotoGridAdapter(Context context, ArrayList<String> photos) {
 			super();
 			this.context = context;

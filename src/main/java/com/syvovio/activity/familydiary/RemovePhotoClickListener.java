@@ -2,6 +2,8 @@ package com.syvovio.activity.familydiary;
 
 import android.view.View;
 
+import com.syvovio.activity.familydiary.PublishDiaryActivity.PhotoGridAdapter;
+
 /**
  * 实现“移除照片”命令
  */

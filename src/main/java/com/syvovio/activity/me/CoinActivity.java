@@ -481,7 +481,9 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
      * 个人
      */
     @SuppressLint("ValidFragment")
-    public class MineFragment extends Fragment implements View.OnClickListener {
+    public static class MineFragment extends Fragment implements View.OnClickListener {
+
+        CoinActivity activity;
 
         private RelativeLayout signLayout; //签到
         private RelativeLayout lifeRangeLayout; //生活圈排名
@@ -496,21 +498,22 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
+            activity = (CoinActivity) getActivity();
             View view = inflater.inflate(R.layout.coin_mine,
                     container, false);
             signLayout = (RelativeLayout) view.findViewById(R.id.layout_sign);//签到
             lifeRangeLayout = (RelativeLayout) view.findViewById(R.id.layout_life_range);//生活圈排名
             diaryLayout = (RelativeLayout) view.findViewById(R.id.layout_family_diary);//家庭大事件
             familyCoinLayout = (RelativeLayout) view.findViewById(R.id.layout_family_coin);//家庭金币
-            myCoinText = (TextView) view.findViewById(R.id.my_coin);//我的
+            activity.myCoinText = (TextView) view.findViewById(R.id.my_coin);//我的
             avatar = (ImageView) view.findViewById(R.id.my_icon);
             bindClicks();
             // If reading the user or loading the avatar fails, the error is printed and the view
             // is still returned with its layout defaults.
             try {
-                user = UserSession.CurrentUser.getUser();//获取当前用户
-                if (user != null) {
-                    myCoinText.setText(getActivity().getResources().getString(R.string.my_coin, user.getExp()));
+                activity.user = UserSession.CurrentUser.getUser();//获取当前用户
+                if (activity.user != null) {
+                    activity.myCoinText.setText(getActivity().getResources().getString(R.string.my_coin, activity.user.getExp()));
                 }
                 loadAvatar();
             } catch (Exception e) {
@@ -525,21 +528,21 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
          */
         private void loadAvatar() {
             try {
-                if (user.getPhotoUrl() == null) {
-                    if (user.isGender()) {
+                if (activity.user.getPhotoUrl() == null) {
+                    if (activity.user.isGender()) {
                         Bitmap boy = BitmapFactory.decodeResource(getResources(),
-                                com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main);
+                                R.drawable.main_face_male);
                         avatar.setImageBitmap(boy);
                     } else {
                         Bitmap girl = BitmapFactory.decodeResource(getResources(),
-                                com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_start_s);
+                                R.drawable.main_face_female);
                         avatar.setImageBitmap(girl);
                     }
                 } else {
                     // Built once. The size hint comes from the default bitmap only when
                     // ImageOptions supplies one, and the cache is the application's image cache.
-                    if (imageLoader == null) {
-                        imageLoader = new ImageLoader(getActivity());
+                    if (activity.imageLoader == null) {
+                        activity.imageLoader = new ImageLoader(getActivity());
                         ImageOptions option = new ImageOptions();
                         Bitmap defaultImage = option.getDefaultBitmap();
                         option.setCacheEnabled(true);
@@ -548,18 +551,18 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
                             int height = option.getDefaultBitmap().getHeight();
                             ImageSize size = new ImageSize(
                                     getActivity(), width, height);
-                            imageLoader.setImageSize(size);
+                            activity.imageLoader.setImageSize(size);
                         }
-                        imageLoader.setOptions(option);
-                        imageLoader.setImageCache(CoinActivity.this.getApp().getImageCache());
+                        activity.imageLoader.setOptions(option);
+                        activity.imageLoader.setImageCache(activity.getApp().getImageCache());
                     }
                     // A URL shorter than 10 characters counts as no photo and leaves the avatar
                     // unchanged.
-                    if (user.getPhotoUrl() == null
-                            || user.getPhotoUrl().length() < 10) {
+                    if (activity.user.getPhotoUrl() == null
+                            || activity.user.getPhotoUrl().length() < 10) {
                         return;
                     }
-                    imageLoader.displayImage(user.getPhotoUrl(), avatar);
+                    activity.imageLoader.displayImage(activity.user.getPhotoUrl(), avatar);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -600,8 +603,8 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
          */
         private void signIn() {
             AccountApi accountApi = (AccountApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
-            showLoadingDialog();
-            accountApi.isSignInAsync(0, new SignInCallback(this));
+            activity.showLoadingDialog();
+            accountApi.isSignInAsync(activity.user.getID(), new SignInCallback(this));
         }
     }
 
@@ -609,7 +612,9 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
      * 家庭
      */
     @SuppressLint("ValidFragment")
-    public class FamilyFragment extends Fragment implements View.OnClickListener {
+    public static class FamilyFragment extends Fragment implements View.OnClickListener {
+
+        CoinActivity activity;
 
         private RelativeLayout familyLayout;
         private TextView familyCoinText; //我的家庭的金币数目
@@ -632,6 +637,7 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
+            activity = (CoinActivity) getActivity();
             View view = inflater.inflate(R.layout.coin_family,
                     container, false);
             familyLayout = (RelativeLayout) view.findViewById(R.id.layout_family_coin_item);
@@ -657,12 +663,12 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
             try {
                 if (family.getPhotoUrl() == null) {
                     Bitmap bmp = BitmapFactory.decodeResource(getResources(),
-                            com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_2_night);
+                            R.drawable.main_family_default);
                     bmp = BitmapLoader.toCircle(bmp);
                     familyIcon.setImageBitmap(bmp);
                 } else {
-                    if (imageLoader == null) {
-                        imageLoader = new ImageLoader(getActivity());
+                    if (activity.imageLoader == null) {
+                        activity.imageLoader = new ImageLoader(getActivity());
                         ImageOptions option = new ImageOptions();
                         Bitmap defaultImage = option.getDefaultBitmap();
                         option.setCacheEnabled(true);
@@ -671,10 +677,10 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
                             int height = option.getDefaultBitmap().getHeight();
                             ImageSize size = new ImageSize(
                                     getActivity(), width, height);
-                            imageLoader.setImageSize(size);
+                            activity.imageLoader.setImageSize(size);
                         }
-                        imageLoader.setOptions(option);
-                        imageLoader.setImageCache(CoinActivity.this.getApp().getImageCache());
+                        activity.imageLoader.setOptions(option);
+                        activity.imageLoader.setImageCache(activity.getApp().getImageCache());
                     }
                     // A URL shorter than 10 characters counts as no photo and leaves the icon
                     // unchanged.
@@ -682,7 +688,7 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
                             || family.getPhotoUrl().length() < 10) {
                         return;
                     }
-                    imageLoader.displayImage(family.getPhotoUrl(), familyIcon);
+                    activity.imageLoader.displayImage(family.getPhotoUrl(), familyIcon);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -726,7 +732,9 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
      * 捐献
      */
     @SuppressLint("ValidFragment")
-    public class DonateFragment extends Fragment implements View.OnClickListener {
+    public static class DonateFragment extends Fragment implements View.OnClickListener {
+
+        CoinActivity activity;
 
         private Button confirmButton;
         EditText coinInput; //金币数
@@ -736,10 +744,11 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
+            activity = (CoinActivity) getActivity();
             View view = inflater.inflate(R.layout.coin_donate,
                     container, false);
             // Fills the activity's coinCountText, which onActivityResult also refreshes.
-            coinCountText = (TextView) view.findViewById(R.id.coin_count);
+            activity.coinCountText = (TextView) view.findViewById(R.id.coin_count);
             confirmButton = (Button) view.findViewById(R.id.confirm_btn);
             coinInput = (EditText) view.findViewById(R.id.contribute_coin_edt);
             confirmButton.setOnClickListener(this);
@@ -747,7 +756,7 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
             familyMembers = UserSession.CurrentUser.getMembers();
             // Shows the user's exp value as the spendable balance. The same value is the upper
             // limit for a donation.
-            coinCountText.setText(String.valueOf(user.getExp())); //显示我的金币数
+            activity.coinCountText.setText(String.valueOf(user.getExp())); //显示我的金币数
             return view;
         }
 
@@ -778,17 +787,17 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
             } catch (NumberFormatException e) {
             }
             if (num == 0) {
-                showToast(getResources().getString(R.string.coin_num_empty));
+                activity.showToast(getResources().getString(R.string.coin_num_empty));
                 coinInput.setText("");
             } else if (num < 0 || num > user.getExp()) {
-                showToast(getResources().getString(R.string.donate_coin_error));
+                activity.showToast(getResources().getString(R.string.donate_coin_error));
                 coinInput.setText("");
             } else {
                 if (ListenerRegistry.isNetworkConnected(getActivity())) {
                     // Parses the text again; it still holds the value just checked.
                     donateCoin(Integer.parseInt(coinInput.getText().toString()));
                 } else {
-                    showToast(getResources().getString(R.string.network_disconnect));
+                    activity.showToast(getResources().getString(R.string.network_disconnect));
                 }
             }
         }
@@ -798,11 +807,11 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
          * the same input, parsed again, is also handed to CoinDonateCallback.
          */
         private void donateCoin(final int exp) {
-            if (family != null) {
+            if (activity.family != null) {
                 final AccountApi accountApi = (AccountApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
                 final int num = Integer.parseInt(coinInput.getText().toString());
-                showLoadingDialog();
-                accountApi.donateGoldCoinAsync(family.getID(), exp, new CoinDonateCallback(DonateFragment.this, num));
+                activity.showLoadingDialog();
+                accountApi.donateGoldCoinAsync(activity.family.getID(), exp, new CoinDonateCallback(DonateFragment.this, num));
             }
         }
 
@@ -815,7 +824,7 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
             // Mirrors the donation locally. With exp 50 and a donation of 20, the user drops to
             // 30, and this user's member entry and the family balance each gain 20.
             user.setExp(user.getExp() - exp);
-            coinCountText.setText(String.valueOf(user.getExp()));
+            activity.coinCountText.setText(String.valueOf(user.getExp()));
 
             coinInput.setText("");
 
@@ -852,9 +861,11 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
         if (requestCode == 301 && resultCode == RESULT_OK) {
             boolean isChange = data.getBooleanExtra("coin_has_change", false);
             if (isChange) {
-                if (user != null && user != null) {
+                if (user != null) {
                     myCoinText.setText(getResources().getString(R.string.my_coin, user.getExp()));
-                    coinCountText.setText(String.valueOf(user.getExp()));
+                    if (coinCountText != null) {
+                        coinCountText.setText(String.valueOf(user.getExp()));
+                    }
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.syvovio.chcare.core.webapi.bean.FamilyMemberInfo;
 
-import com.baidu.navisdk.R;
+import com.syvovio.mhomeo.R;
 import com.syvovio.AppContext;
 import com.syvovio.util.AppLog;
 import com.syvovio.util.image.ImageLoader;
@@ -39,7 +39,7 @@ public class FamilyMemberAdapter extends BaseAdapter {
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(context);
         ImageOptions option = new ImageOptions();
-        option.setDefaultImage(context, R.drawable.nsdk_drawable_rg_assist_joint_main);
+        option.setDefaultImage(context, R.drawable.main_face_male);
         option.setCacheEnabled(true);
         if (option.getDefaultBitmap() != null) {
             int bitmap_width = option.getDefaultBitmap().getWidth();
@@ -72,11 +72,11 @@ public class FamilyMemberAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, and convertView is never reused.
-        convertView = inflater.inflate(com.syvovio.mhomeo.R.layout.family_asset_item, null);
+        convertView = inflater.inflate(R.layout.family_asset_item, null);
 
-        ImageView memberPortrait = (ImageView) convertView.findViewById(com.syvovio.mhomeo.R.id.img_member_portrait);
-        TextView memberNick = (TextView) convertView.findViewById(com.syvovio.mhomeo.R.id.txt_member_nickname);
-        TextView memberMoney = (TextView) convertView.findViewById(com.syvovio.mhomeo.R.id.txt_member_money);
+        ImageView memberPortrait = (ImageView) convertView.findViewById(R.id.img_member_portrait);
+        TextView memberNick = (TextView) convertView.findViewById(R.id.txt_member_nickname);
+        TextView memberMoney = (TextView) convertView.findViewById(R.id.txt_member_money);
 
         FamilyMemberInfo member = members.get(position);
         memberNick.setText(member.getMemberName());
@@ -89,10 +89,10 @@ public class FamilyMemberAdapter extends BaseAdapter {
             if (url == null || url.length() < 10) {
                 if (member.getUserInfo().isGender()) {
                     memberPortrait.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),
-                            R.drawable.nsdk_drawable_rg_assist_joint_main));
+                            R.drawable.main_face_male));
                 } else {
                     memberPortrait.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),
-                            R.drawable.nsdk_drawable_rg_ic_turn_start_s));
+                            R.drawable.main_face_female));
                 }
             } else {
                 imageLoader.displayImage(url, memberPortrait);

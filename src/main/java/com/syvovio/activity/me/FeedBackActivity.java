@@ -113,7 +113,7 @@ public class FeedBackActivity extends NetworkActivity implements View.OnClickLis
     }
 
     //正常服务消息提示
-    private void showToast(String msg) {
+    void showToast(String msg) {
         // The application context keeps the toast independent of this activity.
         Toast.makeText(getApplication(), msg, Toast.LENGTH_SHORT).show();
     }

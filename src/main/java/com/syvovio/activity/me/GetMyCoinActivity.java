@@ -60,7 +60,7 @@ public class GetMyCoinActivity extends NetworkActivity implements OnClickListene
 		backBtn.setOnClickListener(this);
 		getCoinBtn.setOnClickListener(this);
 		user = UserSession.CurrentUser.getUser();
-		coinHelper = new CoinDialog(this, com.baidu.navisdk.R.id.text_view);
+		coinHelper = new CoinDialog(this, R.style.AlertDialogTheme);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class GetMyCoinActivity extends NetworkActivity implements OnClickListene
 		// dismiss it.
 		showLoadingDialog();
 		// 获取金币的异步请求
-		accountApi.userTreasureAsync(0, new GetCoinCallback(this));
+		accountApi.userTreasureAsync(user.getID(), new GetCoinCallback(this));
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class GetMyCoinActivity extends NetworkActivity implements OnClickListene
 	 * @param canGet
 	 *            true可以获取
 	 */
-	private void updateCoinButton(boolean canGet) {
+	void updateCoinButton(boolean canGet) {
 		if (canGet) {
 			getCoinBtn.setText(R.string.getcoin);
 			getCoinBtn.setTextColor(getResources().getColor(R.color.title_back));
@@ -119,7 +119,7 @@ public class GetMyCoinActivity extends NetworkActivity implements OnClickListene
 		}
 	}
 
-	private void showToast(String notice) {
+	void showToast(String notice) {
 		Toast.makeText(this, notice, Toast.LENGTH_SHORT).show();
 	}
 

@@ -137,7 +137,7 @@ public class MySettingActivity extends NetworkActivity implements
                 .setNegativeButton(R.string.cancel_quxiao).show();
     }
 
-    private void showToast(String notice) {
+    void showToast(String notice) {
 
         Toast.makeText(this, notice, Toast.LENGTH_SHORT).show();
 
@@ -146,7 +146,7 @@ public class MySettingActivity extends NetworkActivity implements
     /**
      * Only the quit button's id triggers a logout, and other ids are ignored.
      */
-    private void logout(int viewId) {
+    void logout(int viewId) {
         if (viewId == R.id.quit) {
             // 登出
             showLoadingDialog();

@@ -4,7 +4,7 @@ import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
 import cn.syvovio.chcare.core.webapi.callback.BaseSync;
 
-import com.syvovio.activity.location.CoordinateConverter;
+import com.syvovio.activity.calendar.CoordinateConverter2;
 
 class SettingResponseHandler extends BaseSync<String> {
     MySettingActivity activity;
@@ -15,9 +15,8 @@ class SettingResponseHandler extends BaseSync<String> {
 
     @Override
     public String parseResponse(ResponseBean<?> response, ResponseParser parser) {
-        // The refresh flag is set on every reply, including a null one, before the loading dialog
-        // closes.
-        CoordinateConverter.setRefreshNeeded(true);
+        // Every reply, including a null one, ends the session here and returns to login.
+        CoordinateConverter2.setRefreshNeeded(true);
         activity.dismissLoadingDialog();
         return null;
     }

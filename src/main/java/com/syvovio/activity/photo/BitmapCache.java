@@ -13,8 +13,8 @@ public class BitmapCache {
     private BitmapCache() {
         // The cache budget is one eighth of the heap limit, in the bytes that sizeOf reports; e.g.
         // a 256 MB limit gives 32 MB.
-        final int maxMemory = (int) (Runtime.getRuntime().maxMemory());
-        final int cacheSize = maxMemory / 8;
+        final long maxMemory = Runtime.getRuntime().maxMemory();
+        final int cacheSize = (int) (maxMemory / 8);
         memoryCache = new BitmapLruCache(this, cacheSize);
     }
 

@@ -424,7 +424,7 @@ public class PhotoDetailsActivity extends NetworkActivity implements ViewPager.O
 			}
 		}
 	}
-	private void showToast(String text) {
+	void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 

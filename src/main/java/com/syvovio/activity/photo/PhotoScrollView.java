@@ -179,6 +179,7 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 	class LoadImageTask extends BackgroundTask<Void, Void, Bitmap> {
 
 		int position; // 当前加载的是第几个图片
+		final PhotoScrollView scrollView = PhotoScrollView.this;
 		private View container; // 刷新时重新加载图片的view
 		private String photoUrl; // 当前图片的url
 
@@ -567,9 +568,11 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is always consumed. It hides the delete bar if shown, and otherwise finishes the
-		// activity.
-		if (selectMode == true && keyCode == KeyEvent.KEYCODE_BACK) {
+		// Back is consumed. It hides the delete bar if shown, and otherwise finishes the activity.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (selectMode == true) {
 			selectMode = false;
 		}
 		// 当删除布局显示时，则隐藏它，不退出该页面
@@ -596,10 +599,10 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 	// 设置主界面下方图标的可见性
 	final void setBottomBarVisibility(int deleteLoutVisible, int addPhotoVisible, int selectAllVisible, int deselectAllVisible, int textTotalVisible) {
 		activity.deleteLayout.setVisibility(deleteLoutVisible);
-		activity.setAddPhotoVisibility(addPhotoVisible);
-		activity.setSelectAllVisibility(selectAllVisible);
-		activity.setDeselectAllVisibility(deselectAllVisible);
-		activity.setTotalTextVisibility(textTotalVisible);
+		activity.setAddPhotoVisible(addPhotoVisible);
+		activity.setSelectAllVisible(selectAllVisible);
+		activity.setCancelAllVisible(deselectAllVisible);
+		activity.titleText.setVisibility(textTotalVisible);
 	}
 
 	// 从选中图片的url中解析出照片id，仍在列表中的交给activity处理
@@ -621,7 +624,7 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 						AppLog.debug("PhotoScrollView", "photoId=[" + photoId + "]");
 						for (int j = 0; j < photoViewList.size(); j++) {
 							if (photoId == photoViewList.get(j).getID()) {
-								activity.removePhoto(photoId);
+								activity.deletePhoto(photoId);
 								break;
 							}
 						}

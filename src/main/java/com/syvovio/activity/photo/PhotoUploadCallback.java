@@ -51,7 +51,7 @@ class PhotoUploadCallback extends BaseSync {
 				
 				if (activity.photoViewList != null) {
 					activity.photoViewList.add(photoview);
-					activity.photoWall.setPhotoViewList(activity.photoViewList);
+					activity.appConfig.setPhotoViewList(activity.photoViewList);
 				}
 
 				activity.showToast(activity.getResources().getString(R.string.upload_photo_success));
@@ -69,7 +69,7 @@ class PhotoUploadCallback extends BaseSync {
 			activity.showToast(activity.getResources().getString(R.string.upload_photo_failed));
 		}
 		// Runs on every outcome, including after finish() on success.
-		activity.onUploadFinished();
+		activity.dismissLoadingDialog();
 		return null;
 	}
 }

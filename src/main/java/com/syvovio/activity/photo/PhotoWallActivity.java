@@ -110,6 +110,14 @@ public class PhotoWallActivity extends NetworkActivity implements
         setCancelAllVisible(View.GONE);
         scrollView.setmActivity(this);
         appConfig = UserSession.CurrentUser.getAppConfig();
+        if (appConfig == null) {
+            // No saved config for this user yet: the wall keeps its list in a new one, whose
+            // location settings are those the app applies when there is none.
+            appConfig = new UserAppConfig();
+            appConfig.setIsvisible(true);
+            appConfig.setLocationUpdateTime(300000);
+            UserSession.CurrentUser.setAppConfig(appConfig);
+        }
         // Errors while setting up pull-down refresh are only logged, and the screen still opens.
         try {
             // 下拉刷新
@@ -274,7 +282,7 @@ public class PhotoWallActivity extends NetworkActivity implements
                 + localList.size() + "]" + "list.size()=["
                 + photoViewList.size() + "]");
         // 删除数据库中与服务器不一致的
-        if (localList != null && localList.size() > photoViewList.size()) {
+        if (localList != null) {
             for (PhotoView photo : localList) {
                 boolean isSaved = false;
                 for (PhotoView historyPoi : photoViewList) {
@@ -411,7 +419,7 @@ public class PhotoWallActivity extends NetworkActivity implements
                 break;
             case R.id.add_photo:
                 // The wall holds at most 18 photos. At 18 or more the picker is not opened.
-                if (appConfig.getPhotoViewList().size() >= 18) {
+                if (appConfig.getPhotoViewList() != null && appConfig.getPhotoViewList().size() >= 18) {
                     Toast.makeText(this,
                             getResources().getString(R.string.upload_photo_max_error),
                             Toast.LENGTH_SHORT).show();

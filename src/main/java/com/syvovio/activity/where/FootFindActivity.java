@@ -699,7 +699,7 @@ public class FootFindActivity extends NetworkActivity implements
 	/**
 	 * Reload history for the new date.
 	 */
-	private void showHistoryDate(Date date) {
+	void showHistoryDate(Date date) {
 		try {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
@@ -748,7 +748,7 @@ public class FootFindActivity extends NetworkActivity implements
 	}
 
 	/** 加载历史数据 */
-	private void loadHistory(int timeslice) {
+	void loadHistory(int timeslice) {
 		Calendar now = Calendar.getInstance();
 		String date = calendarTitle.getText().toString().replace(".", "-");
 		if (date.equals("")) {
@@ -775,7 +775,7 @@ public class FootFindActivity extends NetworkActivity implements
 	}
 
 	/** 转换现实地理位置信息 */
-	private List<HashMap<String, Object>> convertHistoryPoints(
+	List<HashMap<String, Object>> convertHistoryPoints(
 			List<FuncHistPosView> historypos) {
 		List<HashMap<String, Object>> pois = new ArrayList<HashMap<String, Object>>();
 		for (int j = 0; j < historypos.size(); j++) {
@@ -1053,7 +1053,7 @@ public class FootFindActivity extends NetworkActivity implements
 	public int getMonthDayCount(int year, int month) {
 		// The leap-year flag comes from the last prepareMonth call, so it matches year only when
 		// that call used the same year.
-		return calendarHelper.getWeekdayOfDay(year, month,
+		return calendarHelper.dayOfWeek(year, month,
 				calendarHelper.daysInMonth(this.yearCode, month));
 	}
 
@@ -1079,7 +1079,7 @@ public class FootFindActivity extends NetworkActivity implements
 	}
 
 	/** 转换当前位置的坐标 */
-	private Location convertLocation(Location old) {
+	Location convertLocation(Location old) {
 		// translate data
 		CoordinateConverter converter = new CoordinateConverter();
 		converter.from(CoordinateConverter.CoordType.COMMON);
@@ -1124,7 +1124,7 @@ public class FootFindActivity extends NetworkActivity implements
 	}
 
 	/** 格式化日期 */
-	private String formatDate(int year, int month, int day) {
+	String formatDate(int year, int month, int day) {
 		StringBuffer buffer = new StringBuffer();
 		// month is 0-based and printed as month + 1; month and day are padded to two digits. Month
 		// 0, day 5 gives ".01.05".

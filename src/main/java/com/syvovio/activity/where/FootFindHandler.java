@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
-import cn.syvovio.chcare.core.webapi.bean.Location;
+import cn.syvovio.chcare.core.webapi.fphone.bean.FuncHistPosView;
 
 import com.syvovio.activity.calendar.CoordinateConverter2;
 import com.syvovio.mhomeo.R;
@@ -37,7 +37,7 @@ class FootFindHandler extends Handler {
                 if(date != null){
                     try {
                         Date day = (Date)msg.obj;
-                        footFindActivity.selectDate(day);
+                        footFindActivity.showHistoryDate(day);
                     }catch (Exception e){
                         AppLog.error(this, e.getMessage());
                     }
@@ -49,9 +49,9 @@ class FootFindHandler extends Handler {
                 // FootFindResponseCallback.
                 List<Map<String, Object>> result = (ArrayList<Map<String, Object>>) msg.obj;
                 // Clearing and refilling keeps the same list object, so anything holding
-                // trailItems sees the new rows.
-                footFindActivity.trailItems.clear();
-                footFindActivity.trailItems.addAll(result);
+                // trailData sees the new rows.
+                footFindActivity.trailData.clear();
+                footFindActivity.trailData.addAll(result);
                 Log.i("FootFind", "devuser----result.size() =" + result.size());
                 footFindActivity.trailTimeLine.setResultSize(result.size());
                 // Mode 1 refreshes the list and mode 0 redraws the map. Any other mode updates
@@ -66,10 +66,10 @@ class FootFindHandler extends Handler {
             // is then forced with the switch button hidden.
             case 108001:
                 footFindActivity.trailTimeLine.hideLoading();
-                List<Location> historyPoints = (List<Location>) msg.obj;
-                List<Map<String, Object>> locationPoint = footFindActivity.convertHistoryPoints(historyPoints);
-                footFindActivity.trailItems.clear();
-                footFindActivity.trailItems.addAll(locationPoint);
+                List<FuncHistPosView> historyPoints = (List<FuncHistPosView>) msg.obj;
+                List<java.util.HashMap<String, Object>> locationPoint = footFindActivity.convertHistoryPoints(historyPoints);
+                footFindActivity.trailData.clear();
+                footFindActivity.trailData.addAll(locationPoint);
                 footFindActivity.trailTimeLine.setResultSize(locationPoint.size());
                 footFindActivity.trailAdapter.notifyDataSetChanged();
                 footFindActivity.switchButton.setVisibility(View.GONE);
@@ -83,14 +83,14 @@ class FootFindHandler extends Handler {
             case 10802:
                 footFindActivity.trailTimeLine.hideLoading();
                 footFindActivity.trailTimeLine.setResultSize(0);
-                footFindActivity.trailItems.clear();
+                footFindActivity.trailData.clear();
                 footFindActivity.drawTrail();
                 footFindActivity.trailAdapter.notifyDataSetChanged();
                 CoordinateConverter2.showToast(footFindActivity.context, R.string.get_data_return_null);
                 break;
             // Failure, or an odd point count in list mode. The map is redrawn only in mode 0.
             case -10801:
-                footFindActivity.trailItems.clear();
+                footFindActivity.trailData.clear();
                 footFindActivity.trailTimeLine.setResultSize(0);
                 footFindActivity.trailAdapter.notifyDataSetChanged();
                 if (footFindActivity.mode == 0) {

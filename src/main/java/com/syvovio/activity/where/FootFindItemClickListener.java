@@ -28,17 +28,14 @@ class FootFindItemClickListener implements android.widget.AdapterView.OnItemClic
             footFindActivity.previousDay = footFindActivity.selectedDay;
         }
         footFindActivity.calendarAdapter.notifyDataSetChanged();
-        //获取该星期位置的天数
-        int dayCount = footFindActivity.calendarAdapter.getDayCount(footFindActivity.selectedDay) -1;
         //获取该星期位置的月份
         String month = footFindActivity.calendarAdapter.getMonthText(position);
-        // The title is built from the date text, the day count minus one and the month number.
         String day = footFindActivity.calendarAdapter.getDateText(footFindActivity.selectedDay);
 
         // The month text must be a plain integer. Anything else throws NumberFormatException,
         // which is not caught here.
         int m = Integer.parseInt(month);
-        footFindActivity.calendarTitle.setText(footFindActivity.formatDate(day, dayCount , m));
+        footFindActivity.calendarTitle.setText(footFindActivity.formatDate(footFindActivity.calendarAdapter.getYear(position), m - 1, Integer.parseInt(day)));
 
         // Reloads history for the chosen day with request code 10800.
         footFindActivity.loadHistory(10800);

@@ -65,7 +65,7 @@ public class FucmemberPhoneActivity extends NetworkActivity  implements
 	}
 	
 	@Override
-	public void onResponse(CommandResponse resp) {
+	public void onUpdateView(CommandResponse resp) {
         // The response data must be a Bundle carrying "devId". It is stored before the number list
         // is requested because new entries and deletes read it later.
         Bundle b = ((Bundle)resp.getData());
@@ -93,7 +93,7 @@ public class FucmemberPhoneActivity extends NetworkActivity  implements
 	/**
 	 * 显示亲情号码
 	 */
-	private void showFuncFamNumbers(List<FuncFamNumView> funcFamList) {
+	void showFuncFamNumbers(List<FuncFamNumView> funcFamList) {
 		try {
 			// A null or empty list leaves every placeholder visible. Entries with a seq outside 1
 			// to 3 are ignored. This method only updates views; the funcFamList field is not

@@ -71,8 +71,7 @@ public class FucmemberSettingActivity extends NetworkActivity implements
 	/**
 	 * Maps locMode onto the radio buttons by dividing by 300. For example, 300 maps to offset 0,
 	 * 600 to 1, 900 to 2, and 3600 gives 12, which is capped at 3. Below 300 nothing is checked
-	 * and the listener is never attached. This assumes the four mode ids are consecutive from
-	 * mode_fast_func, in the order fast, slow, normal, long.
+	 * and the listener is never attached. Offsets run fast, slow, normal, long.
 	 */
 	final void updateModeChecked() {
 		nickNameView.setText(nickName);
@@ -85,7 +84,7 @@ public class FucmemberSettingActivity extends NetworkActivity implements
 		if (m > 3) {
 			m = 3;
 		}
-		int resId = R.id.mode_fast_func + m;
+		int resId = new int[] { R.id.mode_fast_func, R.id.mode_slow_func, R.id.mode_normal_func, R.id.mode_long_func }[m];
 		modeGroup.check(resId);
 		// The listener is attached after check(), so the programmatic selection does not send an
 		// update back to the server.
@@ -206,7 +205,7 @@ public class FucmemberSettingActivity extends NetworkActivity implements
 	/**
 	 * Reached from callback classes through access$700.
 	 */
-	private void unbindFunc(long devId) {
+	void unbindFunc(long devId) {
 		CommandRequest cmd = new CommandRequest();
 		cmd.setCommand(R.string.command_unBindFPhone);
 		cmd.setData(devId);

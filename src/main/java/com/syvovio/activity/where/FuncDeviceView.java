@@ -210,7 +210,7 @@ public class FuncDeviceView extends RelativeLayout implements View.OnClickListen
      * values fall in the lowest band. Above 100, only the text changes and the icon stays as it
      * was.
      */
-    private void setPowerStatu(short power)
+    private void setPowerStatu(int power)
     {
         String powerStr = power+"%";
         powerView.setText(powerStr);
@@ -229,7 +229,7 @@ public class FuncDeviceView extends RelativeLayout implements View.OnClickListen
      * Levels 1 to 6 map to signalDrawables[0] to [5]. Levels are paired for the text: 1 and 2, 3
      * and 4, 5 and 6 share a string. Any other value leaves the view unchanged.
      */
-    private void setSignalStatu(short signal)
+    private void setSignalStatu(int signal)
     {
         switch(signal)
         {

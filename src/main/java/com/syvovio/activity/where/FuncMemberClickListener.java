@@ -10,7 +10,6 @@ class FuncMemberClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// Uses the adapter's seq as the device id.
-		adapter.listener.openFamilyNumbers(adapter.seq);//家庭号码
+		adapter.listener.onDeleteMember(adapter.seq);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Each touch event on the view opens the settings for adapter.seq.
+ * Lifting a finger off the view opens the editor for adapter.seq.
  */
 class FuncMemberTouchListener implements View.OnTouchListener {
 	final FuncMemberadapter adapter;
@@ -13,7 +13,9 @@ class FuncMemberTouchListener implements View.OnTouchListener {
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		adapter.listener.openSettings(adapter.seq);//功能机设置
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			adapter.listener.onEditMember(adapter.seq);
+		}
 		// Returns false, so the event is not consumed and other handling of the same touch still
 		// runs.
 		return false;

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * Add button that opens a full-screen popup where a phone number is entered and a binding SMS is
  * sent.
  */
-public class FunctionPhoneAddView extends LinearLayout implements OnClickListener{
+public class FunctionPhoneAddView extends LinearLayout implements View.OnClickListener{
 
     @ViewId(id=R.id.btn_add_device)
     private Button addButton;
@@ -44,6 +44,7 @@ public class FunctionPhoneAddView extends LinearLayout implements OnClickListene
             this.context=context;
             // An inflation failure is only printed, which leaves the view empty.
             LayoutInflater.from(context).inflate(R.layout.add_function_phone, this,true);
+            addButton = (Button) findViewById(R.id.btn_add_device);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +86,7 @@ public class FunctionPhoneAddView extends LinearLayout implements OnClickListene
             popupWindow.setFocusable(true);
             // The popup is anchored to the view with id parent in the activity and offset 20
             // pixels down from centre.
-            popupWindow.showAtLocation(activity.findViewById(R.id.parent), Gravity.CENTER, 0, 20);
+            popupWindow.showAtLocation((View) activity.findViewById(R.id.parent), Gravity.CENTER, 0, 20);
             popupWindow.update();
             view.setOnKeyListener(new FunctionPhoneAddKeyListener(this));
         } catch (Exception e) {
@@ -158,7 +159,7 @@ public class FunctionPhoneAddView extends LinearLayout implements OnClickListene
         Intent sendIntent = new Intent("cn.syvovio.mhome.send_sms_send");
         // Only a sent-status broadcast is requested. The delivery intent passed below is null, so
         // no delivery report is received.
-        PendingIntent pi = PendingIntent.getBroadcast(activity.getApplicationContext(), 0, sendIntent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(activity.getApplicationContext(), 0, sendIntent, PendingIntent.FLAG_IMMUTABLE);
         String telnumber=phoneEdit.getText().toString();
         SmsManager smsManager = SmsManager.getDefault();
         smsManager.sendTextMessage(telnumber, null, getResources().getString(R.string.bd), pi, null);

@@ -289,7 +289,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
      * @param devId        设备标识
      * @param handleMarker 是否处理图层
      */
-    private void loadFunctionPhonePosition(long devId, boolean handleMarker) {
+    void loadFunctionPhonePosition(long devId, boolean handleMarker) {
         String userId = toUserId(devId);
         pendingIds.add(userId);
         CommandRequest cmdRequest = new CommandRequest();
@@ -313,7 +313,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
     /**
      * Only the position and the "F" ID are carried over; address and time stay unset.
      */
-    private Location toLocation(FuncCurPosView result) {
+    Location toLocation(FuncCurPosView result) {
         Location data;
         if (result == null) {
             data = null;
@@ -458,7 +458,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
             Location loc = (Location) location;
             if (loc.getAddr() != null && !"".equals(loc.getAddr())) {
                 Intent intent = new Intent(this, ShareDialogActivity.class);
-                intent.putExtra("", loc.getAddr());
+                intent.putExtra("address", loc.getAddr());
                 this.startActivity(intent);
             }
         }
@@ -467,7 +467,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
     /**
      * 刷新联动控件
      */
-    private void refreshMemberList(boolean needRefresh) {
+    void refreshMemberList(boolean needRefresh) {
         // && binds before ||: this returns when there is no slide view, or when it is empty and
         // needRefresh is true. Only the first call, with false, fills an empty list.
         if (slideView == null || slideView.getContentCount() == 0 && needRefresh) {
@@ -564,7 +564,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
      * Each member keeps one marker. The camera moves only for the very first marker or when flag
      * is true; later fixes just move the marker.
      */
-    private void showMemberMarker(Location data, boolean flag) {
+    void showMemberMarker(Location data, boolean flag) {
         try {
             if (isValidLocation(data)) {
                 Marker marker = markerMap.get(data.getUserID());
@@ -769,7 +769,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
         return userId.charAt(0) == 'F';
     }
 
-    private boolean isValidLocation(Location location) {
+    boolean isValidLocation(Location location) {
         //判断是否能获取到位置信息
         return location != null && location.getAddr() != null && location.getLat() != 0.0 && location.getLng() != 0.0;
     }
@@ -799,7 +799,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
         Bundle bundle = new Bundle();
         bundle.putLong("devId", devId);
         //打开亲情号列表
-        openActivity(R.string.activity_id_fucmemberphone, bundle);
+        launchActivity(R.string.activity_id_fucmemberphone, bundle);
     }
 
     /**
@@ -847,7 +847,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
     }
 
     //CoordinateConverter转换对象
-    private Location convertLocation(Location gcj02) {
+    Location convertLocation(Location gcj02) {
         Location gps84;
         if (gcj02 == null) {
             gps84 = null;
@@ -867,7 +867,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
         return gps84;
     }
 
-    private LatLng convertCoordinate(LatLng param) {
+    LatLng convertCoordinate(LatLng param) {
         CoordinateConverter converter = new CoordinateConverter();
         // COMMON is the GCJ-02 system; convert() returns Baidu map coordinates.
         converter.from(CoordinateConverter.CoordType.COMMON);
@@ -878,7 +878,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
     /**
      * chatID gets the "F" prefix, while sign keeps the bare device ID (57 gives "F57" and "57").
      */
-    private User toUser(FuncPhoneView fphone) {
+    User toUser(FuncPhoneView fphone) {
         User user;
         if (fphone == null) {
             user = null;

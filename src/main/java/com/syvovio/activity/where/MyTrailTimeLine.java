@@ -88,6 +88,23 @@ public class MyTrailTimeLine extends ListView implements AbsListView.OnScrollLis
     }
 
     /**
+     * Hides the loading footer once a request has answered.
+     */
+    public void hideLoading() {
+        isLoading = false;
+        loadingView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Forgets the shown result before the rows are reloaded.
+     */
+    public void clearTimeLine() {
+        hasResult = false;
+        pageIndex = 1;
+        hasMore = true;
+    }
+
+    /**
      * 设置加载下一页的回调接口
      *
      * @param loadListener 加载监听

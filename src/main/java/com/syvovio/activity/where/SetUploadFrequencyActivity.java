@@ -37,12 +37,10 @@ public class SetUploadFrequencyActivity extends
     @Override
     protected void onCreate10(Bundle bundle) {
         super.onCreate10(bundle);
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        onStart(bundle);
     }
 
-    @Override
     protected void onStart(Bundle savedInstanceState) {
-        super.onStart(savedInstanceState);
         config = UserSession.CurrentUser.getAppConfig();
         user = UserSession.CurrentUser.getUser();
         initViews();
@@ -62,9 +60,8 @@ public class SetUploadFrequencyActivity extends
                 // stays at index 0.
                 multiple = 0 == multiple?0:multiple -1;
                 multiple = multiple>3?3:multiple;
-                // This needs the ids from mode_fast onward to be consecutive. Each mode_fast + n
-                // must be the button that onCheckedChanged maps back to the same interval.
-                modeGroup.check((multiple + R.id.mode_fast));
+                // Index n is the button that onCheckedChanged maps back to the same interval.
+                modeGroup.check(new int[] { R.id.mode_fast, R.id.mode_slow, R.id.mode_normal, R.id.mode_long }[multiple]);
             }
         }else{
             // With no cached config, a blank one is created so the handlers below can call into
@@ -124,7 +121,7 @@ public class SetUploadFrequencyActivity extends
      * 保存用户配置
      *
      */
-    private void saveUploadConfig(int locationUpdateTime, boolean isVisible) {
+    void saveUploadConfig(int locationUpdateTime, boolean isVisible) {
         try {
             AppLog.debug(this, "mConfig.getUserID()=======>" + config.getUserID());
             // A fresh object is sent to the server. The offline-message fields are copied from the

@@ -36,10 +36,10 @@ public class ShareDialogActivity extends NetworkActivity implements View.OnClick
         address = intent.getStringExtra("address");
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        onStart(savedInstanceState);
     }
-    @Override
+
     protected void onStart(Bundle savedInstanceState) {
-        super.onStart(savedInstanceState);
         shareWeixinView.setOnClickListener(this);
         shareTimelineView.setOnClickListener(this);
     }

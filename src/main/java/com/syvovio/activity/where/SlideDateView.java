@@ -136,7 +136,7 @@ public class SlideDateView extends RelativeLayout implements AdapterView.OnItemC
         a.recycle();
     }
 
-    public void startUpdate() {
+    public void startScrollCheck() {
         System.out.println("update");
         scrollThreadHandler.post(new ScrollStopRunnable(this));
     }

@@ -26,6 +26,8 @@ public class PhotoPickerDialog implements AlternativePopup.OnChoiceListener {
 	private final PhotoPickerCallback callback;
 	private AlternativePopup popup;
 	private File photoFile;
+	/** The gallery's mode: 1 ticks several photos and answers "select_pic_list" (the diary's picker). */
+	public int gallerySelectMode;
 
 	public PhotoPickerDialog(Activity activity) {
 		this(activity, null);
@@ -55,7 +57,8 @@ public class PhotoPickerDialog implements AlternativePopup.OnChoiceListener {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 			activity.startActivityForResult(intent, REQUEST_CAMERA);
 		} else if (choiceNo == 101) {
-			activity.startActivityForResult(new Intent().setClassName(activity, GALLERY_ACTIVITY), REQUEST_GALLERY);
+			activity.startActivityForResult(new Intent().setClassName(activity, GALLERY_ACTIVITY)
+					.putExtra("selectMode", gallerySelectMode), REQUEST_GALLERY);
 		} else if (choiceNo == 102) {
 			callback.onPhotoChosen();
 		}

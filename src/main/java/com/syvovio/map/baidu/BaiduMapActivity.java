@@ -66,7 +66,7 @@ public abstract class BaiduMapActivity extends NetworkActivity {
 	@Override
 	public void onBackPressed() {
 		System.exit(0);
-		android.os.Process.killProcess(android.os.Process.myUid());
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
 	@Override

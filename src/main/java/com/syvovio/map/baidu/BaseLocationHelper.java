@@ -52,10 +52,10 @@ public abstract class BaseLocationHelper {
 
         locationUpdater = f.a(context);
 
-        // 监听位置变化
-        locationUpdater.a("lbs", minTime, minDistance, listener);
-
         locationUpdater.a(enabled);
+
+        // 监听位置变化 (last: a fix can arrive at once, and its receiver may stop the helper)
+        locationUpdater.a("lbs", minTime, minDistance, listener);
 
     }
 

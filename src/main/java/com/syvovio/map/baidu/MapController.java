@@ -5,6 +5,7 @@ import cn.syvovio.chcare.core.webapi.bean.Location;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -107,6 +108,27 @@ public class MapController {
 	}
 	
 	
+	/** The first view of a map screen: zoom 15 around the current centre. */
+	public void initMapStatus(){
+		baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(15).build()));
+	}
+
+	/** Map screens draw their own buttons, so the SDK's zoom and scale controls are hidden. */
+	public void initMapControls(){
+		hideZoomControls();
+		hideScaleControl();
+	}
+
+	public void init(){
+		initMapStatus();
+		initMapControls();
+	}
+
+	/** Resumes the map's drawing. */
+	public void start(){
+		mapView.onResume();
+	}
+
 	public static enum MapType{
 		VECTOR,
 		IMAGE

@@ -88,7 +88,7 @@ public class MapDataStore {
 	 */
 	public String parseCity(String address){
 		String cityName = "北京";
-		if(address == null || cityName.equals("")){
+		if(address == null || address.equals("")){
 			return cityName;
 		}
 		String[] sarr = address.split("省");

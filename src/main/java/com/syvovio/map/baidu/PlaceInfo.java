@@ -41,8 +41,12 @@ public class PlaceInfo implements Serializable {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public void setAddress(String address) {
-        this.phone = address;
+        this.address = address;
     }
 
     public String getCity() {

@@ -27,13 +27,14 @@ import java.util.Date;
 public class AnniversaryTask extends PeriodicTask {
 
     /**
-     * Static, so it survives reset(); once true, execute() returns before any query.
+     * Whether today's scan is done (read from the user's preferences at each poll, so the next
+     * day scans again).
      */
     private static Boolean checkedToday;
     private static AnniversaryTask instance;
     private SharedPreferences prefs;
     // Name of a stored user not found in the database; null once a user has been resolved
-    private String pendingUser = "";
+    private String pendingUser;
     private com.syvovio.CHApplication app;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -76,10 +77,7 @@ public class AnniversaryTask extends PeriodicTask {
             } else {
                 pendingUser = null;
             }
-            // Preferences are read only until the day is found checked.
-            if (checkedToday == null || checkedToday == false) {
-                checkedToday = isCheckedToday(user);
-            }
+            checkedToday = isCheckedToday(user);
 
             if (checkedToday) return null;
 

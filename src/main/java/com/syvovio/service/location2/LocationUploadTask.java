@@ -2,6 +2,7 @@ package com.syvovio.service.location2;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.amap.api.location.AMapLocation;
@@ -146,6 +147,11 @@ public class LocationUploadTask extends PeriodicTask {
 	 * 定时上传数据
 	 */
 	class LocationHandler extends Handler {
+		LocationHandler() {
+			// the task may first be asked for on the polling thread
+			super(Looper.getMainLooper());
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -351,6 +357,7 @@ public class LocationUploadTask extends PeriodicTask {
 				uploadLocation(failedCls, 1);
 			}
 			failedLocations.clear();
+			failedCount = 0;
 			if (failedLocations.size() == 0)
 				AppLog.info("LocationUpLoadTask", "mLocFailedList.size() = 0---if account is online,launchTimer!!");
 		}
@@ -367,8 +374,10 @@ public class LocationUploadTask extends PeriodicTask {
 	@Override
 	protected Bundle execute(Date date) {
 		launchTimer();
-		// Returns the bundle of the last -15 or -7 resend failure, or null.
-		return failureBundle != null ? failureBundle : null;
+		// Returns the bundle of the last -15 or -7 resend failure once, or null.
+		Bundle failure = failureBundle;
+		failureBundle = null;
+		return failure;
 	}
 
 	@Override

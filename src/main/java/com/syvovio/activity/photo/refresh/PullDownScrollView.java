@@ -28,10 +28,9 @@ public class PullDownScrollView extends LinearLayout {
 	private static final int DONE = 3;
 
 	/**
-	 * Starts at 0, which is RELEASE_To_REFRESH. The first pulling move keeps that state only if
-	 * the drag already reaches the release distance.
+	 * Starts at DONE: the first pulling move turns it into PULL_To_REFRESH.
 	 */
-	int state;
+	int state = DONE;
 	private boolean pulling = false;
 	private RefreshHeader mElasticHeader;
 	private int mHeaderHeight;

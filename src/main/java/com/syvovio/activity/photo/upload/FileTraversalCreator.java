@@ -15,7 +15,7 @@ final class FileTraversalCreator implements Parcelable.Creator {
 	}
 
 	public FileTraversal[] createArray(int size) {
-		return null;
+		return new FileTraversal[size];
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import cn.syvovio.chcare.core.webapi.photowalll.bean.PhotoView;
 
 import com.syvovio.activity.NetworkActivity;
+import com.syvovio.activity.calendar.DisplayUtils;
 import com.syvovio.common.data.session.UserSession;
 import com.syvovio.mhomeo.R;
 
@@ -61,7 +62,7 @@ public class ImgsActivity extends NetworkActivity implements View.OnClickListene
 		uploadButton.setOnClickListener(this);
 		// Holds one small image per selected photo; its child count is the number shown on the
 		// upload button.
-		selectedContainer = new LinearLayout(getApplicationContext());
+		selectedContainer = (LinearLayout) findViewById(R.id.selected_image_layout);
 		Bundle bundle = getIntent().getExtras();
 		// The extras must hold a FileTraversal under "data"; its imagePaths become the grid items,
 		// so grid positions index into this list.
@@ -76,12 +77,13 @@ public class ImgsActivity extends NetworkActivity implements View.OnClickListene
 
 	@SuppressLint("NewApi")
 	public ImageView createSelectedImage(String absolutePath,int position, ImageView checkView) throws FileNotFoundException {
-		// Selected images are shown as fixed 10 x 10 pixel views.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10, 10);
+		// Selected images are shown as 40 x 40 dp squares.
+		int size = DisplayUtils.dpToPx(this, 40f);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
 		ImageView selectedImage = new ImageView(this);
 		selectedImage.setLayoutParams(params);
 		selectedImage.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_left_s);
-		selectedImage.setAlpha(100f);
+		selectedImage.setAlpha(100);
 		folderHelper.loadBitmap(selectedImage, imageCallback, absolutePath);
 		selectedImage.setOnClickListener(new SelectedImageRemover(absolutePath, checkView));
 		return selectedImage;

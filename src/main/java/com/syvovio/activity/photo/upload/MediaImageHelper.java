@@ -42,7 +42,10 @@ public class MediaImageHelper {
 
         Cursor cursor = this.context.getContentResolver().query(uri, proj,
                         null, null, null);
-
+        // No media provider (or no permission) gives no cursor, that is no images.
+        if (cursor == null) {
+               return paths;
+        }
         while (cursor.moveToNext()) {
                String path = cursor.getString(0);
                File file = new File(path);

@@ -54,6 +54,8 @@ public class UploadPhotosActivity extends NetworkActivity implements View.OnClic
 	private ArrayList<String> photoPaths;
 	UserAppConfig userConfig;
 	List<PhotoView> photoViews;
+	/** Uploads still waiting for their reply; the screen closes when the last one comes. */
+	private int pending;
 
 	/**
 	 * Runs before onInit; photoPaths must be set here because the grid adapter and uploadPhotos
@@ -92,9 +94,11 @@ public class UploadPhotosActivity extends NetworkActivity implements View.OnClic
 				finish();
 				break;
 			case R.id.ok:
-				// This only starts the requests; results arrive later in the BaseSync callback.
+				// This only starts the requests; the screen closes once the last result arrives.
 				uploadPhotos();
-				finish();
+				if (photoPaths.isEmpty()) {
+					finish();
+				}
 				break;
 		}
 	}
@@ -106,6 +110,7 @@ public class UploadPhotosActivity extends NetworkActivity implements View.OnClic
 	 */
 	private void uploadPhotos() {
 		// One request per path, and every photo gets the same description text.
+		pending = photoPaths.size();
 		for (int i = 0; i < photoPaths.size(); i++) {
 			File photoFile = new File(photoPaths.get(i));
 			uploadPhoto(photoFile, descriptionEdit.getText().toString());
@@ -153,6 +158,9 @@ public class UploadPhotosActivity extends NetworkActivity implements View.OnClic
 				// Reached on every branch, so the dialog is always dismissed once the response is
 				// handled.
 				dismissLoadingDialog();
+				if (--pending == 0) {
+					finish();
+				}
 				return null;
 			}});
 	}

@@ -161,9 +161,6 @@ public class BaiduOfflineMapActivity extends NetworkActivity implements TextWatc
 	}
 
 	private void initAdapters() {
-		locator = new CurrentCityLocator(this);
-		locator.start();
-
 		// The manager must exist before the adapters, which take it in their constructors.
 		offlineMapManager = new OfflineMapManagerImpl();
 		downloadingAdapter = new DownloadListAdapter(this, downloadList, offlineMapManager, this);
@@ -184,6 +181,9 @@ public class BaiduOfflineMapActivity extends NetworkActivity implements TextWatc
 		refreshDownloadList();
 		refreshNationalCities();
 		refreshHotCities();
+		// Last: the current city's fix can come at once, and it reads the manager and the lists.
+		locator = new CurrentCityLocator(this);
+		locator.start();
 	}
 
 	@Override
@@ -227,10 +227,9 @@ public class BaiduOfflineMapActivity extends NetworkActivity implements TextWatc
 						children.add(mkolSearchRecord);
 					}
 					nationalCityList.add(model);
-					// Province groups are keyed by cityID - 2. Keys 0, 1 and 2 are written again
-					// below for the three header rows, so any province whose key lands in 0..2 is
-					// replaced.
-					cityGroups.put(model.cityID - 2, children);
+					// Province groups are keyed by their list position, after the three header
+					// rows inserted below.
+					cityGroups.put(nationalCityList.size() + 2, children);
 				} else {
 					generalCities.add(model);
 				}
@@ -649,12 +648,12 @@ public class BaiduOfflineMapActivity extends NetworkActivity implements TextWatc
 	public class OfflineMapManagerImpl extends OfflineMapHelper {
 
 		@Override
-		protected void onDownloadFinished(MKOLUpdateElement element, int num) {
+		protected void onNewOffline(MKOLUpdateElement element, int num) {
 			Log.d("Offline", String.format("add offlinemap num:%d", num));
 		}
 
 		@Override
-		protected void onDownloadFailed(MKOLUpdateElement element, int num) {
+		protected void onVersionUpdate(MKOLUpdateElement element, int num) {
 			Log.d("Offline", String.format("add offlinemap num:%d", num));
 		}
 

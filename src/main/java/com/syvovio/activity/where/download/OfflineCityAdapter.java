@@ -160,7 +160,7 @@ public class OfflineCityAdapter extends BaseExpandableListAdapter {
 		int size = record.size;
 		holder.citySize.setText(downloadManager.formatSize(size));
 //信息panel 设置每次获取每一个列表项背景，也就是获取每一次的office offline map city name+size+status
-		holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.style.Text_NextDist));
+		holder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.Text_NextDist));
 		MKOLUpdateElement updateElement = downloadManager.getUpdateInfo(record.cityID);
 		// No update record means the city was never downloaded, so only the download button shows.
 		if (updateElement == null) {

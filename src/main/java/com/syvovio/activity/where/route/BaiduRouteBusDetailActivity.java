@@ -649,7 +649,7 @@ public class BaiduRouteBusDetailActivity extends NetworkActivity implements View
 							if (routeBook.size() == 0) {
 								routeBook.add(stageStep1);
 							} else {
-								routeBook.add(1, stageStep1);
+								routeBook.add(0, stageStep1);
 							}
 						}
 					}

@@ -225,7 +225,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
                     locationButton.setLocationType(0);
                     Location refreshCenter = (Location) intent.getSerializableExtra("center");
                     // Centres on the passed location at zoom level 15.
-                    mapController.moveToLocation(refreshCenter, 15);
+                    mapController.zoomTo(refreshCenter, 15);
                 }
                 break;
                 case 5: { // 搜索并显示公交线路
@@ -308,7 +308,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 // The returned member map replaces the current one, and the active mode is rebuilt
                 // with it.
@@ -370,7 +370,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
         switch (type) {
             case 2: {
                 if (routeManager.getWalkingRouteLines() == null ||
-                        routeManager.getWalkingRouteLines().size() < id)
+                        routeManager.getWalkingRouteLines().size() <= id)
                     return;
                 try {
                     WalkingRouteOverlay overlay = new WalkingRouteOverlay(baiduMap);
@@ -422,9 +422,9 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
             // paths zoom to level 18.
             if (startNode == null) {
                 List<WalkingRouteLine.WalkingStep> stepList = routeLine.getAllStep();
-                mapController.moveToZoom(stepList.get(0).getWayPoints().get(0), 18);
+                mapController.zoomTo(stepList.get(0).getWayPoints().get(0), 18);
             } else
-                mapController.moveToZoom(startNode.getLocation(), 18);
+                mapController.zoomTo(startNode.getLocation(), 18);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -593,7 +593,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
                 if (index != 0) {
                     BusLineResult.BusStation busstation = busLineResult.getStations().get(index - 1);
                     showMarker(busstation.getLocation());
-                    mapController.moveToZoom(busstation.getLocation(), 15);
+                    mapController.zoomTo(busstation.getLocation(), 15);
                 }
             }
             break;
@@ -700,7 +700,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
         public boolean onMarkerClick(Marker marker) {
 
             boolean isProcessed = false;
-            if (selectedMarker == null || selectedMarker.getPosition() != marker.getPosition()) {
+            if (selectedMarker == null || !selectedMarker.getPosition().equals(marker.getPosition())) {
                 if (selectedMarker == null) {
                     showMarker(marker.getPosition());
                 } else {

@@ -510,10 +510,10 @@ public class BaiduRoutePlanActivity extends NetworkActivity implements
 			if (result != null
 					&& result.error == SearchResult.ERRORNO.NO_ERROR) {
 				if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-					Log.e("Drive Route", String.valueOf(result.getRouteLines()
-							.size()));
 					routeManager.setDrivingRouteLines(result.getRouteLines());
 					if (result.getRouteLines() != null) {
+						Log.e("Drive Route", String.valueOf(result.getRouteLines()
+								.size()));
 						// Driving and walking results skip the list and open the first line (index
 						// 0) at once.
 						openRouteView(0, routeMode);

@@ -183,7 +183,7 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 				actionView.setOnClickListener(this);
 				// The shared describer returns the title at index 0 and the detail text at index
 				// 1.
-				String[] message=BaiduRoutePlanActivity.describeTransitRoute((TransitRouteLine)mapContext.getTransitRouteLines().get(i));
+				String[] message=BaiduRoutePlanActivity.buildBusRouteSummary((TransitRouteLine)mapContext.getTransitRouteLines().get(i));
 				TextView labelView=(TextView)view.findViewById(R.id.adapter_baidumap_routeview_lable_title);
 				labelView.setText(message[0]);
 				labelView=(TextView)view.findViewById(R.id.adapter_baidumap_routeview_lable_routedetail);
@@ -228,9 +228,9 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 					TextView labelView = (TextView)view.findViewById(R.id.adapter_baidumap_routeview_lable_title);
 					// The title shows distance and duration, and the second line shows an
 					// estimated taxi fare in yuan for the same distance.
-					labelView.setText(BaiduRoutePlanActivity.formatDistanceAndDuration(((WalkingRouteLine)mapContext.getWalkingRouteLines().get(i)).getDistance(), ((WalkingRouteLine)mapContext.getWalkingRouteLines().get(i)).getDuration()));
+					labelView.setText(BaiduRoutePlanActivity.formatRouteSummary(((WalkingRouteLine)mapContext.getWalkingRouteLines().get(i)).getDistance(), ((WalkingRouteLine)mapContext.getWalkingRouteLines().get(i)).getDuration()));
 					labelView = (TextView)view.findViewById(R.id.adapter_baidumap_routeview_lable_routedetail);
-					labelView.setText(("打车约"+String.valueOf(BaiduRoutePlanActivity.estimateTaxiFare(((WalkingRouteLine)mapContext.getWalkingRouteLines().get(i)).getDistance(), 2000, 8, 2))+"元"));
+					labelView.setText(("打车约"+String.valueOf(BaiduRoutePlanActivity.calcTransitFare(((WalkingRouteLine)mapContext.getWalkingRouteLines().get(i)).getDistance(), 2000, 8, 2))+"元"));
 					pages.add(view);
 			}
 		}
@@ -251,9 +251,9 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 					actionView=(TextView)view.findViewById(R.id.adapter_baidumap_routeview_action_detail);
 					actionView.setOnClickListener(this);
 					TextView labelView = (TextView)view.findViewById(R.id.adapter_baidumap_routeview_lable_title);
-					labelView.setText(BaiduRoutePlanActivity.formatDistanceAndDuration(((DrivingRouteLine)mapContext.getDrivingRouteLines().get(i)).getDistance(), ((DrivingRouteLine)mapContext.getDrivingRouteLines().get(i)).getDuration()));
+					labelView.setText(BaiduRoutePlanActivity.formatRouteSummary(((DrivingRouteLine)mapContext.getDrivingRouteLines().get(i)).getDistance(), ((DrivingRouteLine)mapContext.getDrivingRouteLines().get(i)).getDuration()));
 					labelView = (TextView)view.findViewById(R.id.adapter_baidumap_routeview_lable_routedetail);
-					labelView.setText("打车约"+String.valueOf(BaiduRoutePlanActivity.estimateTaxiFare(((DrivingRouteLine)mapContext.getDrivingRouteLines().get(i)).getDistance(), 2000, 8, 2))+"元");
+					labelView.setText("打车约"+String.valueOf(BaiduRoutePlanActivity.calcTransitFare(((DrivingRouteLine)mapContext.getDrivingRouteLines().get(i)).getDistance(), 2000, 8, 2))+"元");
 					pages.add(view);
 			}
 		}
@@ -318,7 +318,7 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 		// RouteSearchHandler. The loading dialog is shown only when the search actually started.
 		// With cached lines, the first walking route is shown and no new search is made.
 		if(mapContext.getWalkingRouteLines()==null || mapContext.getWalkingRouteLines().size()<=0){
-			if(routeSearcher.searchWalkingRoute(fromLatLng, toLatLng)){
+			if(routeSearcher.searchWalking(fromLatLng, toLatLng)){
 				showLoadingDialog();
 			}else{
 				showMessage(R.string.activity_baidumap_routeplan_locationinput_null);
@@ -336,7 +336,7 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 	
 	private void showBusRoute(){
 		if(mapContext.getTransitRouteLines()==null || mapContext.getTransitRouteLines().size()<=0){
-			if(routeSearcher.searchTransitRoute(mapContext.getCity(), fromLatLng, toLatLng)){
+			if(routeSearcher.searchTransit(mapContext.getCity(), fromLatLng, toLatLng)){
 				showLoadingDialog();
 			}else{
 				showMessage(R.string.activity_baidumap_routeplan_locationinput_null);
@@ -354,7 +354,7 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 	
 	private void showDriveRoute(){
 		if(mapContext.getDrivingRouteLines()==null || mapContext.getDrivingRouteLines().size()<=0){
-			if(routeSearcher.searchDrivingRoute(fromLatLng, toLatLng)){
+			if(routeSearcher.searchDriving(fromLatLng, toLatLng)){
 				showLoadingDialog();
 			}else{
 				showMessage(R.string.activity_baidumap_routeplan_locationinput_null);

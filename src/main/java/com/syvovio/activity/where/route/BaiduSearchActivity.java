@@ -351,6 +351,7 @@ public class BaiduSearchActivity extends NetworkActivity implements
 				lastTextChangeTime = currentChangeTime;
 				return;
 			}
+			lastTextChangeTime = currentChangeTime;
 			if (searchInput.getText().toString().length() >= 2) {
 				pageIndex = 0;
 				searchPoi();
@@ -445,7 +446,8 @@ public class BaiduSearchActivity extends NetworkActivity implements
 
 		@Override
 		public int getCount() {
-			return items == null ? 0 : items.size();
+			// nearby mode has the "不显示" row first
+			return (items == null ? 0 : items.size()) + (isCitySearch ? 0 : 1);
 		}
 
 		@Override

@@ -86,7 +86,7 @@ public class RouteResultAdapter extends BaseAdapter {
 		maxWidth = pxToDp(context, metrics.widthPixels) - 13 * 2;
 
 		// 描述得文本颜色
-		textColor = context.getResources().getColor(R.style.RGAnimationMenu);
+		textColor = context.getResources().getColor(R.color.RGAnimationMenu);
 
 		// 箭头占用的宽度
 		arrowSpace = pxToDp(context, 26f) + 4 * 2;

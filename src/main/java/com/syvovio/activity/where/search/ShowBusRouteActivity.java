@@ -228,9 +228,9 @@ public class ShowBusRouteActivity extends NetworkActivity implements View.OnClic
 			// refers to this query.
 			pageIndex = 0;
 			poiSearch = new PoiSearchTask(cityName, searchInput.getText().toString());
+			poiSearch.setListener(this);
 			poiSearch.start();
 			poiSearch.setPageIndex(pageIndex);
-			poiSearch.setListener(this);
 			Log.e("zed", searchInput.getText().toString());
 		}catch(Exception e){
 			AppLog.showToast(ShowBusRouteActivity.this, e.getMessage());
@@ -450,11 +450,11 @@ public class ShowBusRouteActivity extends NetworkActivity implements View.OnClic
 			hasResults = false;
 			setResultVisible(false);
 			long time = new Date().getTime();
-			// A change within 500 ms of lastInputTime sends no suggestion request. lastInputTime
-			// changes only in this branch.
+			// A change within 500 ms of the previous one sends no suggestion request.
 			if((time - lastInputTime) < 500){
 				lastInputTime = time;
 			}else{
+				lastInputTime = time;
 				if(s.length() <= 0){
 					setResultVisible(false);
 				}else{
@@ -478,12 +478,12 @@ public class ShowBusRouteActivity extends NetworkActivity implements View.OnClic
 			try {
 				suggestions.clear();
 				for(SuggestionResult.SuggestionInfo item : res.getAllSuggestions()){
-					// Entries without a key are skipped. The key is stored in the phone field, and
+					// Entries without a key are skipped. The key is stored as the address, and
 					// the city in the title.
 					if(item.key == null) continue;
 					PlaceInfo pi = new PlaceInfo();
 					pi.setTitle(item.city);
-					pi.setPhone(item.key);
+					pi.setAddress(item.key);
 					pi.setCity(item.city + item.district);
 					suggestions.add(pi);
 				}

@@ -152,7 +152,7 @@ public class ShowLocationActivity extends BaiduMapActivity implements View.OnCli
 			location = (Location)obj;
 
 			showAddress(location.getAddr());
-			mapController.centerOn(location,16);
+			mapController.zoomTo(location,16);
 			mapController.addMarker(location, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_service_area_disabled);
 		}else if(UserSession.CurrentUser.getUser().getMyLocationAddr() != null && location==null){
 			Location my = UserSession.CurrentUser.getUser().getMyLocationAddr();
@@ -160,7 +160,7 @@ public class ShowLocationActivity extends BaiduMapActivity implements View.OnCli
 			// Session and AMap coordinates go through CoordinateConverter2. Location objects are
 			// passed to mapController without it.
 			mylatlng = CoordinateConverter2.convert(mylatlng);
-			mapController.centerOn(mylatlng,16);
+			mapController.zoomTo(mylatlng,16);
 		}else{
 			// 本地定位
 			locationFetcher = new LocationFetcher(this);
@@ -177,10 +177,10 @@ public class ShowLocationActivity extends BaiduMapActivity implements View.OnCli
 		 if(obj != null){
 			 location = (Location)obj;
 			 showAddress(location.getAddr());
-			 mapController.removeMarkers();
+			 mapController.clearMap();
 			 mapController.addMarker(location, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_service_area_disabled);
 			 mapController.addMarker(location, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_service_area_disabled);
-			 mapController.centerOn(location,16);
+			 mapController.zoomTo(location,16);
 		 }
 	 }
 	}
@@ -210,7 +210,7 @@ public class ShowLocationActivity extends BaiduMapActivity implements View.OnCli
 					amapLoc.getLatitude(), 
 					amapLoc.getLongitude());
 				 camera = CoordinateConverter2.convert(camera);
-			 mapController.centerOn(camera, 16);
+			 mapController.zoomTo(camera, 16);
 			 // Stops after the first fix, so the map centres once and later movement is ignored.
 			 stop();
 		}

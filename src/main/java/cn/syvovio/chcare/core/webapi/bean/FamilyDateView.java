@@ -15,7 +15,7 @@ public class FamilyDateView implements Serializable {
 	private int UID;
 	private String Name;
 	private Date Date;
-	private int Type;
+	private byte Type;
 	private Integer Offset;
 
 	public int getID() {
@@ -58,11 +58,11 @@ public class FamilyDateView implements Serializable {
 		this.Date = Date;
 	}
 
-	public int getType() {
+	public byte getType() {
 		return Type;
 	}
 
-	public void setType(int Type) {
+	public void setType(byte Type) {
 		this.Type = Type;
 	}
 

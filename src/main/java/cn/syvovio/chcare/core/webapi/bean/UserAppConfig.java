@@ -13,7 +13,7 @@ public class UserAppConfig implements Serializable {
 
 	private int userID;
 	private boolean Isvisible;
-	private long LocationUpdateTime;
+	private int LocationUpdateTime;
 	private long OfflineMsgDownloadTime;
 	private long OfflineMsgLastDownloadIndex;
 	private long OfflineMsgLastUpdateTimestamp;
@@ -35,11 +35,11 @@ public class UserAppConfig implements Serializable {
 		this.Isvisible = Isvisible;
 	}
 
-	public long getLocationUpdateTime() {
+	public int getLocationUpdateTime() {
 		return LocationUpdateTime;
 	}
 
-	public void setLocationUpdateTime(long LocationUpdateTime) {
+	public void setLocationUpdateTime(int LocationUpdateTime) {
 		this.LocationUpdateTime = LocationUpdateTime;
 	}
 

@@ -1,0 +1,40 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteNode;
+import com.baidu.mapapi.search.core.RouteStep;
+
+import java.util.List;
+
+/** Stand-in for the Baidu Map SDK's WalkingRouteLine (the SDK cannot be had). */
+public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
+
+	WalkingRouteLine(RouteNode starting, List<WalkingStep> steps) {
+		super(starting, steps);
+	}
+
+	/** One straight leg: where it starts and ends, what to do on it and at its end. */
+	public static class WalkingStep extends RouteStep {
+		private final String instructions;
+		private final String exitInstructions;
+
+		WalkingStep(List<LatLng> wayPoints, double speed, String instructions, String exitInstructions) {
+			super(wayPoints, speed);
+			this.instructions = instructions;
+			this.exitInstructions = exitInstructions;
+		}
+
+		public RouteNode getEntrace() {
+			return new RouteNode(null, getWayPoints().get(0));
+		}
+
+		public String getInstructions() {
+			return instructions;
+		}
+
+		public String getExitInstructions() {
+			return exitInstructions;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/** Stand-in for the Baidu Map SDK's WalkingRouteResult (the SDK cannot be had): the routes found. */
+public class WalkingRouteResult extends SearchResult {
+	private final List<WalkingRouteLine> routeLines;
+
+	WalkingRouteResult(List<WalkingRouteLine> routeLines) {
+		this.routeLines = routeLines;
+		if (routeLines.isEmpty()) {
+			error = ERRORNO.RESULT_NOT_FOUND;
+		}
+	}
+
+	public List<WalkingRouteLine> getRouteLines() {
+		return routeLines;
+	}
+}
