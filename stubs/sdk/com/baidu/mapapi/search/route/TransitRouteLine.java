@@ -23,14 +23,12 @@ public class TransitRouteLine extends RouteLine<TransitRouteLine.TransitStep> {
 
 		private final TransitRouteStepType stepType;
 		private final VehicleInfo vehicleInfo;
-		private final String instructions;
 
 		TransitStep(List<LatLng> wayPoints, double speed, TransitRouteStepType stepType, VehicleInfo vehicleInfo,
 				String instructions) {
-			super(wayPoints, speed);
+			super(wayPoints, speed, instructions, null);
 			this.stepType = stepType;
 			this.vehicleInfo = vehicleInfo;
-			this.instructions = instructions;
 		}
 
 		public TransitRouteStepType getStepType() {
@@ -39,10 +37,6 @@ public class TransitRouteLine extends RouteLine<TransitRouteLine.TransitStep> {
 
 		public VehicleInfo getVehicleInfo() {
 			return vehicleInfo;
-		}
-
-		public String getInstructions() {
-			return instructions;
 		}
 	}
 }

@@ -14,27 +14,10 @@ public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
 		super(starting, steps);
 	}
 
-	/** One straight leg: where it starts and ends, what to do on it and at its end. */
+	/** One straight leg. */
 	public static class WalkingStep extends RouteStep {
-		private final String instructions;
-		private final String exitInstructions;
-
 		WalkingStep(List<LatLng> wayPoints, double speed, String instructions, String exitInstructions) {
-			super(wayPoints, speed);
-			this.instructions = instructions;
-			this.exitInstructions = exitInstructions;
-		}
-
-		public RouteNode getEntrace() {
-			return new RouteNode(null, getWayPoints().get(0));
-		}
-
-		public String getInstructions() {
-			return instructions;
-		}
-
-		public String getExitInstructions() {
-			return exitInstructions;
+			super(wayPoints, speed, instructions, exitInstructions);
 		}
 	}
 }
