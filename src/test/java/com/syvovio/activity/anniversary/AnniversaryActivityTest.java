@@ -11,9 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +26,7 @@ import cn.syvovio.chcare.core.webapi.util.TokenManager;
 
 import com.syvovio.activity.MainActivity;
 import com.syvovio.activity.login.ServerScreens;
+import com.syvovio.activity.widget.other.datepicker.DatePickerPopupTest;
 import com.syvovio.common.data.session.UserSession;
 import com.syvovio.mhomeo.R;
 import com.syvovio.service.PollingService;
@@ -170,28 +168,8 @@ public class AnniversaryActivityTest extends ServerScreens {
 	/** Drags the open popup's wheel by rows (positive: to later items) and lets it settle, as a finger does. */
 	static void drag(int wheelId, int rows) {
 		View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		frames(root.getRootView());
-		View wheel = root.findViewById(wheelId);
-		float row = 40 * wheel.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		float y = 300;
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y - i * rows * row / 4, 0));
-		}
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y - rows * row, 0));
-		frames(root.getRootView());
-	}
-
-	/** Robolectric draws no windows: draw the frames the screen would, for a second. */
-	static void frames(View root) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-				Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 20; i++) {
-			root.draw(canvas);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		DatePickerPopupTest.frames(root.getRootView());
+		DatePickerPopupTest.drag(root.findViewById(wheelId), rows);
 	}
 
 	/** Swipes the row at position left, which opens its delete panel, and taps the panel. */

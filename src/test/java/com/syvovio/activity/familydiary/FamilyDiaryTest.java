@@ -10,11 +10,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -42,6 +40,7 @@ import cn.syvovio.chcare.core.webapi.bean.User;
 import com.syvovio.CHApplication;
 import com.syvovio.activity.MainActivity;
 import com.syvovio.activity.login.ServerScreens;
+import com.syvovio.activity.widget.other.datepicker.DatePickerPopupTest;
 import com.syvovio.activity.widget.other.photoview.PhotoViewImpl;
 import com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView;
 import com.syvovio.common.storage.PreferenceStore;
@@ -54,7 +53,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -369,7 +367,7 @@ public class FamilyDiaryTest extends ServerScreens {
 
 		click(publish, R.id.authority_layout);
 		View wheel = shadowOf(publish.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wheel_view_gender);
-		drag(wheel, -1);
+		DatePickerPopupTest.drag(wheel, -1);
 		assertEquals("仅自己可见    ", ((TextView) publish.findViewById(R.id.authority_btn)).getText().toString());
 
 		((EditText) publish.findViewById(R.id.describe)).setText("a walk [ee_2]");
@@ -463,25 +461,6 @@ public class FamilyDiaryTest extends ServerScreens {
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** Drags the wheel by rows (negative: to earlier items) and lets it settle. */
-	static void drag(View wheel, int rows) {
-		float row = 40 * wheel.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		float y = 300;
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y - i * rows * row / 4, 0));
-		}
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y - rows * row, 0));
-		View root = wheel.getRootView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 20; i++) {
-			root.draw(canvas);
-			frame();
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test

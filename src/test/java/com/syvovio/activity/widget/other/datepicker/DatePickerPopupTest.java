@@ -41,7 +41,7 @@ public class DatePickerPopupTest {
 	}
 
 	/** Drags the wheel by rows (positive: to later items) and lets it settle. */
-	static void drag(View wheel, int rows) {
+	public static void drag(View wheel, int rows) {
 		float row = 40 * wheel.getResources().getDisplayMetrics().density;
 		long t = SystemClock.uptimeMillis();
 		float y = 300;
@@ -54,9 +54,10 @@ public class DatePickerPopupTest {
 	}
 
 	/** Robolectric draws no windows: draw the frames the screen would, for a second. */
-	static void frames(View root) {
+	public static void frames(View root) {
 		shadowOf(Looper.getMainLooper()).idle();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 20; i++) {
 			root.draw(canvas);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
