@@ -15,16 +15,8 @@ public class FileMessageBody extends MessageBody {
 		this.fileName = localUrl == null ? null : new java.io.File(localUrl).getName();
 	}
 
-	public String getFileName() {
-		return fileName;
-	}
-
 	/** The file's URL on the chat file server, once uploaded. */
 	public String getRemoteUrl() {
 		return remoteUrl;
-	}
-
-	public String getSecret() {
-		return secret;
 	}
 }

@@ -11,23 +11,17 @@ import android.os.Bundle;
  * here: shareToQQ answers "not installed" (onError) when the QQ app is missing, else cancelled.
  */
 public class Tencent {
-	public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-
-	private final String appId;
-
-	private Tencent(String appId) {
-		this.appId = appId;
-	}
+	private static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
 		try {
 			activity.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			listener.onError(new UiError(-6, "QQ is not installed", appId));
+			listener.onError(new UiError());
 			return;
 		}
 		listener.onCancel();

@@ -26,36 +26,24 @@ public class RelayedCandidateDatagramSocket extends DatagramSocket {
 
 	/** A TURN channel (RFC 5766) to one peer; numbers start at 0x4000. */
 	public static class Channel {
-		private final TransportAddress peer;
 		private final int channelNumber;
 
-		Channel(TransportAddress peer, int channelNumber) {
-			this.peer = peer;
+		Channel(int channelNumber) {
 			this.channelNumber = channelNumber;
 		}
 
 		public int getChannelNumber() {
 			return channelNumber;
 		}
-
-		public TransportAddress getPeerAddress() {
-			return peer;
-		}
 	}
 
-	private final RelayedCandidate relayedCandidate;
 	private final TurnCandidateHarvest turnCandidateHarvest;
 	private final List<Channel> channels = new ArrayList<Channel>();
 
 	public RelayedCandidateDatagramSocket(RelayedCandidate relayedCandidate, TurnCandidateHarvest turnCandidateHarvest)
 			throws SocketException {
 		super((SocketAddress) null);
-		this.relayedCandidate = relayedCandidate;
 		this.turnCandidateHarvest = turnCandidateHarvest;
-	}
-
-	public final RelayedCandidate getRelayedCandidate() {
-		return relayedCandidate;
 	}
 
 	public TransportAddress getStunServer() {
@@ -67,7 +55,7 @@ public class RelayedCandidateDatagramSocket extends DatagramSocket {
 	}
 
 	public synchronized Channel bindChannel(TransportAddress peer) {
-		Channel channel = new Channel(peer, 0x4000 + channels.size());
+		Channel channel = new Channel(0x4000 + channels.size());
 		channels.add(channel);
 		return channel;
 	}

@@ -378,7 +378,7 @@ class IceCallSession extends JingleSession implements PropertyChangeListener{
         // TURN server.
         candidateInfo.serverPort = remote.getTransportAddress().getPort();
         candidateInfo.serverAddress = remote.getTransportAddress().getHostAddress();
-        if(videolocal != null && videoremote != null){
+        if(videolocal != null){
             candidateInfo.videoServerPort = videoremote.getTransportAddress().getPort();
             candidateInfo.videoServerAddress = videoremote.getTransportAddress().getHostAddress();;
         }

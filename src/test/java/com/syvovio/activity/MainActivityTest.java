@@ -20,8 +20,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.syvovio.chcare.core.webapi.async.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.FamilyApi;
 import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.FamilyEvent;
 import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
@@ -75,10 +73,6 @@ public class MainActivityTest extends ServerScreens {
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", condition.call());
-	}
-
-	static FamilyApi familyApi() {
-		return (FamilyApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 	}
 
 	/** Logs in through the account API; the session holds the user, family and members. */

@@ -41,7 +41,7 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 		}
 	}
 
-	public final void removeFromMap() {
+	private void removeFromMap() {
 		for (Overlay overlay : overlays) {
 			overlay.remove();
 		}

@@ -7,11 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLConnection;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -32,7 +28,7 @@ final class ChatFiles {
 				part = "file".equals(p.name) ? p : part;
 			}
 			if (part == null) {
-				send(ex, 400, "text/plain", "no file".getBytes("UTF-8"));
+				StubServer.send(ex, 400, "text/plain", "no file".getBytes("UTF-8"));
 				return;
 			}
 			JsonObject entity = new JsonObject();
@@ -44,24 +40,10 @@ final class ChatFiles {
 			entities.add(entity);
 			JsonObject reply = new JsonObject();
 			reply.add("entities", entities);
-			send(ex, 200, "application/json; charset=utf-8", StubServer.GSON.toJson(reply).getBytes("UTF-8"));
+			StubServer.send(ex, 200, "application/json; charset=utf-8", StubServer.GSON.toJson(reply).getBytes("UTF-8"));
 			return;
 		}
 		Integer id = files.get(uuid);
-		File f = id == null ? null : st.fileOf(id);
-		if (f == null || !f.isFile()) {
-			send(ex, 404, "text/plain", "no such file".getBytes("UTF-8"));
-		} else {
-			String type = URLConnection.guessContentTypeFromName(f.getName());
-			send(ex, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(f.toPath()));
-		}
-	}
-
-	private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, bytes.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(bytes);
-		out.close();
+		StubServer.sendFile(ex, id == null ? null : st.fileOf(id));
 	}
 }

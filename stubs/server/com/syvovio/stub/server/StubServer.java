@@ -261,13 +261,7 @@ public final class StubServer {
 		synchronized (st) {
 			if ("File".equalsIgnoreCase(path) || "photo".equalsIgnoreCase(path)) {
 				String id = call.query.get("File".equalsIgnoreCase(path) ? "id" : "pid");
-				File f = id == null ? null : st.fileOf(parseInt(id));
-				if (f == null || !f.isFile()) {
-					send(ex, 404, "text/plain", "no such file".getBytes("UTF-8"));
-				} else {
-					String type = URLConnection.guessContentTypeFromName(f.getName());
-					send(ex, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(f.toPath()));
-				}
+				sendFile(ex, id == null ? null : st.fileOf(parseInt(id)));
 				return;
 			}
 			if (path.startsWith("chatfiles")) {
@@ -333,7 +327,17 @@ public final class StubServer {
 		return GSON.toJson(o).getBytes("UTF-8");
 	}
 
-	private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+	/** The file, or 404 when there is none. */
+	static void sendFile(HttpExchange ex, File f) throws IOException {
+		if (f == null || !f.isFile()) {
+			send(ex, 404, "text/plain", "no such file".getBytes("UTF-8"));
+		} else {
+			String type = URLConnection.guessContentTypeFromName(f.getName());
+			send(ex, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(f.toPath()));
+		}
+	}
+
+	static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 		if (bytes.length > 0) {

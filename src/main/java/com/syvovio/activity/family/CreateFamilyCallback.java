@@ -25,7 +25,7 @@ class CreateFamilyCallback extends FamilyDataSync {
 
     public String handleResult(ResponseBean<?> response, ResponseParser parser) {
         AppLog.debug(this,
-                "doCreateFamily.Completed state " + (response != null ? response.getState() : null));
+                "doCreateFamily.Completed state " + response.getState());
         // Success needs a non-negative state and non-null data; state -6 also leads to a reload of
         // family info.
         if (response != null && response.getState() >= 0
@@ -52,7 +52,7 @@ class CreateFamilyCallback extends FamilyDataSync {
             if (loadFamilyRequired) {
                 activity.loadFamilyInfo();
             }
-        } else if (response != null && response.getState() == -6) {
+        } else if (response.getState() == -6) {
             // 查询此用户所在家庭的信息
             activity.loadFamilyInfo();
         }

@@ -18,8 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.syvovio.chcare.core.webapi.async.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.FamilyApi;
 import cn.syvovio.chcare.core.webapi.bean.Family;
 import cn.syvovio.chcare.core.webapi.bean.FamilyDateView;
 import cn.syvovio.chcare.core.webapi.util.TokenManager;
@@ -64,10 +62,6 @@ public class AnniversaryActivityTest extends ServerScreens {
 		// process-wide singletons, as after a logout: each test has a new app and server
 		OfflineMessageService.getInstance().reset();
 		AnniversaryTask.getInstance().reset();
-	}
-
-	static FamilyApi familyApi() {
-		return (FamilyApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 	}
 
 	/** A logs in once, makes the family and is "Dad" there; returns its ID. */

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.syvovio.chcare.core.webapi.async.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.FamilyApi;
 import cn.syvovio.chcare.core.webapi.bean.Family;
 import cn.syvovio.chcare.core.webapi.bean.User;
 
@@ -26,7 +25,6 @@ import com.syvovio.activity.MainActivity;
 import com.syvovio.activity.crop.CropActivity;
 import com.syvovio.activity.login.ServerScreens;
 import com.syvovio.common.data.session.UserSession;
-import com.syvovio.common.storage.PreferenceStore;
 import com.syvovio.mhomeo.R;
 import com.syvovio.service.location2.OfflineMessageService;
 
@@ -51,10 +49,6 @@ public class FamilyScreensTest extends ServerScreens {
 	@Before
 	public void freshMessageService() {
 		OfflineMessageService.getInstance().reset();
-	}
-
-	static FamilyApi familyApi() {
-		return (FamilyApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 	}
 
 	/** Logs in through the API, to arrange data; returns the user's ID. */
@@ -82,10 +76,7 @@ public class FamilyScreensTest extends ServerScreens {
 
 	/** Starts the app with the user's saved login; returns the main screen it opens. */
 	static MainActivity startApp(String phone) throws Exception {
-		PreferenceStore prefs = CHApplication.getInstance().getPreferences();
-		prefs.put("username", phone);
-		prefs.put("password", PWD);
-		prefs.put("user_state", true);
+		saveLogin(phone, PWD);
 		return start(MainActivity.class, nextScreen(launchApp()));
 	}
 
@@ -522,7 +513,7 @@ public class FamilyScreensTest extends ServerScreens {
 		final ListView list = view.getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
 		pullUp(view); // asks for the next page
-		pass(1000);
+		waitFor(() -> view.getChildAt(2).getLayoutParams().height == 0); // the reply closes the footer
 		pullUp(view); // the last row settles in view: the page is added
 		waitFor(() -> list.getAdapter().getCount() == 21);
 		assertEquals("Home 20", rowText(list, 20, R.id.txt_family_name));
@@ -545,7 +536,7 @@ public class FamilyScreensTest extends ServerScreens {
 		final ListView list = view.getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
 		pullUp(view);
-		pass(1000);
+		waitFor(() -> view.getChildAt(2).getLayoutParams().height == 0); // the reply closes the footer
 		pullUp(view);
 		waitFor(() -> list.getAdapter().getCount() == 21);
 	}

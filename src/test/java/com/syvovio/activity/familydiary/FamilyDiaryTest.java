@@ -29,7 +29,6 @@ import android.widget.TextView;
 import cn.syvovio.chcare.core.webapi.WebApiBase;
 import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 import cn.syvovio.chcare.core.webapi.async.DiaryApi;
-import cn.syvovio.chcare.core.webapi.async.FamilyApi;
 import cn.syvovio.chcare.core.webapi.bean.DiaryComment;
 import cn.syvovio.chcare.core.webapi.bean.DiaryInfo;
 import cn.syvovio.chcare.core.webapi.bean.Family;
@@ -37,13 +36,11 @@ import cn.syvovio.chcare.core.webapi.bean.FamilyEvent;
 import cn.syvovio.chcare.core.webapi.bean.Location;
 import cn.syvovio.chcare.core.webapi.bean.User;
 
-import com.syvovio.CHApplication;
 import com.syvovio.activity.MainActivity;
 import com.syvovio.activity.login.ServerScreens;
 import com.syvovio.activity.widget.other.datepicker.DatePickerPopupTest;
 import com.syvovio.activity.widget.other.photoview.PhotoViewImpl;
 import com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView;
-import com.syvovio.common.storage.PreferenceStore;
 import com.syvovio.mhomeo.R;
 import com.syvovio.service.PollingService;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -95,10 +92,6 @@ public class FamilyDiaryTest extends ServerScreens {
 		return ((User) ((Map<?, ?>) accountApi().newLogin(phone, PWD).getData()).get("UserInfo")).getID();
 	}
 
-	static FamilyApi familyApi() {
-		return (FamilyApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
-	}
-
 	static DiaryApi diaryApi() {
 		return (DiaryApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILYDIARY_SERVER);
 	}
@@ -121,10 +114,7 @@ public class FamilyDiaryTest extends ServerScreens {
 
 	/** The app started with the user's saved login, its main screen, the menu's diary button. */
 	static FamilyDiaryActivity open(String phone) throws Exception {
-		PreferenceStore prefs = CHApplication.getInstance().getPreferences();
-		prefs.put("username", phone);
-		prefs.put("password", PWD);
-		prefs.put("user_state", true);
+		saveLogin(phone, PWD);
 		MainActivity main = start(MainActivity.class, nextScreen(launchApp()));
 		click(main, R.id.btn_diary);
 		FamilyDiaryActivity diary = start(FamilyDiaryActivity.class, nextScreen(main));
@@ -471,10 +461,7 @@ public class FamilyDiaryTest extends ServerScreens {
 		int mine = diary("Ann's day", 1);
 		login(B);
 		comment(mine, null, "nice one");
-		PreferenceStore prefs = CHApplication.getInstance().getPreferences();
-		prefs.put("username", A);
-		prefs.put("password", PWD);
-		prefs.put("user_state", true);
+		saveLogin(A, PWD);
 		MainActivity main = start(MainActivity.class, nextScreen(launchApp()));
 		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
 		Intent poll = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();

@@ -12,6 +12,7 @@ import android.view.View;
 import cn.syvovio.chcare.core.webapi.WebApiBase;
 import cn.syvovio.chcare.core.webapi.async.AccountApi;
 import cn.syvovio.chcare.core.webapi.async.ApiFactory;
+import cn.syvovio.chcare.core.webapi.async.FamilyApi;
 import cn.syvovio.chcare.core.webapi.util.TokenManager;
 
 import com.syvovio.CHApplication;
@@ -70,17 +71,26 @@ public abstract class ServerScreens {
 		return (AccountApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_ACCOUNT_SERVER);
 	}
 
-	/** The manifest's launcher activity, started as the device starts it. */
+	public static FamilyApi familyApi() {
+		return (FamilyApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
+	}
+
 	/** Registers the account and starts the app with its credentials saved, so they log it in. */
 	public static LoginActivity launchWithSavedLogin(String phone, String password) throws Exception {
 		registerAccount(phone, password);
+		saveLogin(phone, password);
+		return (LoginActivity) launchApp();
+	}
+
+	/** Saves the credentials as a login with "remember me" does; the next start logs in with them. */
+	public static void saveLogin(String phone, String password) {
 		PreferenceStore prefs = CHApplication.getInstance().getPreferences();
 		prefs.put("username", phone);
 		prefs.put("password", password);
 		prefs.put("user_state", true);
-		return (LoginActivity) launchApp();
 	}
 
+	/** The manifest's launcher activity, started as the device starts it. */
 	public static Activity launchApp() throws Exception {
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

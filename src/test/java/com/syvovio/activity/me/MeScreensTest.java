@@ -62,10 +62,7 @@ public class MeScreensTest extends ServerScreens {
 
 	/** Starts the app with the saved login and goes from the main screen to the me page. */
 	private static MainActivity mePage() throws Exception {
-		PreferenceStore prefs = CHApplication.getInstance().getPreferences();
-		prefs.put("username", PHONE);
-		prefs.put("password", PWD);
-		prefs.put("user_state", true);
+		saveLogin(PHONE, PWD);
 		MainActivity main = start(MainActivity.class, nextScreen(launchApp()));
 		click(main, R.id.main_tab_me);
 		return main;

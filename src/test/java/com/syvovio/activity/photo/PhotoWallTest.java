@@ -31,7 +31,6 @@ import android.widget.TextView;
 
 import cn.syvovio.chcare.core.webapi.WebApiBase;
 import cn.syvovio.chcare.core.webapi.async.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.FamilyApi;
 import cn.syvovio.chcare.core.webapi.async.PhotoWallApi;
 import cn.syvovio.chcare.core.webapi.bean.Family;
 import cn.syvovio.chcare.core.webapi.photowalll.bean.PhotoView;
@@ -83,10 +82,6 @@ public class PhotoWallTest extends ServerScreens {
 
 	static PhotoWallApi api() {
 		return (PhotoWallApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_PHOTOWALL_SERVER);
-	}
-
-	static FamilyApi familyApi() {
-		return (FamilyApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 	}
 
 	/** A logs in once and makes the family; returns its ID. */

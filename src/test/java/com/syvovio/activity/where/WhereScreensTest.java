@@ -29,8 +29,8 @@ import android.widget.ViewFlipper;
 
 import cn.syvovio.chcare.core.webapi.WebApiBase;
 import cn.syvovio.chcare.core.webapi.async.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.FamilyApi;
 import cn.syvovio.chcare.core.webapi.async.LocationApi;
+import cn.syvovio.chcare.core.webapi.async.TaskExecutor;
 import cn.syvovio.chcare.core.webapi.async.UserApi;
 import cn.syvovio.chcare.core.webapi.bean.Family;
 import cn.syvovio.chcare.core.webapi.bean.Location;
@@ -38,7 +38,6 @@ import cn.syvovio.chcare.core.webapi.bean.User;
 import cn.syvovio.chcare.core.webapi.bean.UserAppConfig;
 import cn.syvovio.chcare.core.webapi.util.TokenManager;
 
-import com.syvovio.CHApplication;
 import com.syvovio.activity.MainActivity;
 import com.syvovio.activity.family.FamilyMsgActivity;
 import com.syvovio.activity.familydiary.FamilyDiaryActivity;
@@ -53,12 +52,12 @@ import com.syvovio.mhomeo.R;
 import com.syvovio.service.PollingService;
 import com.syvovio.service.location2.LocationUploadTask;
 import com.syvovio.stub.server.StubServer;
-import com.syvovio.common.storage.PreferenceStore;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,10 +99,6 @@ public class WhereScreensTest extends ServerScreens {
 		shadowOf(lm).simulateLocation(l);
 	}
 
-	static FamilyApi familyApi() {
-		return (FamilyApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
-	}
-
 	static int idOf(String phone) throws Exception {
 		Map<?, ?> data = (Map<?, ?>) accountApi().newLogin(phone, PWD).getData();
 		return ((User) data.get("UserInfo")).getID();
@@ -132,10 +127,7 @@ public class WhereScreensTest extends ServerScreens {
 	}
 
 	static MainActivity savedLoginToMain(String phone) throws Exception {
-		PreferenceStore prefs = CHApplication.getInstance().getPreferences();
-		prefs.put("username", phone);
-		prefs.put("password", PWD);
-		prefs.put("user_state", true);
+		saveLogin(phone, PWD);
 		return start(MainActivity.class, nextScreen(launchApp()));
 	}
 
@@ -220,13 +212,19 @@ public class WhereScreensTest extends ServerScreens {
 		LocationUploadTask task = LocationUploadTask.getInstance();
 		UserAppConfig everyPoll = new UserAppConfig();
 		everyPoll.setIsvisible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) TaskExecutor.getExecutor();
+		long before = requests.getCompletedTaskCount();
 		task.applyConfig(everyPoll);
 		for (int i = 0; i < 9; i++) {
 			pass(300);
 			task.poll(new Date());
 		}
 		frame(); // the tenth goes out; the server is back before its failure is handled
-		Thread.sleep(2000); // all ten have failed by now
+		// all ten have failed (their failures wait on the main thread, which runs none meanwhile)
+		for (long end = System.currentTimeMillis() + 10000; requests.getActiveCount() > 0
+				|| requests.getCompletedTaskCount() < before + 10; Thread.sleep(10)) {
+			assertTrue("uploads still running", System.currentTimeMillis() < end);
+		}
 		WebApiBase.baseUrl = base;
 		waitFor(() -> uploaded(me).size() == sent + 10);
 	}
@@ -475,9 +473,8 @@ public class WhereScreensTest extends ServerScreens {
 
 	@Test
 	public void theUploadIntervalAndStealthAreSavedAndAppliedToTheTask() throws Exception {
-		registerAccount(A, PWD);
 		fix(30.6574, 104.0659);
-		GoWhereActivity map = openMap(savedLoginToMain(A));
+		GoWhereActivity map = openMap(loginToMain());
 		ownBubble(map).findViewById(R.id.linear_setting).performClick();
 		SetUploadFrequencyActivity settings = start(SetUploadFrequencyActivity.class, nextScreen(map));
 		click(settings, R.id.witch_btn_yinsheng);
@@ -499,9 +496,8 @@ public class WhereScreensTest extends ServerScreens {
 
 	@Test
 	public void sharingTheOwnAddressSaysWeChatIsNotInstalled() throws Exception {
-		registerAccount(A, PWD);
 		fix(30.6574, 104.0659);
-		GoWhereActivity map = openMap(savedLoginToMain(A));
+		GoWhereActivity map = openMap(loginToMain());
 		ownBubble(map).findViewById(R.id.linear_share).performClick();
 		Intent share = nextScreen(map);
 		assertEquals("四川省成都市青羊区人民南路一段86号", share.getStringExtra("address"));

@@ -7,7 +7,6 @@ import com.baidu.mapapi.model.LatLng;
  * city: progress in percent, state, whether a newer version waits, size and the city's centre.
  */
 public class MKOLUpdateElement {
-	public static final int UNDEFINED = 0;
 	public static final int DOWNLOADING = 1;
 	public static final int WAITING = 2;
 	public static final int SUSPENDED = 3;

@@ -3,6 +3,8 @@ package com.baidu.navisdk.comapi.routeplan;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.navisdk.BaiduNaviManager;
 import com.baidu.navisdk.model.NaviDataEngine;
 import com.baidu.navisdk.model.RoutePlanModel;
@@ -69,9 +71,7 @@ public class BNRoutePlaner {
 	}
 
 	private static double distance(RoutePlanNode a, RoutePlanNode b) {
-		double lat1 = Math.toRadians(a.getLatitudeE6() / 1e5), lat2 = Math.toRadians(b.getLatitudeE6() / 1e5);
-		double dLat = lat2 - lat1, dLng = Math.toRadians((b.getLongitudeE6() - a.getLongitudeE6()) / 1e5);
-		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-		return 2 * 6371008.8 * Math.asin(Math.sqrt(Math.min(1, h)));
+		return DistanceUtil.getDistance(new LatLng(a.getLatitudeE6() / 1e5, a.getLongitudeE6() / 1e5),
+				new LatLng(b.getLatitudeE6() / 1e5, b.getLongitudeE6() / 1e5));
 	}
 }

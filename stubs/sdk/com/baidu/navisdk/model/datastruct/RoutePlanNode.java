@@ -4,17 +4,15 @@ import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
 /**
  * Stand-in for the Baidu navigation SDK's RoutePlanNode (the SDK cannot be had): one point of a
- * route to plan, with where it came from and its name.
+ * route to plan, with its name.
  */
 public class RoutePlanNode {
 	final GeoPoint point;
-	final int from;
 	public final String name;
 	public final String description;
 
 	public RoutePlanNode(GeoPoint point, int from, String name, String description) {
 		this.point = point;
-		this.from = from;
 		this.name = name;
 		this.description = description;
 	}

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.syvovio.chcare.core.webapi.async.ApiFactory;
-import cn.syvovio.chcare.core.webapi.async.FamilyApi;
 import cn.syvovio.chcare.core.webapi.async.LocationApi;
 import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.Family;
@@ -63,7 +62,7 @@ public abstract class MapScreens extends ServerScreens {
 	public static int familyOfA() throws Exception {
 		registerAccount(A, PWD);
 		login(A);
-		return ((Family) families().createFamily("Smiths", "our home").getData()).getID();
+		return ((Family) familyApi().createFamily("Smiths", "our home").getData()).getID();
 	}
 
 	/** A logged in again (the session gets the family's members), its fix sent: the main screen. */
@@ -85,10 +84,6 @@ public abstract class MapScreens extends ServerScreens {
 			}
 		});
 		waitFor(() -> done[0]);
-	}
-
-	public static FamilyApi families() {
-		return (FamilyApi) ApiFactory.getInstance().getApi(ApiFactory.ServerType.CHCARE_FAMILY_SERVER);
 	}
 
 	/** The logged-in user's phone reports its fix (GCJ-02) to the server. */

@@ -101,11 +101,11 @@ public class RoutePlanTest extends MapScreens {
 		int fid = familyOfA();
 		registerAccount(B, PWD);
 		login(B);
-		families().getFamilyByRole(fid, null, "hi");
+		familyApi().getFamilyByRole(fid, null, "hi");
 		report(30.6575, 104.0660, "四川省成都市青羊区人民南路一段86号");
 		int b = UserSession.CurrentUser.getUser().getID();
 		login(A);
-		assertEquals(0, families().getFamilyList(fid, b, null, true, null).getState());
+		assertEquals(0, familyApi().getFamilyList(fid, b, null, true, null).getState());
 		MainActivity main = mainOfA(EAST_STATION_LAT, EAST_STATION_LNG, "四川省成都市成华区邛崃山路333号");
 		click(main, R.id.btn_map);
 		GoWhereActivity map = (GoWhereActivity) follow(main);
