@@ -200,6 +200,8 @@ public class WhereScreensTest extends ServerScreens {
 		poll(main);
 		waitFor(() -> uploaded(me).size() > 0);
 		pass(500);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) TaskExecutor.getExecutor();
+		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
 		int sent = uploaded(me).size();
 		Location last = (Location) locationApi().searchUsersLastLocation(me).getData();
 		assertEquals(30.6574, last.getLat(), 1e-6);
@@ -212,7 +214,6 @@ public class WhereScreensTest extends ServerScreens {
 		LocationUploadTask task = LocationUploadTask.getInstance();
 		UserAppConfig everyPoll = new UserAppConfig();
 		everyPoll.setIsvisible(true);
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) TaskExecutor.getExecutor();
 		long before = requests.getCompletedTaskCount();
 		task.applyConfig(everyPoll);
 		for (int i = 0; i < 9; i++) {
