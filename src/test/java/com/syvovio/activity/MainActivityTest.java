@@ -12,11 +12,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -385,8 +388,13 @@ public class MainActivityTest extends ServerScreens {
 		writeImage(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		await(() -> text(R.string.upload_photo_success).equals(lastToast()));
-		login(A);
-		assertNotNull(UserSession.CurrentUser.getUser().getPhotoUrl());
+		// after a restart the me page loads the face from the server, its first file
+		saveLogin(A, PWD);
+		MainActivity again = start(MainActivity.class, nextScreen(launchApp()));
+		click(again, R.id.main_tab_me);
+		ImageView face = (ImageView) again.findViewById(R.id.btn_init_face);
+		await(() -> face.getDrawable() instanceof BitmapDrawable);
+		assertEquals(0xcc, Color.blue(((BitmapDrawable) face.getDrawable()).getBitmap().getPixel(0, 0)), 8);
 	}
 
 	@Test

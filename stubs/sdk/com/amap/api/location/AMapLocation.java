@@ -25,6 +25,14 @@ public class AMapLocation extends Location {
 		return address;
 	}
 
+	public AMapLocException a() {
+		return exception;
+	}
+
+	public String g() {
+		return address;
+	}
+
 	public String c() {
 		return city;
 	}

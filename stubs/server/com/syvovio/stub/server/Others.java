@@ -268,7 +268,7 @@ final class Others {
 			st.pushFamily(myFamily, me, PHOTO_ROUTER, 201, myFamily, me, c.i(0));
 			return Reply.state(0);
 		} else if ("uploadPhoto".equals(m)) {
-			// fid, description, the picture; the photo's ID is its file's ID (photo?pid= = File?id=)
+			// fid, description, the picture; the photo's ID is its file's ID
 			int fid = c.i(0);
 			if (st.families.get(fid) == null) {
 				return Reply.state(-12);

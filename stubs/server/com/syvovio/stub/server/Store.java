@@ -273,8 +273,9 @@ final class Store {
 		return files.get(id);
 	}
 
+	/** The app loads photo paths of 10 or more characters only; "photo?pid=1" is 11. */
 	static String fileUrl(int id) {
-		return "File?id=" + id;
+		return "photo?pid=" + id;
 	}
 
 	// ---- feature phones

@@ -33,7 +33,7 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Stands in for the app's backend. POST {base}{Service}/{method} with a JSON array of the
  * arguments (or multipart: part "Data" = that array, part "file" = an upload); the diary
- * endpoints PersonalDiary, FamilyDiary, DiaryComment and Diary; files by File?id= and photo?pid=.
+ * endpoints PersonalDiary, FamilyDiary, DiaryComment and Diary; files by photo?pid=.
  * Every reply is {"State":int,"Data":...}; the caller is identified by the "Token" header.
  * Start alone: main [port (default 8090)] [data folder (default a temp folder)].
  * In tests: start(0), getBaseUrl(), stop(); SMS codes through getSmsCode(phone).
@@ -259,8 +259,8 @@ public final class StubServer {
 		Reply reply;
 		byte[] out;
 		synchronized (st) {
-			if ("File".equalsIgnoreCase(path) || "photo".equalsIgnoreCase(path)) {
-				String id = call.query.get("File".equalsIgnoreCase(path) ? "id" : "pid");
+			if ("photo".equalsIgnoreCase(path)) {
+				String id = call.query.get("pid");
 				sendFile(ex, id == null ? null : st.fileOf(parseInt(id)));
 				return;
 			}

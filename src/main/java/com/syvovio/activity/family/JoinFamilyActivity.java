@@ -420,8 +420,9 @@ public class JoinFamilyActivity extends NetworkActivity implements View.OnClickL
 
 	@Override
 	public void onLastItemVisible() {
-		// Appends the current families to the adapter's list. Needs an adapter from an earlier
+		// Appends the current families to the adapter's list, once. Needs an adapter from an earlier
 		// rebuild.
+		listView.setOnLastItemVisibleListener(null);
 		this.updateList(true);
 	}
 

@@ -166,7 +166,8 @@ public class SearchUserActivity extends NetworkActivity implements OnClickListen
     @Override
     public void onLastItemVisible() {
         // Called when the last row becomes visible after a page was fetched; appends the fetched
-        // users instead of rebuilding.
+        // users once instead of rebuilding.
+        listView.setOnLastItemVisibleListener(null);
         refreshList(true);
     }
 

@@ -25,8 +25,8 @@ class GoWhereMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         try {
-            // Stays null unless the message is 108001 or 108003. 108004 and 108005 only update
-            // caches and never draw a marker.
+            // Stays null unless the message is 108001, 108003 or 108004. 108005 only updates
+            // caches and never draws a marker.
             Location location = null;
             switch (msg.what) {
                 case 108001:  //获取当前用户的定位信息
@@ -52,8 +52,8 @@ class GoWhereMessageHandler extends Handler {
                     goWhereActivity.locationCache.put(location.getUserID(),posViews);
                     break;
                 case 108004:
-                    Location loc = (Location)msg.obj;
-                    goWhereActivity.locationCache.put(loc.getUserID(), loc);
+                    location = (Location)msg.obj;
+                    goWhereActivity.locationCache.put(location.getUserID(), location);
                     break;
                 case 108005:
                     String userId = msg.obj.toString();

@@ -216,9 +216,7 @@ public class LocationUploadTask extends PeriodicTask {
 			// scheduled below.
 			if (alocation != null && alocation.getAMapException().getErrorCode() == 0) {
 				User currentUser = UserSession.CurrentUser.getUser();
-				if (currentLocation == null) {
-					currentLocation = new Location();
-				}
+				currentLocation = new Location();
 				AppLog.info("LocationUpLoadTask", "get location from gaode" + alocation.getAddress() + alocation.getLatitude() + "    " + alocation.getLongitude());
 				currentLocation.setGPSTime(currentTime());
 				currentLocation.setLat(alocation.getLatitude());

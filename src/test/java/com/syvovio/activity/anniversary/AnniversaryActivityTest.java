@@ -179,6 +179,7 @@ public class AnniversaryActivityTest extends ServerScreens {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y, 0));
 		assertTrue(row.getScrollX() > 0);
+		assertEquals(anni.adapter.getRightViewWidth(), row.findViewById(R.id.layout_right).getWidth()); // fills the slid strip
 		row.findViewById(R.id.layout_right).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_positive).performClick();
 	}

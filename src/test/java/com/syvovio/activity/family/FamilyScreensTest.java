@@ -122,7 +122,7 @@ public class FamilyScreensTest extends ServerScreens {
 		frame();
 	}
 
-	/** A picture the camera app "took" or the crop screen made, written where the intent says. */
+	/** A picture the camera app "took", written where the intent says. */
 	static void picture(Intent intent) throws Exception {
 		Bitmap b = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
 		FileOutputStream out = new FileOutputStream(intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
@@ -130,7 +130,7 @@ public class FamilyScreensTest extends ServerScreens {
 		out.close();
 	}
 
-	/** Picks a camera shot and crops it, as the photo buttons do. */
+	/** Picks a camera shot and crops it on the crop screen, as the photo buttons do. */
 	static void takePhoto(Activity a) throws Exception {
 		shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.txt_popup_alt_line1).performClick();
@@ -138,12 +138,13 @@ public class FamilyScreensTest extends ServerScreens {
 		picture(camera.intent);
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		ShadowActivity.IntentForResult crop = forResult(a);
-		assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
-		picture(crop.intent);
-		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		CropActivity cropScreen = open(a, crop);
+		click(cropScreen, R.id.btn_crop_ok);
+		back(a, crop, cropScreen);
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes as the host does
 	public void createFamilyInThreeStepsWithAvatarShowsItOnTheMainScreen() throws Exception {
 		registerAccount(A, PWD);
 		MainActivity main = startApp(A);
@@ -215,7 +216,7 @@ public class FamilyScreensTest extends ServerScreens {
 		row(list, 0).findViewById(R.id.btn_request_join).performClick();
 		ShadowActivity.IntentForResult req = forResult(join);
 		EditReasonActivity reason = open(join, req);
-		assertEquals(text(R.string.i_am) + B, text(reason, R.id.edit_request_join));
+		assertEquals("I am " + B, text(reason, R.id.edit_request_join));
 		click(reason, R.id.btn_edit_reason_send);
 		waitFor(() -> reason.isFinishing());
 		back(join, req, reason);
@@ -326,7 +327,7 @@ public class FamilyScreensTest extends ServerScreens {
 		assertEquals("our home", text(msg, R.id.txt_family_msg_describe));
 		assertEquals(msg.getResources().getStringArray(R.array.family_grade_names)[0], text(msg, R.id.txt_family_msg_grade));
 		assertEquals("0", text(msg, R.id.txt_family_msg_assets));
-		assertEquals("2" + text(R.string.people), text(msg, R.id.txt_family_msg_member_count));
+		assertEquals("2 people", text(msg, R.id.txt_family_msg_member_count));
 		assertEquals(2, ((com.syvovio.activity.widget.HorizontalListView) msg.findViewById(R.id.family_msg_horizon_listview))
 				.getAdapter().getCount());
 		assertEquals(text(R.string.dismiss_family), text(msg, R.id.btn_my_family_quit));
@@ -459,6 +460,8 @@ public class FamilyScreensTest extends ServerScreens {
 		registerAccount(A, PWD);
 		int fid = create(A, "Smiths");
 		InviteMemberActivity invite = inviteScreen();
+		// the QQ share's picture: the app icon, written to the cache
+		assertTrue(new java.io.File(org.robolectric.util.ReflectionHelpers.<String>getField(invite, "imagePath")).exists());
 		click(invite, R.id.rela_invite_member_weixin);
 		assertEquals(text(R.string.install_wx), lastToast());
 		click(invite, R.id.rela_invite_member_qq);
@@ -517,6 +520,9 @@ public class FamilyScreensTest extends ServerScreens {
 		pullUp(view); // the last row settles in view: the page is added
 		waitFor(() -> list.getAdapter().getCount() == 21);
 		assertEquals("Home 20", rowText(list, 20, R.id.txt_family_name));
+		pullUp(view); // at the end again: the page is not added twice
+		pass(500);
+		assertEquals(21, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -539,6 +545,9 @@ public class FamilyScreensTest extends ServerScreens {
 		waitFor(() -> view.getChildAt(2).getLayoutParams().height == 0); // the reply closes the footer
 		pullUp(view);
 		waitFor(() -> list.getAdapter().getCount() == 21);
+		pullUp(view);
+		pass(500);
+		assertEquals(21, list.getAdapter().getCount());
 	}
 
 	@Test

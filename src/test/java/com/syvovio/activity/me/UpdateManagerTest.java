@@ -34,7 +34,7 @@ public class UpdateManagerTest extends ServerScreens {
 
 	@Test
 	public void newerVersionIsOffered() throws Exception {
-		StubServer.setAppVersion(0, 7, "File?id=1");
+		StubServer.setAppVersion(0, 7, "photo?pid=1");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new UpdateManager(activity).checkUpdate();
 		waitFor(new Callable<Boolean>() {

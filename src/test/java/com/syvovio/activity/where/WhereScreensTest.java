@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
@@ -53,6 +54,7 @@ import com.syvovio.service.PollingService;
 import com.syvovio.service.location2.LocationUploadTask;
 import com.syvovio.stub.server.StubServer;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -208,7 +210,7 @@ public class WhereScreensTest extends ServerScreens {
 		assertTrue(last.getAddr(), last.getAddr().contains("成都市"));
 
 		// the server can't be reached for ten uploads (one at once on the new config, then one a
-		// poll): the tenth failure resends all ten
+		// poll) while the phone moves twice: the tenth failure resends all ten, from three positions
 		String base = WebApiBase.baseUrl;
 		WebApiBase.baseUrl = base + "gone/";
 		LocationUploadTask task = LocationUploadTask.getInstance();
@@ -218,6 +220,10 @@ public class WhereScreensTest extends ServerScreens {
 		task.applyConfig(everyPoll);
 		for (int i = 0; i < 9; i++) {
 			pass(300);
+			if (i % 4 == 1) { // the task takes the next fix at its interval
+				fix(30.66 + i / 4 * 0.002, 104.0659);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+			}
 			task.poll(new Date());
 		}
 		frame(); // the tenth goes out; the server is back before its failure is handled
@@ -228,6 +234,7 @@ public class WhereScreensTest extends ServerScreens {
 		}
 		WebApiBase.baseUrl = base;
 		waitFor(() -> uploaded(me).size() == sent + 10);
+		assertEquals(3, uploaded(me).stream().map(l -> ((Location) l).getLat()).distinct().count());
 	}
 
 	@Test
@@ -257,6 +264,10 @@ public class WhereScreensTest extends ServerScreens {
 		GoWhereActivity map = openMap(savedLoginToMain(A));
 		String bId = String.valueOf(b);
 		waitFor(() -> map.locationCache.containsKey(bId) && map.locationCache.containsKey("F" + PHONE));
+		assertTrue(map.markerMap.containsKey(bId));
+		GridView strip = (GridView) map.findViewById(R.id.slideview).findViewById(R.id.list);
+		frame();
+		assertEquals(strip.getLayoutParams().width / strip.getNumColumns(), strip.getColumnWidth());
 
 		tapStrip(map, bId);
 		DeviceInfoView member = bubble(map, DeviceInfoView.class);
@@ -478,6 +489,8 @@ public class WhereScreensTest extends ServerScreens {
 		GoWhereActivity map = openMap(loginToMain());
 		ownBubble(map).findViewById(R.id.linear_setting).performClick();
 		SetUploadFrequencyActivity settings = start(SetUploadFrequencyActivity.class, nextScreen(map));
+		click(settings, R.id.mode_fast); // a new user's first choice keeps the position visible
+		assertTrue(UserSession.CurrentUser.getAppConfig().getIsvisible());
 		click(settings, R.id.witch_btn_yinsheng);
 		assertEquals(text(R.string.setting_ok), lastToast());
 		assertFalse(UserSession.CurrentUser.getAppConfig().getIsvisible());

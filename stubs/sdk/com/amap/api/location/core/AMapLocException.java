@@ -14,4 +14,8 @@ public class AMapLocException extends Exception {
 	public int getErrorCode() {
 		return errorCode;
 	}
+
+	public int a() {
+		return errorCode;
+	}
 }

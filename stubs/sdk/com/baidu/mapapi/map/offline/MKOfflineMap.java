@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Stand-in for the Baidu Map SDK's offline maps (the SDK and its download server cannot be had).
  * The city list is built from the place list (a province holds its cities; a city's data is
- * 1 MB plus 300 KB a place), after the national overview. A download steps its progress by a
+ * 1 MB plus 300 KB a place); its top level reads the national overview, the four municipalities
+ * and the two special regions, then the provinces. A download steps its progress by a
  * quarter every 200 ms to finished and reports each step to every open MKOfflineMap's listener
  * (TYPE_DOWNLOAD_UPDATE, the city id). Downloads outlive the MKOfflineMap, as the SDK's stay on
  * the card; getUpdateInfo and getAllUpdateInfo hand out copies.
@@ -50,6 +51,15 @@ public class MKOfflineMap {
 				cities.put(place.city, city);
 			}
 			city.size += 300 * 1024;
+		}
+		String[] top = { "北京市", "天津市", "上海市", "重庆市", "香港特别行政区", "澳门特别行政区" };
+		double[] centres = { 39.9042, 116.4074, 39.0842, 117.2009, 31.2304, 121.4737, 29.5630, 106.5516,
+				22.3193, 114.1694, 22.1987, 113.5439 };
+		for (int i = 0; i < top.length; i++) {
+			MKOLSearchRecord city = cities.containsKey(top[i]) ? cities.get(top[i])
+					: add(null, top[i], 1024 * 1024, new LatLng(centres[2 * i], centres[2 * i + 1]));
+			CITIES.remove(city);
+			CITIES.add(i + 1, city);
 		}
 		for (MKOLSearchRecord province : provinces.values()) {
 			for (MKOLSearchRecord city : province.childCities) {
@@ -95,11 +105,11 @@ public class MKOfflineMap {
 		return new ArrayList<MKOLSearchRecord>(CITIES);
 	}
 
-	/** The cities (not provinces) with the most places first. */
+	/** The cities (not provinces) that hold places, the most places first. */
 	public ArrayList<MKOLSearchRecord> getHotCityList() {
 		ArrayList<MKOLSearchRecord> hot = new ArrayList<MKOLSearchRecord>();
 		for (MKOLSearchRecord record : BY_ID.values()) {
-			if (record.childCities == null && CENTRES.get(record.cityID) != null && record.cityID != 1) {
+			if (record.childCities == null && record.size > 1024 * 1024) {
 				int i = 0;
 				while (i < hot.size() && hot.get(i).size >= record.size) {
 					i++;

@@ -10,11 +10,13 @@ import com.baidu.navisdk.model.RoutePlanModel;
 /**
  * Stand-in for the Baidu navigation SDK's guidance (a renderer and a device, not rebuilt): the
  * guidance view is a plain text of the route from start to end with its length; starting it tells
- * the listener, quitting it asks the listener to leave the page.
+ * the listener, quitting it asks the listener to leave the page;
+ * the day/night observer sets its day or night style.
  */
 public class BNavigator {
 	private static final BNavigator INSTANCE = new BNavigator();
 	private IBNavigatorListener listener;
+	private boolean dayStyle = true;
 
 	public static BNavigator getInstance() {
 		return INSTANCE;
@@ -38,5 +40,10 @@ public class BNavigator {
 
 	public void quitNav() {
 		listener.onPageJump(1, null);
+	}
+
+	/** The SDK's accessor for the guidance's day (true) or night style, as its day/night observer calls it. */
+	public static void access$600(BNavigator navigator, boolean dayStyle) {
+		navigator.dayStyle = dayStyle;
 	}
 }

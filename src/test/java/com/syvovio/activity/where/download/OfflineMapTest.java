@@ -40,6 +40,10 @@ public class OfflineMapTest extends MapScreens {
 				.findViewById(R.id.group_text)).getText().toString());
 		assertEquals(1, all.getExpandableListAdapter().getChildrenCount(3));
 		assertEquals("成都市", label(all.getExpandableListAdapter().getChildView(3, 0, true, null, all), R.id.city_name));
+		// the municipalities, then 香港 and 澳门, each under its header
+		assertEquals(4, all.getExpandableListAdapter().getChildrenCount(1));
+		assertEquals("北京市", label(all.getExpandableListAdapter().getChildView(1, 0, false, null, all), R.id.city_name));
+		assertEquals(2, all.getExpandableListAdapter().getChildrenCount(2));
 
 		// the current city downloads, step by step, to finished
 		click(offline, R.id.btn_down);

@@ -12,7 +12,7 @@ public class UserAppConfig implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int userID;
-	private boolean Isvisible;
+	private boolean Isvisible = true;
 	private int LocationUpdateTime;
 	private long OfflineMsgDownloadTime;
 	private long OfflineMsgLastDownloadIndex;
