@@ -98,7 +98,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
     private BitmapDescriptor selfIcon;
     private BitmapDescriptor memberIcon;
     Marker myMarker;
-    Map<String, Marker> markerMap;
+    private Map<String, Marker> markerMap;
     private BaiduMap.OnMarkerClickListener markerClickListener;
     private IWXAPI wxApi;
     private ShareUrlSearch shareUrlSearch;

@@ -26,7 +26,7 @@ import com.syvovio.chat.cache.ResultCallback;
 
 /**
  * Shows images by URL in image views through Universal Image Loader. Server-relative paths
- * ("File?id=12") are resolved against the server base URL, absolute file paths are read from
+ * ("photo?pid=12") are resolved against the server base URL, absolute file paths are read from
  * disk, and a URL linked to a local copy (ImageSize.updateCache) shows that copy.
  */
 public class ImageLoader {

@@ -264,7 +264,7 @@ public class WhereScreensTest extends ServerScreens {
 		GoWhereActivity map = openMap(savedLoginToMain(A));
 		String bId = String.valueOf(b);
 		waitFor(() -> map.locationCache.containsKey(bId) && map.locationCache.containsKey("F" + PHONE));
-		assertTrue(map.markerMap.containsKey(bId));
+		assertTrue(org.robolectric.util.ReflectionHelpers.<java.util.Map<String, ?>>getField(map, "markerMap").containsKey(bId));
 		GridView strip = (GridView) map.findViewById(R.id.slideview).findViewById(R.id.list);
 		frame();
 		assertEquals(strip.getLayoutParams().width / strip.getNumColumns(), strip.getColumnWidth());

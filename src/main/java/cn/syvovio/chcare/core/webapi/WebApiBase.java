@@ -54,7 +54,7 @@ public abstract class WebApiBase {
 	}.getType();
 
 	/**
-	 * A server-relative path (e.g. "File?id=12") made absolute; absolute URLs and null stay.
+	 * A server-relative path (e.g. "photo?pid=12") made absolute; absolute URLs and null stay.
 	 */
 	public static String resolveUrl(String path) {
 		if (path == null || path.length() == 0 || path.contains("://")) {

@@ -88,7 +88,7 @@ public class Family implements Serializable {
 	}
 
 	/**
-	 * The photo path as the server gives it (server-relative, e.g. "File?id=12").
+	 * The photo path as the server gives it (server-relative, e.g. "photo?pid=12").
 	 */
 	public String getSimplePhotoUrl() {
 		return PhotoUrl;
