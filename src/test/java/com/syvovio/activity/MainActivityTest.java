@@ -23,10 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.FamilyEvent;
-import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
-import cn.syvovio.chcare.core.webapi.callback.UserFamilySync;
 import cn.syvovio.chcare.core.webapi.util.TokenManager;
 
 import com.syvovio.CHApplication;
@@ -78,28 +75,13 @@ public class MainActivityTest extends ServerScreens {
 		assertTrue("timed out", condition.call());
 	}
 
-	/** Logs in through the account API; the session holds the user, family and members. */
-	static void login(String phone) throws Exception {
-		UserSession.CurrentUser.clear();
-		final boolean[] done = { false };
-		accountApi().newLoginAsync(phone, PWD, new UserFamilySync<Object>() {
-			@Override
-			public Object parseResponse(ResponseBean<?> response, ResponseParser parser) {
-				done[0] = true;
-				return null;
-			}
-		});
-		await(() -> done[0]);
-		assertNotNull(UserSession.CurrentUser.getUser());
-	}
-
 	/** A has the family "Smiths"; B is registered, in no family. Returns the family's ID. */
 	static int twoUsers() throws Exception {
 		registerAccount(A, PWD);
 		registerAccount(B, PWD);
-		login(A);
+		login(A, PWD);
 		assertEquals(0, familyApi().createFamily("Smiths", "our home").getState());
-		login(A);
+		login(A, PWD);
 		return UserSession.CurrentUser.getFamily().getID();
 	}
 
@@ -146,9 +128,9 @@ public class MainActivityTest extends ServerScreens {
 
 	/** B asks to join; A then opens the main screen and gets the request. */
 	static MainActivity joinRequestAtA(int fid) throws Exception {
-		login(B);
+		login(B, PWD);
 		assertEquals(0, familyApi().getFamilyByRole(fid, null, "let me in").getState());
-		login(A);
+		login(A, PWD);
 		MainActivity main = openMain();
 		pullMessages(main);
 		return main;
@@ -173,7 +155,7 @@ public class MainActivityTest extends ServerScreens {
 	@Test
 	public void withoutFamilyCardOffersCreateAndJoinAndMenuAsksForAFamily() throws Exception {
 		twoUsers();
-		login(B);
+		login(B, PWD);
 		MainActivity main = openMain();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.create_join_family).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.family_info).getVisibility());
@@ -207,12 +189,12 @@ public class MainActivityTest extends ServerScreens {
 	@Test
 	public void memberCircleShowsMembersAndOpensTheirChat() throws Exception {
 		int fid = twoUsers();
-		login(B);
+		login(B, PWD);
 		int b = userId();
 		familyApi().getFamilyByRole(fid, null, "let me in");
-		login(A);
+		login(A, PWD);
 		assertEquals(0, familyApi().getFamilyList(fid, b, null, true, null).getState());
-		login(A);
+		login(A, PWD);
 		MainActivity main = openMain();
 		GridView circle = (GridView) main.findViewById(R.id.main_circle_grid);
 		assertEquals(1, circle.getAdapter().getCount());
@@ -236,7 +218,7 @@ public class MainActivityTest extends ServerScreens {
 		agree.performClick();
 		await(() -> text(R.string.has_agree).equals(rowText(list, 0, R.id.btn_notification_item)));
 
-		login(B);
+		login(B, PWD);
 		assertEquals(fid, UserSession.CurrentUser.getFamily().getID());
 	}
 
@@ -258,7 +240,7 @@ public class MainActivityTest extends ServerScreens {
 		shadowOf(main).receiveResult(handle, shadow.getResultCode(), shadow.getResultIntent());
 		assertEquals(text(R.string.has_denied), rowText(list, 0, R.id.btn_notification_item));
 
-		login(B);
+		login(B, PWD);
 		assertEquals(null, UserSession.CurrentUser.getFamily());
 	}
 
@@ -266,7 +248,7 @@ public class MainActivityTest extends ServerScreens {
 	public void invitationAgreedFromTheHandleScreenBringsTheFamily() throws Exception {
 		int fid = twoUsers();
 		assertEquals(0, familyApi().getFamilyMemberByName(fid, B, "join us").getState());
-		login(B);
+		login(B, PWD);
 		MainActivity main = openMain();
 		pullMessages(main);
 		ListView list = notifyList(main);
@@ -295,7 +277,7 @@ public class MainActivityTest extends ServerScreens {
 		ListView list = notifyList(main);
 		int b = ((FamilyEvent) list.getAdapter().getItem(0)).getSuId();
 		assertEquals(0, familyApi().getFamilyList(fid, b, null, true, null).getState());
-		login(A);
+		login(A, PWD);
 		row(list, 0).findViewById(R.id.btn_notification_item).performClick();
 		await(() -> text(R.string.can_not_agree_request_2).equals(lastToast()));
 	}
@@ -320,7 +302,7 @@ public class MainActivityTest extends ServerScreens {
 		twoUsers();
 		MainActivity main = openMain();
 		String token = TokenManager.getToken();
-		login(A); // the same account on another device ends this one's token
+		login(A, PWD); // the same account on another device ends this one's token
 		TokenManager.setTokens(token, null);
 		ShadowActivityManager activityManager = shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE));
 		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(main.getPackageName(), 1, null);
@@ -368,7 +350,7 @@ public class MainActivityTest extends ServerScreens {
 		shadowOf(main).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("content", "Grandpa"));
 		await(() -> text(R.string.modify_success).equals(lastToast()));
 		assertEquals("Grandpa", text(main, R.id.tv_me_nick));
-		login(A);
+		login(A, PWD);
 		assertEquals("Grandpa", UserSession.CurrentUser.getUser().getNickName());
 	}
 

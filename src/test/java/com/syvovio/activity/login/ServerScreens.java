@@ -1,6 +1,7 @@
 package com.syvovio.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import cn.syvovio.chcare.core.webapi.WebApiBase;
 import cn.syvovio.chcare.core.webapi.async.AccountApi;
 import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 import cn.syvovio.chcare.core.webapi.async.FamilyApi;
+import cn.syvovio.chcare.core.webapi.async.ResponseParser;
+import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
+import cn.syvovio.chcare.core.webapi.callback.UserFamilySync;
 import cn.syvovio.chcare.core.webapi.util.TokenManager;
 
 import com.syvovio.CHApplication;
@@ -65,6 +69,21 @@ public abstract class ServerScreens {
 		String code = StubServer.getSmsCode(phone);
 		assertEquals(0, api.registerStage2(phone, code, 0).getState());
 		assertEquals(0, api.registerStage3(phone, code, password).getState());
+	}
+
+	/** Logs in through the account API; the session holds the user, family and members. */
+	public static void login(String phone, String password) throws Exception {
+		UserSession.CurrentUser.clear();
+		final boolean[] done = { false };
+		accountApi().newLoginAsync(phone, password, new UserFamilySync<Object>() {
+			@Override
+			public Object parseResponse(ResponseBean<?> response, ResponseParser parser) {
+				done[0] = true;
+				return null;
+			}
+		});
+		waitFor(() -> done[0]);
+		assertNotNull(UserSession.CurrentUser.getUser());
 	}
 
 	public static AccountApi accountApi() {

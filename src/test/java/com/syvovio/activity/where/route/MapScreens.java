@@ -16,11 +16,8 @@ import android.widget.TextView;
 
 import cn.syvovio.chcare.core.webapi.async.ApiFactory;
 import cn.syvovio.chcare.core.webapi.async.LocationApi;
-import cn.syvovio.chcare.core.webapi.async.ResponseParser;
 import cn.syvovio.chcare.core.webapi.bean.Family;
 import cn.syvovio.chcare.core.webapi.bean.Location;
-import cn.syvovio.chcare.core.webapi.bean.ResponseBean;
-import cn.syvovio.chcare.core.webapi.callback.UserFamilySync;
 
 import com.syvovio.activity.MainActivity;
 import com.syvovio.activity.login.ServerScreens;
@@ -61,29 +58,17 @@ public abstract class MapScreens extends ServerScreens {
 	/** A registered with the family "Smiths"; returns its ID. */
 	public static int familyOfA() throws Exception {
 		registerAccount(A, PWD);
-		login(A);
+		login(A, PWD);
 		return ((Family) familyApi().createFamily("Smiths", "our home").getData()).getID();
 	}
 
 	/** A logged in again (the session gets the family's members), its fix sent: the main screen. */
 	public static MainActivity mainOfA(double lat, double lng, String addr) throws Exception {
-		login(A);
+		login(A, PWD);
 		report(lat, lng, addr);
 		assertNotNull(UserSession.CurrentUser.getUser());
 		devicePosition(lat, lng);
 		return start(MainActivity.class, new Intent());
-	}
-
-	public static void login(String phone) throws Exception {
-		final boolean[] done = { false };
-		accountApi().newLoginAsync(phone, PWD, new UserFamilySync<Object>() {
-			@Override
-			public Object parseResponse(ResponseBean<?> response, ResponseParser parser) {
-				done[0] = true;
-				return null;
-			}
-		});
-		waitFor(() -> done[0]);
 	}
 
 	/** The logged-in user's phone reports its fix (GCJ-02) to the server. */

@@ -100,11 +100,11 @@ public class RoutePlanTest extends MapScreens {
 	public void memberBubbleNavigationPlansFromMeToTheMember() throws Exception {
 		int fid = familyOfA();
 		registerAccount(B, PWD);
-		login(B);
+		login(B, PWD);
 		familyApi().getFamilyByRole(fid, null, "hi");
 		report(30.6575, 104.0660, "四川省成都市青羊区人民南路一段86号");
 		int b = UserSession.CurrentUser.getUser().getID();
-		login(A);
+		login(A, PWD);
 		assertEquals(0, familyApi().getFamilyList(fid, b, null, true, null).getState());
 		MainActivity main = mainOfA(EAST_STATION_LAT, EAST_STATION_LNG, "四川省成都市成华区邛崃山路333号");
 		click(main, R.id.btn_map);
