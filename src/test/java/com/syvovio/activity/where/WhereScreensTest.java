@@ -301,6 +301,21 @@ public class WhereScreensTest extends ServerScreens {
 		waitFor(() -> text(phone, R.id.last_addressfunc).contains("金牛区"));
 	}
 
+	@Test
+	public void theFirstTapOnTheStripsRightArrowScrollsIt() throws Exception {
+		family();
+		int a = idOf(A);
+		StubServer.bindFuncPhone(a, 58, "Grandma");
+		StubServer.bindFuncPhone(a, 59, "Uncle");
+		TokenManager.setTokens(null, null);
+		GoWhereActivity map = openMap(savedLoginToMain(A));
+		SlideDateView strip = (SlideDateView) map.findViewById(R.id.slideview);
+		waitFor(() -> strip.getContentCount() == 5); // wider than the screen
+		click(map, R.id.right);
+		pass(500);
+		assertTrue(strip.scrollView.getScrollX() > 0);
+	}
+
 	static void fling(FootFindActivity foot, float dx) {
 		MotionEvent from = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0);
 		MotionEvent to = MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 200 + dx, 10, 0);
