@@ -123,6 +123,7 @@ public class InviteMemberActivity extends NetworkActivity implements
 		this.searchInput.setOnClickListener(this);
 		this.findViewById(R.id.btn_back_2_main).setOnClickListener(this);
 		this.findViewById(R.id.edit_invite_member).setOnClickListener(this);
+		this.findViewById(R.id.btn_invite_member_search).setOnClickListener(this);
 		this.findViewById(R.id.rela_invite_member_address_list).setOnClickListener(this);
 		this.findViewById(R.id.rela_invite_member_weixin).setOnClickListener(this);
 		this.findViewById(R.id.rela_invite_member_qq).setOnClickListener(this);
@@ -414,7 +415,9 @@ public class InviteMemberActivity extends NetworkActivity implements
 
 	@Override
 	public void onLastItemVisible() {
-		// Appends whatever users currently holds. Each call adds those rows again.
+		// Appends the users of the page just loaded, once: the next page's callback sets the
+		// listener again.
+		listView.setOnLastItemVisibleListener(null);
 		this.updateList(true);
 	}
 

@@ -492,7 +492,8 @@ public class FamilyScreensTest extends ServerScreens {
 		long t = android.os.SystemClock.uptimeMillis();
 		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
 				android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
-		float[] ys = { 300, 250, 50, 50 };
+		float y = view.getHeight() - 1; // the finger starts inside the list
+		float[] ys = { y, y - 50, y - 250, y - 250 };
 		for (int i = 0; i < actions.length; i++) {
 			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
 		}
@@ -548,6 +549,50 @@ public class FamilyScreensTest extends ServerScreens {
 		pullUp(view);
 		pass(500);
 		assertEquals(21, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void inviteSearchInPlacePagesAndInvites() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			registerAccount("1360000" + (1000 + i), PWD);
+		}
+		registerAccount(A, PWD);
+		int fid = create(A, "Smiths");
+		InviteMemberActivity invite = inviteScreen();
+		click(invite, R.id.btn_invite_member_search);
+		assertEquals(text(R.string.toast_invite_member), lastToast());
+		type(invite, R.id.edit_invite_member, "1360000");
+		click(invite, R.id.btn_invite_member_search);
+		final com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView view =
+				(com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView) invite.findViewById(R.id.list_search_member);
+		final ListView list = view.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		assertEquals(text(R.string.invite_go), rowText(list, 0, R.id.btn_invite_join));
+		pullUp(view);
+		waitFor(() -> view.getChildAt(2).getLayoutParams().height == 0); // the reply closes the footer
+		pullUp(view);
+		waitFor(() -> list.getAdapter().getCount() == 25);
+		pullUp(view);
+		pass(500);
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(rowText(list, i, R.id.txt_user_name));
+		}
+		assertEquals(25, names.size());
+		assertEquals(25, list.getAdapter().getCount());
+
+		list.setSelection(0);
+		pass(100);
+		String name = rowText(list, 0, R.id.txt_user_name);
+		row(list, 0).findViewById(R.id.btn_invite_join).performClick();
+		ShadowActivity.IntentForResult req = forResult(invite);
+		EditReasonActivity reason = open(invite, req);
+		click(reason, R.id.btn_edit_reason_send);
+		waitFor(() -> reason.isFinishing());
+		back(invite, req, reason);
+		assertEquals(text(R.string.toast_invite_success), lastToast());
+		int invited = as(name);
+		assertEquals(0, familyApi().getFamilyList(fid, invited, null, true, null).getState());
 	}
 
 	@Test
