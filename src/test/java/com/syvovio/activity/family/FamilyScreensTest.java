@@ -484,6 +484,18 @@ public class FamilyScreensTest extends ServerScreens {
 		assertEquals(text(R.string.has_invite), rowText(list, 0, R.id.sms_invite));
 	}
 
+	/** Pulls up for the next page, then comes to rest at the end twice: the page is added once, n rows. */
+	static void nextPageOnce(final com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView view, final int n) throws Exception {
+		final ListView list = view.getRefreshableView();
+		pullUp(view); // asks for the next page
+		waitFor(() -> view.getChildAt(2).getLayoutParams().height == 0); // the reply closes the footer
+		pullUp(view); // the last row settles in view: the page is added
+		waitFor(() -> list.getAdapter().getCount() == n);
+		pullUp(view); // at the end again: the page is not added twice
+		pass(500);
+		assertEquals(n, list.getAdapter().getCount());
+	}
+
 	/** Scrolls to the end of the list and drags it up, as a finger does. */
 	static void pullUp(com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView view) throws Exception {
 		ListView list = view.getRefreshableView();
@@ -516,14 +528,8 @@ public class FamilyScreensTest extends ServerScreens {
 				(com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView) join.findViewById(R.id.list_search_family);
 		final ListView list = view.getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
-		pullUp(view); // asks for the next page
-		waitFor(() -> view.getChildAt(2).getLayoutParams().height == 0); // the reply closes the footer
-		pullUp(view); // the last row settles in view: the page is added
-		waitFor(() -> list.getAdapter().getCount() == 21);
+		nextPageOnce(view, 21);
 		assertEquals("Home 20", rowText(list, 20, R.id.txt_family_name));
-		pullUp(view); // at the end again: the page is not added twice
-		pass(500);
-		assertEquals(21, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -542,13 +548,7 @@ public class FamilyScreensTest extends ServerScreens {
 				(com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView) search.findViewById(R.id.list_search_user);
 		final ListView list = view.getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
-		pullUp(view);
-		waitFor(() -> view.getChildAt(2).getLayoutParams().height == 0); // the reply closes the footer
-		pullUp(view);
-		waitFor(() -> list.getAdapter().getCount() == 21);
-		pullUp(view);
-		pass(500);
-		assertEquals(21, list.getAdapter().getCount());
+		nextPageOnce(view, 21);
 	}
 
 	@Test
@@ -568,18 +568,12 @@ public class FamilyScreensTest extends ServerScreens {
 		final ListView list = view.getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
 		assertEquals(text(R.string.invite_go), rowText(list, 0, R.id.btn_invite_join));
-		pullUp(view);
-		waitFor(() -> view.getChildAt(2).getLayoutParams().height == 0); // the reply closes the footer
-		pullUp(view);
-		waitFor(() -> list.getAdapter().getCount() == 25);
-		pullUp(view);
-		pass(500);
+		nextPageOnce(view, 25);
 		java.util.Set<String> names = new java.util.HashSet<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			names.add(rowText(list, i, R.id.txt_user_name));
 		}
 		assertEquals(25, names.size());
-		assertEquals(25, list.getAdapter().getCount());
 
 		list.setSelection(0);
 		pass(100);
