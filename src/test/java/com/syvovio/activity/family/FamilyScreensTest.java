@@ -227,12 +227,7 @@ public class FamilyScreensTest extends ServerScreens {
 		as(C);
 		familyApi().getFamilyMember(c, smithsons);
 		as(B);
-		row(list, 1).findViewById(R.id.btn_request_join).performClick();
-		req = forResult(join);
-		EditReasonActivity second = open(join, req);
-		click(second, R.id.btn_edit_reason_send);
-		waitFor(() -> second.isFinishing());
-		back(join, req, second);
+		sendReason(join, row(list, 1).findViewById(R.id.btn_request_join));
 		assertEquals(text(R.string.toast_request_fail), lastToast());
 		assertEquals(text(R.string.request_join), rowText(list, 1, R.id.btn_request_join));
 	}
@@ -433,21 +428,11 @@ public class FamilyScreensTest extends ServerScreens {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // A is not listed
 		assertEquals(B, rowText(list, 0, R.id.txt_user_name));
 
-		row(list, 0).findViewById(R.id.btn_invite_join).performClick();
-		ShadowActivity.IntentForResult req = forResult(search);
-		EditReasonActivity reason = open(search, req);
-		click(reason, R.id.btn_edit_reason_send);
-		waitFor(() -> reason.isFinishing());
-		back(search, req, reason);
+		sendReason(search, row(list, 0).findViewById(R.id.btn_invite_join));
 		assertEquals(text(R.string.toast_invite_success), lastToast());
 		assertEquals(text(R.string.has_invite), rowText(list, 0, R.id.btn_invite_join));
 
-		row(list, 1).findViewById(R.id.btn_invite_join).performClick(); // C has a family
-		req = forResult(search);
-		EditReasonActivity second = open(search, req);
-		click(second, R.id.btn_edit_reason_send);
-		waitFor(() -> second.isFinishing());
-		back(search, req, second);
+		sendReason(search, row(list, 1).findViewById(R.id.btn_invite_join)); // C has a family
 		assertEquals(text(R.string.toast_invite_fail), lastToast());
 		assertEquals(text(R.string.invite_go), rowText(list, 1, R.id.btn_invite_join));
 	}
@@ -482,6 +467,16 @@ public class FamilyScreensTest extends ServerScreens {
 		assertEquals("13800138000", sms.getDestinationAddress());
 		assertEquals(text(R.string.sms_invite_text).replace("%1$s", String.valueOf(fid)), sms.getText());
 		assertEquals(text(R.string.has_invite), rowText(list, 0, R.id.sms_invite));
+	}
+
+	/** Taps a row's button, sends the reason screen it opens as it is and comes back to the list. */
+	static void sendReason(Activity a, View button) throws Exception {
+		button.performClick();
+		ShadowActivity.IntentForResult req = forResult(a);
+		final EditReasonActivity reason = open(a, req);
+		click(reason, R.id.btn_edit_reason_send);
+		waitFor(() -> reason.isFinishing());
+		back(a, req, reason);
 	}
 
 	/** Pulls up for the next page, then comes to rest at the end twice: the page is added once, n rows. */
@@ -578,12 +573,7 @@ public class FamilyScreensTest extends ServerScreens {
 		list.setSelection(0);
 		pass(100);
 		String name = rowText(list, 0, R.id.txt_user_name);
-		row(list, 0).findViewById(R.id.btn_invite_join).performClick();
-		ShadowActivity.IntentForResult req = forResult(invite);
-		EditReasonActivity reason = open(invite, req);
-		click(reason, R.id.btn_edit_reason_send);
-		waitFor(() -> reason.isFinishing());
-		back(invite, req, reason);
+		sendReason(invite, row(list, 0).findViewById(R.id.btn_invite_join));
 		assertEquals(text(R.string.toast_invite_success), lastToast());
 		int invited = as(name);
 		assertEquals(0, familyApi().getFamilyList(fid, invited, null, true, null).getState());
