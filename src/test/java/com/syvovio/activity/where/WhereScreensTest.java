@@ -313,6 +313,7 @@ public class WhereScreensTest extends ServerScreens {
 		waitFor(() -> strip.getContentCount() == 5); // wider than the screen
 		click(map, R.id.right);
 		pass(500);
+		strip.scrollView.computeScroll(); // the host draws no frames: the draw's step of a smooth scroll
 		assertTrue(strip.scrollView.getScrollX() > 0);
 	}
 
