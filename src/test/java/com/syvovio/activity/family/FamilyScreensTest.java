@@ -479,6 +479,13 @@ public class FamilyScreensTest extends ServerScreens {
 		back(a, req, reason);
 	}
 
+	/** Waits for a search's first page, 20 rows, in the pulled list of that id. */
+	static com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView firstPage(Activity screen, int listId) throws Exception {
+		final com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView view = (com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView) screen.findViewById(listId);
+		waitFor(() -> view.getRefreshableView().getAdapter() != null && view.getRefreshableView().getAdapter().getCount() == 20);
+		return view;
+	}
+
 	/** Pulls up for the next page, then comes to rest at the end twice: the page is added once, n rows. */
 	static void nextPageOnce(final com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView view, final int n) throws Exception {
 		final ListView list = view.getRefreshableView();
@@ -519,10 +526,8 @@ public class FamilyScreensTest extends ServerScreens {
 		JoinFamilyActivity join = start(JoinFamilyActivity.class, nextScreen(main));
 		type(join, R.id.edit_search_family, "Home");
 		click(join, R.id.btn_serch_family);
-		final com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView view =
-				(com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView) join.findViewById(R.id.list_search_family);
-		final ListView list = view.getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView view = firstPage(join, R.id.list_search_family);
+		ListView list = view.getRefreshableView();
 		nextPageOnce(view, 21);
 		assertEquals("Home 20", rowText(list, 20, R.id.txt_family_name));
 	}
@@ -539,10 +544,7 @@ public class FamilyScreensTest extends ServerScreens {
 		SearchUserActivity search = start(SearchUserActivity.class, nextScreen(invite));
 		type(search, R.id.edit_search_user, "1360000");
 		click(search, R.id.btn_seach_user);
-		final com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView view =
-				(com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView) search.findViewById(R.id.list_search_user);
-		final ListView list = view.getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView view = firstPage(search, R.id.list_search_user);
 		nextPageOnce(view, 21);
 	}
 
@@ -558,10 +560,8 @@ public class FamilyScreensTest extends ServerScreens {
 		assertEquals(text(R.string.toast_invite_member), lastToast());
 		type(invite, R.id.edit_invite_member, "1360000");
 		click(invite, R.id.btn_invite_member_search);
-		final com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView view =
-				(com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView) invite.findViewById(R.id.list_search_member);
-		final ListView list = view.getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView view = firstPage(invite, R.id.list_search_member);
+		ListView list = view.getRefreshableView();
 		assertEquals(text(R.string.invite_go), rowText(list, 0, R.id.btn_invite_join));
 		nextPageOnce(view, 25);
 		java.util.Set<String> names = new java.util.HashSet<String>();
