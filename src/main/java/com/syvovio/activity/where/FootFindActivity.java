@@ -486,8 +486,8 @@ public class FootFindActivity extends NetworkActivity implements
 		// locate select cell
 		weekGrid.setSelection(selectedDay);
 
-		// flipper
-		flipper.addView(weekGrid, 0);
+		// flipper: appended, as an insert at index 0 of the empty flipper leaves its only child hidden
+		flipper.addView(weekGrid);
 	}
 
 	/** 初始化跟日历相关的参数 */

@@ -342,6 +342,7 @@ public class WhereScreensTest extends ServerScreens {
 		FootFindActivity foot = start(FootFindActivity.class, nextScreen(map));
 		String today = new java.text.SimpleDateFormat("yyyy.MM.dd").format(new Date());
 		assertEquals(today, foot.calendarTitle.getText().toString());
+		assertEquals(View.VISIBLE, ((ViewFlipper) foot.findViewById(R.id.flipper1)).getCurrentView().getVisibility()); // this week's dates
 		waitFor(() -> foot.trailData.size() == 2);
 		assertEquals("四川省成都市锦江区春熙路步行街", foot.trailData.get(0).get("address"));
 		assertEquals(3, foot.trailTimeLine.getCount()); // the stay's start and end, and the footer
