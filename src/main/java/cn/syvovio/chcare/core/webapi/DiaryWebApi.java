@@ -193,9 +193,14 @@ public class DiaryWebApi extends DiaryApi {
      */
     @Override
     public ResponseBean<?> diaryDetail(int id) throws HttpRequestException {
-        // callers: none (the same request as deleteDiary)
-        String url = baseUrl + "PersonalDiary?id=" + id;
-        return requestBean(url, "");
+        // callers: none (GET Diary?id=diaryId); Data DiaryInfo
+        String url = baseUrl + "Diary?id=" + id;
+        String json = httpGet(url);
+        ResponseBean<?> responseBean = parseBean(json);
+        if (responseBean != null && responseBean.getState() >= 0) {
+            responseBean = parseBean(json, new DiaryDetailResponseToken().getType());
+        }
+        return responseBean;
     }
 
     /**
