@@ -96,8 +96,10 @@ public class FamilyDataSync<T> extends BaseSync<T> {
 		if (res != null && res.getState() >= 0) {
 			// Exceptions are not caught here and reach the caller.
 			List<FamilyDateView> temp = (List<FamilyDateView>) res.getData();
-			for (FamilyDateView bo : temp) {
-				saveOrUpdate(bo, "ID=" + bo.getID());
+			if (temp != null) {
+				for (FamilyDateView bo : temp) {
+					saveOrUpdate(bo, "ID=" + bo.getID());
+				}
 			}
 		}
 	}
