@@ -113,8 +113,7 @@ class SessionManager {
 
                 this.currentContact = new EMContact(eid, userName);
 
-                // A cache-clear failure reports -1 but login continues, so the callback can later
-                // also get success or another error.
+                // A cache-clear failure reports -1 and ends this login attempt.
                 try {
                     this.clearCache();
                 } catch (Exception error) {
@@ -123,6 +122,8 @@ class SessionManager {
                     if(callBack != null) {
                         callBack.onError(-1, error.toString());
                     }
+
+                    return;
                 }
 
                 // Catch order is required by Java: NoRouteToHost and Connect before
