@@ -49,7 +49,7 @@ public class AppContext extends Activity implements NetworkMonitor.Listener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CommandResponse payload = takePayload(getIntent());
+		CommandResponse payload = payloadOf(getIntent());
 		if (payload != null) {
 			preProcessData(payload);
 		}
@@ -112,6 +112,12 @@ public class AppContext extends Activity implements NetworkMonitor.Listener {
 		if (networkMonitor != null) {
 			networkMonitor.unregister();
 		}
+		Intent intent = getIntent();
+		if (isFinishing() && intent != null && intent.hasExtra(EXTRA_PAYLOAD)) {
+			synchronized (payloads) {
+				payloads.remove(intent.getIntExtra(EXTRA_PAYLOAD, 0));
+			}
+		}
 		for (Dialog dialog : dialogs) {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
@@ -168,12 +174,12 @@ public class AppContext extends Activity implements NetworkMonitor.Listener {
 		return new Intent().setClassName(this, getString(activityRes));
 	}
 
-	private static CommandResponse takePayload(Intent intent) {
+	private static CommandResponse payloadOf(Intent intent) {
 		if (intent == null || !intent.hasExtra(EXTRA_PAYLOAD)) {
 			return null;
 		}
 		synchronized (payloads) {
-			return new CommandResponse(payloads.remove(intent.getIntExtra(EXTRA_PAYLOAD, 0)));
+			return new CommandResponse(payloads.get(intent.getIntExtra(EXTRA_PAYLOAD, 0)));
 		}
 	}
 

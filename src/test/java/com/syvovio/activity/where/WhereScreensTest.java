@@ -339,7 +339,9 @@ public class WhereScreensTest extends ServerScreens {
 		waitFor(() -> map.locationCache.containsKey(bId) && map.locationCache.containsKey("F" + PHONE));
 		tapStrip(map, bId);
 		bubble(map, DeviceInfoView.class).findViewById(R.id.linear_footprint).performClick();
-		FootFindActivity foot = start(FootFindActivity.class, nextScreen(map));
+		Intent toFoot = nextScreen(map);
+		Robolectric.buildActivity(FootFindActivity.class, toFoot).setup().pause().stop().destroy(); // turned: made again from its intent
+		FootFindActivity foot = start(FootFindActivity.class, toFoot);
 		String today = new java.text.SimpleDateFormat("yyyy.MM.dd").format(new Date());
 		assertEquals(today, foot.calendarTitle.getText().toString());
 		assertEquals(View.VISIBLE, ((ViewFlipper) foot.findViewById(R.id.flipper1)).getCurrentView().getVisibility()); // this week's dates
