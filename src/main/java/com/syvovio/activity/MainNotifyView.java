@@ -417,6 +417,8 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 			        String url = MainNotifyView.this.eventFormatter.getHttpPortraitUrl(event);
 			        if(url != null) {
 					    this.imageLoader.displayImage(url, holder.avatarView);
+			        } else {
+			        	holder.avatarView.setImageResource(R.drawable.main_face_male);
 			        }
 			    }
 			} catch (Exception e) {
