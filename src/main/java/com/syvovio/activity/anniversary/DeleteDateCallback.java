@@ -22,7 +22,7 @@ class DeleteDateCallback extends FamilyDataSync {
 	public String onDateDeleted(ResponseBean<?> resp_bean, ResponseParser parser) {
 		if (resp_bean != null) {
 			// Only a state of exactly 0 counts as success here, unlike add and modify. A null
-			// response changes neither the list nor the list view.
+			// response leaves the list as is and reverts the list view's pending delete.
 			if (resp_bean.getState() == 0) {
 				// openItem runs while the item is still in items. After removal the list view
 				// finishes its pending delete and the adapter redraws.
@@ -41,6 +41,8 @@ class DeleteDateCallback extends FamilyDataSync {
 				// On failure the item stays, and the list view's pending delete is reverted.
 				adapter.activity.listView.cancelDelete();
 			}
+		} else {
+			adapter.activity.listView.cancelDelete();
 		}
 		return null;
 	}
