@@ -28,12 +28,16 @@ class FetchListCallback extends FamilyDataSync {
 		// lists as they were.
 		if (resp_bean != null && resp_bean.getState() >= 0) {
 			try {
-				activity.dateViews = (List<FamilyDateView>)resp_bean.getData();
-				AppLog.debug(this, "download size " + activity.dateViews.size());
-				for (FamilyDateView view : activity.dateViews) {
-					AnniversaryActivity.AnniversaryItem item = activity.new AnniversaryItem().fillFrom(view);
-					if (item != null)
-						activity.items.add(item);
+				Object data = resp_bean.getData();
+				if (data instanceof List) {
+					List<FamilyDateView> views = (List<FamilyDateView>)data;
+					AppLog.debug(this, "download size " + views.size());
+					for (FamilyDateView view : views) {
+						AnniversaryActivity.AnniversaryItem item = activity.new AnniversaryItem().fillFrom(view);
+						if (item != null)
+							activity.items.add(item);
+					}
+					activity.dateViews = views;
 				}
 			} catch (Exception e) { e.printStackTrace(); }
 		}
