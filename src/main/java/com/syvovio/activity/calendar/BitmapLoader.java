@@ -192,8 +192,14 @@ public class BitmapLoader {
 		InputStream stream = null;
 
 		try {
-			stream = context.getContentResolver().openInputStream(uri);
 			for (int i = 1; i <= 3; i++) {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+					}
+				}
+				stream = context.getContentResolver().openInputStream(uri);
 				try {
 					if (i == 3)
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
