@@ -24,6 +24,7 @@ import com.syvovio.activity.widget.AlertDialogBuilder;
 import com.syvovio.mhomeo.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Builds dialogs by type code. Results go to ResultCallback with resultCode 1 for confirm and 0
@@ -164,7 +165,18 @@ public class DialogFactory {
 		editText.setOnEditorActionListener(new EditorDoneListener(callback, requestCode, editText));
 		// The keyboard is requested after 500 ms on a Timer thread, giving the dialog time to
 		// show.
-		new Timer().schedule(new ShowKeyboardTask(editText), 500);
+		final Timer timer = new Timer();
+		final TimerTask keyboardTask = new ShowKeyboardTask(editText);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					keyboardTask.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 500);
 		
 		Dialog dialog = new Dialog(context, R.style.InputDialog);
 
