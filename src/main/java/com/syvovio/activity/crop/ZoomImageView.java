@@ -252,12 +252,12 @@ public class ZoomImageView extends ImageView implements
 			} else {
 				// A 400x1200 image in an 800x800 frame gives fitScale 2.0, enough to fill the
 				// width.
-				if (dw < cropWidth && dh > cropHeight) {
+				if (dw < cropWidth && dh >= cropHeight) {
 					// 宽小于裁剪宽度, 高大于,以宽为准
 					fitScale = cropWidth / (dw + 0.0f);
 				}
 
-				if (dh < cropHeight && dw > cropWidth) {
+				if (dh < cropHeight && dw >= cropWidth) {
 					// 高小于裁剪高度,宽大于,以高为准
 					fitScale = cropHeight / (dh + 0.0f);
 				}
