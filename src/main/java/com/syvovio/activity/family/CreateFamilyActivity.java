@@ -287,6 +287,9 @@ public class CreateFamilyActivity extends NetworkActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLog.debug(this, "requestCode " + requestCode + ",  resultCode " + resultCode);
+        if (photoPicker == null) {
+            photoPicker = new PhotoPickerDialog(CreateFamilyActivity.this);
+        }
         try {
             switch (resultCode) {
                 case Activity.RESULT_OK:
