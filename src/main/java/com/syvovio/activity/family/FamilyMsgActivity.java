@@ -359,8 +359,25 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 	
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoPicker != null && photoPicker.getPhotoUri() != null) {
+			outState.putParcelable("photoUri", photoPicker.getPhotoUri());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		photoUri = savedInstanceState.getParcelable("photoUri");
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
+			if (photoPicker == null) {
+				photoPicker = new PhotoPickerDialog(FamilyMsgActivity.this, new PhotoPickerHandler());
+			}
 
 			// 19001 (picked from the gallery) and 19002 (taken with the camera) both lead to a
 			// 540x600 crop, and 19003 uploads the cropped file. 100 and 101 accept only result
@@ -393,14 +410,16 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 
 			case 19002: //拍照后裁剪
 				if(resultCode == RESULT_OK){
-					Uri photoUri = photoPicker.getPhotoUri();
+					Uri photoUri = photoPicker.getPhotoUri() != null ? photoPicker.getPhotoUri() : this.photoUri;
 					photoPicker.cropPhoto(photoUri, 540, 600);
 				}
 				break;
 
 			case 19003:
 				if (resultCode == RESULT_OK) { //裁剪完成后上传头像
-					this.photoUri = photoPicker.getPhotoUri();
+					if (photoPicker.getPhotoUri() != null) {
+						this.photoUri = photoPicker.getPhotoUri();
+					}
 					if (this.photoUri != null && this.photoUri.getPath() != null) {
 						File file = new File(this.photoUri.getPath());
 						// The upload starts only when the cropped file exists as a regular file.
