@@ -122,6 +122,10 @@ public class JoinFamilyActivity extends NetworkActivity implements View.OnClickL
 		}
 		this.keyword = StringUtils.trimLineBreaks(this.searchInput.getText()
 				.toString());
+		// Changed text starts a new search from the first page, even on pull-up.
+		if (islistMode && !keyword.equals(lastKeyword)) {
+			islistMode = false;
+		}
 		boolean isValidSearch = this.updatePageState(keyword, lastKeyword,
 				islistMode);
 		if (isValidSearch) {
@@ -147,6 +151,7 @@ public class JoinFamilyActivity extends NetworkActivity implements View.OnClickL
 		if (search.equals("")) {
 			this.page = 0;
 			this.showMessage(R.string.toast_search_family);
+			this.listView.onRefreshComplete();
 		} else if (search.equals(lastSearch)) {
 			if (upPullRefresh) {
 				this.page++;
@@ -267,6 +272,10 @@ public class JoinFamilyActivity extends NetworkActivity implements View.OnClickL
 						// counts as a repeat.
 						lastKeyword = keyword;
 					}
+				}
+				// A failed pull-up gives back its page, so the next pull-up asks for it again.
+				if (upPullRefresh && (responseBean == null || responseBean.getState() < 0)) {
+					page--;
 				}
 				// Runs for every what-100 message, even a null or failed response, so the
 				// indicator and dialog always close.

@@ -528,6 +528,12 @@ public class FamilyScreensTest extends ServerScreens {
 		click(join, R.id.btn_serch_family);
 		com.syvovio.activity.widget.other.pull2refresh.PullToRefreshListView view = firstPage(join, R.id.list_search_family);
 		ListView list = view.getRefreshableView();
+		type(join, R.id.edit_search_family, "Home 2"); // changed text, pulled up: a new search
+		pullUp(view);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		type(join, R.id.edit_search_family, "Home");
+		click(join, R.id.btn_serch_family);
+		firstPage(join, R.id.list_search_family);
 		nextPageOnce(view, 21);
 		assertEquals("Home 20", rowText(list, 20, R.id.txt_family_name));
 	}
