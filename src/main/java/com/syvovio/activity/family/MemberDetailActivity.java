@@ -86,8 +86,10 @@ public class MemberDetailActivity extends NetworkActivity implements View.OnClic
 		removeButton.setOnClickListener(this);
 		findViewById(R.id.btn_back_2_main).setOnClickListener(this);
 		showMemberName();
-		signatureView.setText(memberInfo.getUserInfo().getSign());
-		idView.setText(String.valueOf(memberInfo.getUserInfo().getName()));
+		if (memberInfo.getUserInfo() != null) {
+			signatureView.setText(memberInfo.getUserInfo().getSign());
+			idView.setText(String.valueOf(memberInfo.getUserInfo().getName()));
+		}
 		addGoldView.setText(getResources().getString(R.string.personal_exp, (long)memberInfo.getUserExp()));
 
 		// host only.
@@ -108,7 +110,7 @@ public class MemberDetailActivity extends NetworkActivity implements View.OnClic
 		// Shows "remark(nickname)": remark Dad with nickname Tom gives "Dad(Tom)". The remark
 		// appears alone when the nickname is null or equal to it.
 		String remark = memberInfo.getMemberName();
-		String nickName = memberInfo.getUserInfo().getNickName();
+		String nickName = memberInfo.getUserInfo() == null ? null : memberInfo.getUserInfo().getNickName();
 		if (nickName!=null) {
 			if (!nickName.equals(remark)) {
 				nickName = remark+"("+nickName+")";
@@ -139,12 +141,12 @@ public class MemberDetailActivity extends NetworkActivity implements View.OnClic
 
 		// Members whose isGender() is false get this placeholder first. A download below replaces
 		// it only when the URL is long enough.
-		if (!memberInfo.getUserInfo().isGender()) {
+		if (memberInfo.getUserInfo() != null && !memberInfo.getUserInfo().isGender()) {
 			portraitView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_start_s);
 		}
 		try {
 			// URLs under 10 characters are treated as absent, so no download is attempted.
-			if (memberInfo.getUserInfo().getPhotoUrl() != null
+			if (memberInfo.getUserInfo() != null && memberInfo.getUserInfo().getPhotoUrl() != null
 					&& memberInfo.getUserInfo().getPhotoUrl().length() >= 10) {
 				imageLoader.displayImage(memberInfo.getUserInfo().getPhotoUrl(), portraitView);
 			}
