@@ -20,6 +20,9 @@ class MyFamilyItemClickListener implements OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
+        if (activity.currentUser == null) {
+            return;
+        }
         // Tapping one's own row opens no details; result 50013 is returned to the caller instead.
         if (activity.adapter.getMemberItem(position).info.getUserInfo().getID() != activity.currentUser
                 .getID()) {
