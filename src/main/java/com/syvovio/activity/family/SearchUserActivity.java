@@ -104,7 +104,7 @@ public class SearchUserActivity extends NetworkActivity implements OnClickListen
     String searchKeyword = "";
 
     /** 第几页 */
-    private int page = 0;
+    int page = 0;
 
     /**
      * 供搜索回调刷新列表
@@ -212,6 +212,10 @@ public class SearchUserActivity extends NetworkActivity implements OnClickListen
         // The keyword is trimmed and stripped of line breaks, so whitespace-only input counts as
         // empty.
         searchKeyword = StringUtils.trimLineBreaks(searchEdit.getText().toString().trim());
+        // A changed keyword starts a new search from page 0, even when pulled up.
+        if (refresh && !searchKeyword.equals(lastKeyword)) {
+            refresh = false;
+        }
         // Page size is 20 and the offset is page * 20; page 2 asks for users 40 to 59.
         if (updatePage(searchKeyword, lastKeyword, refresh)) {
             if (!refresh) {
@@ -237,6 +241,7 @@ public class SearchUserActivity extends NetworkActivity implements OnClickListen
         if (searchKeyword.equals("")) {
             page = 0;
             showMessage(R.string.toast_invite_member);
+            listView.onRefreshComplete();
         } else if (searchKeyword.equals(lastKeyword)) {
             if (refresh) {
                 ++page;

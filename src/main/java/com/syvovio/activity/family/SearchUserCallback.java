@@ -56,6 +56,10 @@ class SearchUserCallback extends FamilyDataSync {
             }
             activity.lastKeyword = activity.searchKeyword;
         }
+        // A failed pull-up gives back its page, so the next pull-up asks for it again.
+        if (refresh && (response == null || response.getState() < 0)) {
+            activity.page--;
+        }
 
         // 刷新结束
         activity.listView.onRefreshComplete();
