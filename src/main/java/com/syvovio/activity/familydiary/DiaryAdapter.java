@@ -106,22 +106,25 @@ public class DiaryAdapter extends BaseAdapter {
             }
 
             int userId = -1;
+            holder.headImage.setImageResource(R.drawable.main_face_male);
             // 获取用户对象
             if (null != member) {
                 userId = member.getUserInfo().getID();
 
                 // Overwrites the item's name and head picture with the current member data.
                 item.setUName(member.getMemberName());
-                item.setHeadPic(buildPhotoUrl(member.getUserInfo()));
-                String photoUrl = member.getUserInfo().getPhotoUrl();
+                String photoUrl = buildPhotoUrl(member.getUserInfo());
+                item.setHeadPic(photoUrl);
                 holder.headImage.setBackgroundResource(member.getUserInfo().isGender()
                         ? com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_joint_main
                         : com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_start_s);
                 if (null != photoUrl) {
 
-                    imageLoader.displayImage(member.getUserInfo().getPhotoUrl(), holder.headImage);
+                    imageLoader.displayImage(photoUrl, holder.headImage);
                 }
 
+            } else if (null != item.getHeadPic()) {
+                imageLoader.displayImage(item.getHeadPic(), holder.headImage);
             }
 
             // These tags carry the IDs the activity's click listener receives.

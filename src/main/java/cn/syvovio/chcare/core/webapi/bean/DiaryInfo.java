@@ -56,6 +56,10 @@ public class DiaryInfo implements Serializable {
 		this.UName = UName;
 	}
 
+	public String getHeadPic() {
+		return HeadPic;
+	}
+
 	public void setHeadPic(String HeadPic) {
 		this.HeadPic = HeadPic;
 	}
