@@ -33,7 +33,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.util.List;
@@ -263,7 +262,6 @@ public class FamilyDiaryActivity extends NetworkActivity implements View.OnClick
                 .memoryCache(new WeakMemoryCache()).diskCacheSize(100 * 1024 * 1024)
                 .diskCacheFileCount(100)
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                .imageDownloader(new BaseImageDownloader(this))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs()
                 .build();
         ImageLoader.getInstance().init(config);
