@@ -44,6 +44,7 @@ public class NineGridlayout extends ViewGroup {
     DisplayImageOptions displayOptions;
     public NineGridlayout(Context context) {
         super(context);
+        this.width = DisplayUtils.screenWidth();
     }
 
     public NineGridlayout(Context context, AttributeSet attrs) {
