@@ -30,7 +30,7 @@ public class PersonalDiaryActivity extends FamilyDiaryActivity{
     private void initPersonalHeader() {
         titleView.setText(R.string.personal_diary);
         // Only the user's own diary keeps the add button.
-        if(userId != UserSession.CurrentUser.getUser().getID()){
+        if(UserSession.CurrentUser.getUser() == null || userId != UserSession.CurrentUser.getUser().getID()){
             addButton.setVisibility(View.GONE);
         }
     }
