@@ -481,6 +481,12 @@ public class RegisterActivity extends NetworkActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		resendTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected boolean isFullScreen() {
 		return false;
 	}
