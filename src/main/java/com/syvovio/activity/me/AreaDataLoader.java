@@ -119,6 +119,7 @@ public class AreaDataLoader {
                 areaList.add(citys);
             }
             cursor.close();
+            database.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
