@@ -16,13 +16,15 @@ class ModifyUserInfoResponseHandler extends BaseSync<String> {
 
     @Override
     public String parseResponse(ResponseBean<?> response, ResponseParser parser) {
-        // A state of zero or above counts as success. Only a missing response shows the failure
-        // toast.
+        // A state of zero or above counts as success. A negative state or a missing response shows
+        // the failure toast.
         if (response != null) {
             // The state and data are logged before any branching.
             AppLog.debug("RegisterUserInfoActivity", "response.getData()" + response.getData() + "response.getState() = " + response.getState());
             if (response.getState() >= 0) {
                 activity.showToast(activity.getResources().getString(R.string.modify_success));
+            } else {
+                activity.showToast(activity.getResources().getString(R.string.modify_failed));
             }
         } else {
             activity.showToast(activity.getResources().getString(R.string.modify_failed));
