@@ -36,7 +36,7 @@ public class UpdateManager {
 	ProgressDialog progressDialog;
 	String apkUrl;
 	/** Cleared to stop a running download. */
-	boolean updateEnabled = true;
+	volatile boolean updateEnabled = true;
 
 	public UpdateManager(Activity activity) {
 		this.activity = activity;
@@ -107,9 +107,11 @@ public class UpdateManager {
 		File dir = activity.getExternalFilesDir(null);
 		File apkFile = new File(dir != null ? dir : activity.getFilesDir(), "update.apk");
 		HttpURLConnection conn = (HttpURLConnection) new URL(new URL(WebApiBase.baseUrl), url).openConnection();
-		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(apkFile);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
+			in = conn.getInputStream();
+			out = new FileOutputStream(apkFile);
 			dialog.setMax(Math.max(conn.getContentLength() / 1024, 1));
 			byte[] buffer = new byte[8192];
 			int total = 0;
@@ -120,8 +122,12 @@ public class UpdateManager {
 				dialog.setProgress(total / 1024);
 			}
 		} finally {
-			out.close();
-			in.close();
+			if (out != null) {
+				out.close();
+			}
+			if (in != null) {
+				in.close();
+			}
 			conn.disconnect();
 		}
 		if (!updateEnabled) {
