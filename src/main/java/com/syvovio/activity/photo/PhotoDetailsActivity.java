@@ -252,16 +252,22 @@ public class PhotoDetailsActivity extends NetworkActivity implements ViewPager.O
 		// mkdir above creates only the last directory level, so the parent must already exist.
 		if(imageFile.exists()){
 			copyFile(imageFile, fileCopyFile);
-			Toast.makeText(this, "成功保存在目录/PhotoWallPics下!", Toast.LENGTH_SHORT).show();
+			if(fileCopyFile.exists()&&fileCopyFile.length()==imageFile.length()){
+				Toast.makeText(this, "成功保存在目录/PhotoWallPics下!", Toast.LENGTH_SHORT).show();
+			}else{
+				Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show();
+			}
 		}else{
 			Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private void copyFile(File oldFile, File fileCopyFile) {
+		InputStream inputStream=null;
+		OutputStream outputStream=null;
 		try {
-			InputStream inputStream=new FileInputStream(oldFile);
-			OutputStream outputStream=new FileOutputStream(fileCopyFile);
+			inputStream=new FileInputStream(oldFile);
+			outputStream=new FileOutputStream(fileCopyFile);
 			// The file is copied in 1024-byte chunks, and only the bytes actually read are
 			// written, so the final partial chunk is not padded.
 			byte[] buf=new byte[1024];
@@ -269,12 +275,25 @@ public class PhotoDetailsActivity extends NetworkActivity implements ViewPager.O
 			while((byt2read=inputStream.read(buf))!=-1){
 				outputStream.write(buf, 0, byt2read);
 			}
-			inputStream.close();
-			outputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(inputStream!=null){
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if(outputStream!=null){
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
