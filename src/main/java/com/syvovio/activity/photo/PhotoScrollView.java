@@ -277,6 +277,7 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 					PhotoViewHolder holder = (PhotoViewHolder) container.getTag();
 					ViewGroup.LayoutParams params = holder.photoImage.getLayoutParams();
 					AppLog.debug("PhotoScrollView", "-params.height=[" + params.height + "]imageHeight=[" + imageHeight + "]");
+					pickColumn(container, imageHeight);
 					params.width = imageWidth;
 					params.height = imageHeight;
 					holder.photoImage.setImageBitmap(bitmap);
@@ -439,6 +440,7 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 					while ((ch = bitmapBis.read(data)) != -1) {
 						bufferedOutputStream.write(data, 0, ch);
 					}
+					bufferedOutputStream.flush();
 					isSuccess = cache.renameTo(bitmapFile);
 				}
 			} catch (Exception e) {
@@ -645,7 +647,7 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 	// 根据照片的id删除集合中的数据
 	public void removePhotoView(int photoId) {
 		for (View selectedView : selectedViews) {
-			if (((String) ((PhotoViewHolder) selectedView.getTag()).photoImage.getTag(R.string.image_url)).contains("pid=" + String.valueOf(photoId))) {
+			if (((String) ((PhotoViewHolder) selectedView.getTag()).photoImage.getTag(R.string.image_url)).matches(".*pid=" + String.valueOf(photoId) + "(\\D.*)?")) {
 				// Only the first match is removed. Breaking right after the removal keeps the
 				// for-each loop from touching the modified list again.
 				selectedViews.remove(selectedView);
@@ -690,6 +692,7 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "保存失败！", Toast.LENGTH_SHORT).show();
 			} finally {
 				// The selection is cleared even when a copy fails.
 				cancelSelection();
@@ -713,8 +716,25 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 			fs.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			try {
+				if (inStream != null) {
+					inStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fs != null) {
+					fs.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
