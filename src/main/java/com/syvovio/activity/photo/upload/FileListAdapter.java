@@ -63,17 +63,19 @@ public class FileListAdapter extends BaseAdapter {
 		FileViewHolder holder;
 		View view = null;
 
-		// A row is inflated and appended to cachedViews when position is above selectedPosition;
-		// otherwise cachedViews.get(position) is reused, which needs the list index to equal the
-		// position.
-		if (position != selectedPosition && position > selectedPosition) {
+		// A row is inflated and stored in cachedViews at its position the first time that position is
+		// shown; afterwards cachedViews.get(position) is reused, so the list index equals the position.
+		if (position >= cachedViews.size() || cachedViews.get(position) == null) {
 			holder = new FileViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.imgfileadapter, null);
 			holder.thumbnail = (ImageView) view.findViewById(R.id.filephoto_imgview);
 			holder.countView = (TextView) view.findViewById(R.id.filecount_textview);
 			holder.nameView = (TextView) view.findViewById(R.id.filename_textview);
 			view.setTag(holder);
-			cachedViews.add(view);
+			while (cachedViews.size() <= position) {
+				cachedViews.add(null);
+			}
+			cachedViews.set(position, view);
 		} else {
 			holder = (FileViewHolder) (cachedViews.get(position).getTag());
 			view = cachedViews.get(position);
