@@ -209,6 +209,7 @@ public class UploadPhotosActivity extends NetworkActivity implements View.OnClic
 					iView.setScaleType(ImageView.ScaleType.FIT_XY);
 				} else {
 					iView = (ImageView) convertView;
+					iView.setImageDrawable(null);
 				}
 				File file = new File(photoPaths.get(position));
 				if (file.exists()) {
