@@ -433,7 +433,7 @@ public class FootFindActivity extends NetworkActivity implements
 
 		// week index for selected date
 		if (firstWeekday == 7)
-			weekIndex = startDay / 7 + 1;
+			weekIndex = (startDay - 1) / 7 + 1;
 		else if (startDay <= (7 - firstWeekday)) {
 			weekIndex = 1;
 		} else {
@@ -1051,10 +1051,9 @@ public class FootFindActivity extends NetworkActivity implements
 
 	/** 本月最后一天是星期几 */
 	public int getMonthDayCount(int year, int month) {
-		// The leap-year flag comes from the last prepareMonth call, so it matches year only when
-		// that call used the same year.
+		// The leap-year flag is computed from year itself.
 		return calendarHelper.dayOfWeek(year, month,
-				calendarHelper.daysInMonth(this.yearCode, month));
+				calendarHelper.daysInMonth(calendarHelper.isLeapYear(year), month));
 	}
 
 	/** 计算是否闰年、本月天数和本月第一天是星期几 */
