@@ -90,6 +90,7 @@ class FootFindHandler extends Handler {
                 break;
             // Failure, or an odd point count in list mode. The map is redrawn only in mode 0.
             case -10801:
+                footFindActivity.trailTimeLine.hideLoading();
                 footFindActivity.trailData.clear();
                 footFindActivity.trailTimeLine.setResultSize(0);
                 footFindActivity.trailAdapter.notifyDataSetChanged();
