@@ -21,11 +21,14 @@ class FucmemberPhoneCallback extends ResponseCallback {
 
     @Override
     public void onSuccess(CommandResponse response) {
-        // The state is not checked. A payload that is not a List is logged and the previous
-        // funcFamList is kept.
+        // The state is not checked. A missing payload keeps the previous funcFamList; a payload
+        // that is not a List is logged and the previous funcFamList is kept.
         ResponseBean rb = (ResponseBean) response.getData();
         try {
-            fucmemberPhoneActivity.funcFamList = (List<FuncFamNumView>) rb.getData();
+            Object data = rb.getData();
+            if (data != null) {
+                fucmemberPhoneActivity.funcFamList = (List<FuncFamNumView>) data;
+            }
         } catch (Exception ex) {
             AppLog.error("FucmemberPhoneActivity", ex.getMessage());
         }
