@@ -71,12 +71,13 @@ public class FucmemberSettingActivity extends NetworkActivity implements
 	/**
 	 * Maps locMode onto the radio buttons by dividing by 300. For example, 300 maps to offset 0,
 	 * 600 to 1, 900 to 2, and 3600 gives 12, which is capped at 3. Below 300 nothing is checked
-	 * and the listener is never attached. Offsets run fast, slow, normal, long.
+	 * but the listener is still attached. Offsets run fast, slow, normal, long.
 	 */
 	final void updateModeChecked() {
 		nickNameView.setText(nickName);
 		int m = locMode / 300;
 		if (0 == m) {
+			modeGroup.setOnCheckedChangeListener(this);
 			return;
 		}
 		// 偏移量最大为3
