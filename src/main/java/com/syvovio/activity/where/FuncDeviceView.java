@@ -174,6 +174,11 @@ public class FuncDeviceView extends RelativeLayout implements View.OnClickListen
         // The lookup is asynchronous, so the placeholder replaces the previous device's address
         // until onGetReverseGeoCodeResult answers.
         lastAddressView.setText(R.string.no_address);
+        if(geoCoder == null)
+        {
+            geoCoder = GeoCoder.newInstance();
+            geoCoder.setOnGetGeoCodeResultListener(this);
+        }
         //ReverseGeoCodeOption对象封装反地理编码请求参数
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(location));
     }
@@ -285,6 +290,17 @@ public class FuncDeviceView extends RelativeLayout implements View.OnClickListen
         if(addrStr!=null){
         	setLastAddressStr(addrStr);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if(geoCoder != null)
+        {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
