@@ -239,7 +239,7 @@ public class GoWhereActivity extends NetworkActivity implements View.OnClickList
     private void showPopView(View view, LatLng location) {
         // 同一位置的同一气泡：移除覆盖物
         if (view == popView && isSameLatLng(location, popPosition) && isPopViewAttached()) {
-            removeOverlay();
+            removePopView();
         } else {
             //加载地图View
             if (location != null && view != null) {
