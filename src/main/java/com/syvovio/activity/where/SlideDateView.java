@@ -212,6 +212,23 @@ public class SlideDateView extends RelativeLayout implements AdapterView.OnItemC
         super.onWindowVisibilityChanged(visibility);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollThread == null) {
+            initHandlers();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scrollThread != null) {
+            scrollThread.quit();
+            scrollThread = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public interface ItemClickListener {
         public void onItemSelected(String oppoChatId);
     }
@@ -282,6 +299,14 @@ public class SlideDateView extends RelativeLayout implements AdapterView.OnItemC
 
             TextView text = (TextView) convertView.findViewById(R.id.nickname);
             text.setText(title);
+            if (position == chosenIndex) {
+                convertView.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_loading_drop);
+                text.setBackgroundResource(R.drawable.smallblue_pressed);
+                selectedView = convertView;
+            } else {
+                convertView.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_ring);
+                text.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_ring_out);
+            }
             return convertView;
         }
     }
@@ -307,6 +332,7 @@ public class SlideDateView extends RelativeLayout implements AdapterView.OnItemC
         }
 
         selectedView = v;
+        adapter.chosenIndex = postion;
 
         v.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_common_loading_drop);
         v.findViewById(R.id.nickname).setBackgroundResource(
