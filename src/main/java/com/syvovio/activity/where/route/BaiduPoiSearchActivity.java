@@ -257,6 +257,8 @@ public class BaiduPoiSearchActivity extends NetworkActivity implements View.OnCl
                     viewHolder.portraitView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_start_s);
                 }
                 mapClient.displayImage(user.getPhotoUrl(), viewHolder.portraitView);
+            } else {
+                viewHolder.portraitView.setImageDrawable(null);
             }
 
             return convertView;
