@@ -443,12 +443,12 @@ public class BaiduRouteBusDetailActivity extends NetworkActivity implements View
 				selectedIndex = position;
 
 				RouteStep step = StepAdapter.this.steps.get(selectedIndex);
-				// If the next row is a STOP, the stops are already shown. This removes
-				// stationCount - 1 rows after this one, which is the number the search inserts.
+				// If the next row is a STOP, the stops are already shown. This removes the
+				// STOP rows that follow this one.
 				if (StepAdapter.this.steps.get(position + 1).getType()
 						.equals(StepType.STOP)) {
 					// 如果已展开则关闭
-					for (int i = 0; i < step.getStationCount() - 1; i++) {
+					while (StepAdapter.this.steps.get(selectedIndex + 1).getType().equals(StepType.STOP)) {
 						StepAdapter.this.steps.remove(selectedIndex + 1);
 						StepAdapter.this.notifyDataSetChanged();
 					}
