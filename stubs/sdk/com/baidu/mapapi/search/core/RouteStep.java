@@ -45,6 +45,10 @@ public class RouteStep {
 		return new RouteNode(null, wayPoints.get(0));
 	}
 
+	public RouteNode getExit() {
+		return new RouteNode(null, wayPoints.get(wayPoints.size() - 1));
+	}
+
 	public String getInstructions() {
 		return instructions;
 	}

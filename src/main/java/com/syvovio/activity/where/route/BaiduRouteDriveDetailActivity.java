@@ -141,7 +141,8 @@ public class BaiduRouteDriveDetailActivity extends NetworkActivity implements Vi
 	private List<BaiduRouteViewActivity.RouteStep> buildSteps(DrivingRouteLine route) {
 		List<BaiduRouteViewActivity.RouteStep> routeBook = new ArrayList<BaiduRouteViewActivity.RouteStep>();
 
-		// Assumes the route has at least one step, because the header and footer both read step 0.
+		// Assumes the route has at least one step, because the header reads step 0 and the footer
+		// reads the last step.
 		if (route != null) {
 			int distance = route.getDistance();
 			int duration = route.getDuration();
@@ -173,7 +174,7 @@ public class BaiduRouteDriveDetailActivity extends NetworkActivity implements Vi
 			steSum.setTurnType(BaiduRouteViewActivity.parseTurnType("终点"));
 			steSum.setRoadName("");
 			steSum.setInstruction(nameTo);
-			steSum.setNode(route.getAllStep().get(0).getEntrace());
+			steSum.setNode(route.getAllStep().get(route.getAllStep().size() - 1).getExit());
 			routeBook.add(steSum);
 		}
 
