@@ -350,6 +350,9 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
             case 5: {
                 // Bus pages are offset by one because page 0 is the line summary, so station =
                 // page - 1.
+                if (selectedIndex < 1) {
+                    return;
+                }
                 BusLineResult.BusStation busstation = busLineResult.getStations().get(selectedIndex - 1);
                 loc.setLat(busstation.getLocation().latitude);
                 loc.setLng(busstation.getLocation().longitude);
@@ -648,6 +651,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
             BaiduRouteNavigationActivity.this.dismissLoadingDialog();// 隐藏Loading
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 BaiduRouteNavigationActivity.this.showToast(R.string.activity_baidumap_routeplan_cannot_findroute);
+                this.destroy();
                 return;
             }
 
@@ -660,7 +664,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
                 } else {
                     BaiduRouteNavigationActivity.this.showToast(R.string.activity_baidumap_routeplan_cannot_findroute);
                 }
-                // The search object is released only after a successful result.
+                // The search object is released once a result arrives.
                 this.destroy();
             } else {
                 BaiduRouteNavigationActivity.this.showToast(R.string.activity_baidumap_routeplan_cannot_findroute);
@@ -733,6 +737,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
         @Override
         protected void onBusLineResult(BusLineResult result) {
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                BaiduRouteNavigationActivity.this.dismissLoadingDialog();// 隐藏Loading
                 Toast.makeText(BaiduRouteNavigationActivity.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
             } else {
                 try {
