@@ -109,7 +109,7 @@ public class BaiduRoutePlanActivity extends NetworkActivity implements
 			Intent data) {
 		// A pick is applied only when the result code is 0. Missing coordinates fall back to 30.6,
 		// 104.06.
-		if (resultCode == 0) {
+		if (resultCode == 0 && data != null) {
 			String address = data.getStringExtra("name")
 					+ getResources().getString(R.string.click_change);
 			// The grey span covers only the last 6 characters, so R.string.click_change must stay
@@ -125,7 +125,7 @@ public class BaiduRoutePlanActivity extends NetworkActivity implements
 
 	private void onStartLocationPicked(int requestCode, int resultCode,
 			Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == 0 && data != null) {
 			String address = data.getStringExtra("name")
 					+ getResources().getString(R.string.click_change);
 			startInput.setText(highlightRange(address, address.length() - 6,
@@ -243,10 +243,19 @@ public class BaiduRoutePlanActivity extends NetworkActivity implements
 				} else {
 					String endName = endUser.getNickName() + safixStr;
 					Location temp = endUser.getMyLocationAddr();
-					endLatLng = new LatLng(temp.getLat(), temp.getLng());
-					endInput.setText(highlightRange(endName,
-							endName.length() - 6, endName.length(),
-							Color.argb(255, 167, 167, 167)));
+					if (temp == null) {
+						endInput.setText(highlightRange(
+								"(没有该用户的位置哦，点击切换)",
+								0,
+								"(没有该用户的位置哦，点击切换)".length(),
+								Color.argb(255, 167, 167, 167)));
+						endLatLng = null;
+					} else {
+						endLatLng = new LatLng(temp.getLat(), temp.getLng());
+						endInput.setText(highlightRange(endName,
+								endName.length() - 6, endName.length(),
+								Color.argb(255, 167, 167, 167)));
+					}
 				}
 
 				break;
@@ -359,7 +368,9 @@ public class BaiduRoutePlanActivity extends NetworkActivity implements
 						BaiduPoiSearchActivity.class);
 				intent.putExtra("lat", latitude);
 				intent.putExtra("lng", longitude);
-				intent.putExtra("userIndex", userInfo.getChatID());
+				if (userInfo != null) {
+					intent.putExtra("userIndex", userInfo.getChatID());
+				}
 				intent.putExtra("memberLocations", membersInfo);
 
 				startActivityForResult(intent, code);
