@@ -195,19 +195,19 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 	}
 	private List<View> buildWalkPages(Context context){
 		List<View> pages=new ArrayList<View>();
-		if(mapContext.getWalkingRouteLines()==null){
+		if(mapContext.getWalkingRouteLines()==null || mapContext.getWalkingRouteLines().size()<=0){
 			Log.i("TAG", "mapContext.getBusLines() return null!");
 			return pages;
 		}else{
 			// This sums way points across all steps of one line, not metres. For example, steps
 			// with 3, 5 and 1 points give 9.
 			int overAllDistance=0;
-			List<WalkingRouteLine.WalkingStep> steps = ((WalkingRouteLine)mapContext.getWalkingRouteLines().get(routeId)).getAllStep();
+			List<WalkingRouteLine.WalkingStep> steps = ((WalkingRouteLine)mapContext.getWalkingRouteLines().get(routeId<0?0:routeId)).getAllStep();
 			for(WalkingRouteLine.WalkingStep step : steps){
 				overAllDistance=overAllDistance+step.getWayPoints().size();
 			}
-			// The walking line is picked by routeId, so routeId must already point into the
-			// walking list before this runs. When the way-point count is below 2 or above 10000,
+			// The walking line is picked by routeId, or the first line when no route is chosen
+			// yet. When the way-point count is below 2 or above 10000,
 			// no pages are built, so the pager stays empty and showRoute reports the case instead.
 			if(overAllDistance<2){
 				this.baiduMap.clear();
