@@ -149,8 +149,8 @@ public class BaiduRouteWalkDetailActivity extends NetworkActivity implements
 	 */
 	private List<RouteStep> buildRouteSteps(WalkingRouteLine routeLine) {
 		// Builds one start row, then one row per walking step, then one end row. A null routeLine
-		// yields an empty list. The start and end rows read step 0, so the line needs at least one
-		// step.
+		// yields an empty list. The start row reads the first step and the end row the last, so the
+		// line needs at least one step.
 		List<RouteStep> steps = new ArrayList<RouteStep>();
 		RouteStep step = null;
 
@@ -194,7 +194,8 @@ public class BaiduRouteWalkDetailActivity extends NetworkActivity implements
 			step.setTurnType(BaiduRouteViewActivity.parseTurnType("终点"));
 			step.setRoadName("");
 			step.setInstruction(nameTo);
-			step.setNode(routeLine.getAllStep().get(0).getEntrace());
+			step.setNode(routeLine.getAllStep()
+					.get(routeLine.getAllStep().size() - 1).getExit());
 			steps.add(step);
 		}
 		return steps;
