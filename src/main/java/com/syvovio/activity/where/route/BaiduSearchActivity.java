@@ -233,17 +233,17 @@ public class BaiduSearchActivity extends NetworkActivity implements
 			location = UserSession.CurrentUser.getUser().getMyLocationAddr();
 
 			// The stored coordinates are converted before reverse geocoding. A null result shows a
-			// message and returns before the adapter is created.
+			// message and no search is started.
 			latLng = CoordinateConverter2.convert(new LatLng(location.getLat(),
 					location.getLng()));
 			cityName = extractCity(location.getAddr());
 
 			if (latLng == null) {
 				showMessage(R.string.activity_baidu_search_nopoifound);
-				return;
+			} else {
+				searchPoi();
+				showLoadingDialog();
 			}
-			searchPoi();
-			showLoadingDialog();
 		}
 
 		poiAdapter = new PoiListAdapter(this, poiInfos);
@@ -344,7 +344,10 @@ public class BaiduSearchActivity extends NetworkActivity implements
 				int count) {
 			// Typing always returns to keyword mode, so the nearby-mode row offset no longer
 			// applies.
-			isCitySearch = true;
+			if (!isCitySearch) {
+				isCitySearch = true;
+				poiAdapter.notifyDataSetChanged();
+			}
 			long currentChangeTime = new Date().getTime();
 			// Changes less than 500 ms after the recorded time are dropped.
 			if ((currentChangeTime - lastTextChangeTime) < 500) {
