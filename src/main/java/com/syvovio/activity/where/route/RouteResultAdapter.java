@@ -136,8 +136,8 @@ public class RouteResultAdapter extends BaseAdapter {
 		int rowCount = 0;
 
 		ImageView arrow = null;
-		// getSteps() must not be null. Each step's width is its Paint width doubled and then
-		// converted to dp. Example: 40 px at density 2 gives 80 / 2 = 40 dp.
+		// getSteps() must not be null. Each step's width is its Paint width scaled by the font
+		// density and then converted to dp. Example: 40 px at density 2 gives 80 / 2 = 40 dp.
 		for (String step : items.get(position).getSteps()) {
 			TextView stepTextView = new TextView(context);
 			stepTextView.setText(step);
@@ -148,7 +148,8 @@ public class RouteResultAdapter extends BaseAdapter {
 			stepTextView.setSingleLine(true);
 
 			// 计算当前步骤文本占用的宽度
-			float stepWidth = pxToDp(context, measureText(textSize, step) * 2);
+			float stepWidth = pxToDp(context, measureText(textSize, step)
+					* context.getResources().getDisplayMetrics().scaledDensity);
 
 			arrow = new ImageView(context);
 			arrow.setBackgroundResource(com.syvovio.mhomeo.R.drawable.route_arrow_black);
