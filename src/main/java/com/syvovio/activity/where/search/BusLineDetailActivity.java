@@ -230,6 +230,8 @@ public class BusLineDetailActivity extends NetworkActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.activity_baidumap_busroutedetail_layout_map:
+			if(busRouteManager.getSelectedRoute() == null)
+				break;
 			Intent intent = new Intent(BusLineDetailActivity.this,BaiduRouteNavigationActivity.class);
 			intent.putExtra("code", 5);
 			intent.putExtra("position", 0);
