@@ -249,6 +249,7 @@ public class ShowBusRouteActivity extends NetworkActivity implements View.OnClic
 			if(pageIndex == 0){
 				showMessage(R.string.activity_baidu_search_nopoifound);
 			}else{
+				pageIndex--;
 				showMessage(R.string.activity_baidu_search_nomorepoi);
 			}
 			return;
@@ -319,6 +320,7 @@ public class ShowBusRouteActivity extends NetworkActivity implements View.OnClic
 		
 		if(hasResults){
 				// When hasResults is false the row belongs to the suggestion list instead.
+				if(position >= searchResults.size()) return;
 				PlaceInfo item = searchResults.get(position);
 				int poiId = -1;
 				if(item.getIndex() == 1){

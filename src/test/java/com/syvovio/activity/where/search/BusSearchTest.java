@@ -60,6 +60,7 @@ public class BusSearchTest extends MapScreens {
 		assertEquals("1. 天府广场", rowText(results, 0, R.id.adapter_poisearch_input_poiname));
 		// the last row shown asks for the next page
 		results.getAdapter().getView(9, null, results);
+		results.performItemClick(null, results.getCount() - 1, 0); // the loading footer: no place behind it
 		waitFor(() -> rowText(results, 0, R.id.adapter_poisearch_input_poiname).equals("1. 成都双流国际机场"));
 		search.onRefresh((PullDownScrollView) search.findViewById(R.id.buslist_refresh_root));
 		waitFor(() -> rowText(results, 0, R.id.adapter_poisearch_input_poiname).equals("1. 天府广场"));
