@@ -179,7 +179,6 @@ public class ShowLocationActivity extends BaiduMapActivity implements View.OnCli
 			 showAddress(location.getAddr());
 			 mapController.clearMap();
 			 mapController.addMarker(location, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_service_area_disabled);
-			 mapController.addMarker(location, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_service_area_disabled);
 			 mapController.zoomTo(location,16);
 		 }
 	 }
