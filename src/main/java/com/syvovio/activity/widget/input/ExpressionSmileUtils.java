@@ -26,7 +26,15 @@ public class ExpressionSmileUtils {
 
 	public static boolean containsKey(String key) {
 		Matcher m = KEY.matcher(key);
-		return m.matches() && Integer.parseInt(m.group(1)) >= 1 && Integer.parseInt(m.group(1)) <= COUNT;
+		if (!m.matches()) {
+			return false;
+		}
+		try {
+			int n = Integer.parseInt(m.group(1));
+			return n >= 1 && n <= COUNT;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/** The drawable of that name (an emoticon or "delete_expression"), or null. */
