@@ -2,6 +2,7 @@ package com.syvovio.activity.widget.other.photoview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -24,6 +25,22 @@ public class PhotoViewImpl extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
+		if (attacher != null) {
+			attacher.update();
+		}
+	}
+
+	@Override
+	public void setImageResource(int resId) {
+		super.setImageResource(resId);
+		if (attacher != null) {
+			attacher.update();
+		}
+	}
+
+	@Override
+	public void setImageURI(Uri uri) {
+		super.setImageURI(uri);
 		if (attacher != null) {
 			attacher.update();
 		}
