@@ -21,6 +21,9 @@ class NickNameCallback extends BaseSync {
 	
 	@Override
 	public void handleException(HttpRequestException exception, ResponseParser parser) {
+		if (callback != null) {
+			callback.onResult(fallbackName);
+		}
 	}
 	
 	@Override
