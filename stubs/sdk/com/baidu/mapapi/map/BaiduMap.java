@@ -27,7 +27,7 @@ public class BaiduMap {
 	InfoWindow infoWindow;
 	OnMarkerClickListener markerClickListener;
 	int mapType = MAP_TYPE_NORMAL;
-	boolean traffic, buildings = true, heatMap;
+	boolean traffic, buildings = true, heatMap, myLocation;
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -51,6 +51,10 @@ public class BaiduMap {
 
 	public void setBaiduHeatMapEnabled(boolean enabled) {
 		heatMap = enabled;
+	}
+
+	public void setMyLocationEnabled(boolean enabled) {
+		myLocation = enabled;
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {

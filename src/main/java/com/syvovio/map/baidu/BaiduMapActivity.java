@@ -89,6 +89,9 @@ public abstract class BaiduMapActivity extends NetworkActivity {
 		mapController.setTrafficEnabled(trafficEnabled);
 		mapController.setHeatMapEnabled(heatMapEnabled);
 		mapController.setMapType(mapType);
+		mapView.showZoomControls(zoomEnabled);
+		baiduMap.getUiSettings().setZoomGesturesEnabled(zoomEnabled);
+		baiduMap.setMyLocationEnabled(locationEnabled);
 	}
 	
 	private void initNavi() {
