@@ -29,8 +29,9 @@ public abstract class BasePoiSearch {
             option.keyword(keyword);
             option.pageNum(pageNum);
             option.pageCapacity(pageCapacity);
-            // Each call creates a new PoiSearch and overwrites the field, so destroy() only
-            // reaches the latest one.
+            // Each call destroys the previous PoiSearch before creating a new one, so destroy()
+            // always reaches the one in use.
+            destroy();
             poiSearch = PoiSearch.newInstance();
             poiSearch.setOnGetPoiSearchResultListener(resultListener);
             success = poiSearch.searchInCity(option);
@@ -43,6 +44,7 @@ public abstract class BasePoiSearch {
     public void destroy() {
         if (poiSearch != null) {
             poiSearch.destroy();
+            poiSearch = null;
         }
     }
 
