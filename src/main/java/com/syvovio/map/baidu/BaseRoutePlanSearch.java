@@ -24,8 +24,9 @@ public abstract class BaseRoutePlanSearch {
      * route arrives later through handleTransitResult.
      */
     public boolean searchTransit(String city, LatLng fromLocation, LatLng toLocation) {
-        // Every search makes a new RoutePlanSearch and overwrites the field, so destroy() only
-        // releases the most recent one.
+        // Every search releases the previous RoutePlanSearch before making a new one, so destroy()
+        // only has the most recent one left to release.
+        destroy();
         routePlanSearch = RoutePlanSearch.newInstance();
         routePlanSearch.setOnGetRoutePlanResultListener(resultListener);
         PlanNode from = PlanNode.withLocation(fromLocation);
@@ -37,6 +38,7 @@ public abstract class BaseRoutePlanSearch {
     }
 
     public boolean searchWalking(LatLng fromLocation, LatLng toLocation) {
+        destroy();
         routePlanSearch = RoutePlanSearch.newInstance();
         routePlanSearch.setOnGetRoutePlanResultListener(resultListener);
         PlanNode from = PlanNode.withLocation(fromLocation);
@@ -48,6 +50,7 @@ public abstract class BaseRoutePlanSearch {
     }
 
     public boolean searchDriving(LatLng fromLocation, LatLng toLocation) {
+        destroy();
         routePlanSearch = RoutePlanSearch.newInstance();
         routePlanSearch.setOnGetRoutePlanResultListener(resultListener);
         PlanNode from = PlanNode.withLocation(fromLocation);
