@@ -21,6 +21,7 @@ public abstract class GeoCodeHelper {
 		if(latLng == null){
 			return false;
 		}
+		destroyCoder();
 		geoCoder = GeoCoder.newInstance();
 		geoCoder.setOnGetGeoCodeResultListener(listener);
 		boolean result = geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
@@ -30,6 +31,7 @@ public abstract class GeoCodeHelper {
 	protected void destroyCoder(){
 		if(geoCoder != null){
 			geoCoder.destroy();
+			geoCoder = null;
 		}
 	}
 	
