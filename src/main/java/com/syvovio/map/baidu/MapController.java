@@ -97,6 +97,9 @@ public class MapController {
 	}
 	
 	public void zoomTo(Location location, int level){
+		if(location == null){
+			return;
+		}
 		LatLng latLng = new LatLng(location.getLat(), location.getLng());
 		zoomTo(latLng, level);
 	}
