@@ -93,7 +93,7 @@ public class MapDataStore {
 		}
 		String[] sarr = address.split("省");
 		if(sarr.length > 1){
-			 sarr = sarr[1].split("市");
+			 sarr = sarr[1].split("市", -1);
 			 if(sarr.length > 1){
 				 cityName = sarr[0];
 			 }
