@@ -43,7 +43,7 @@ import java.util.Map;
 
 public class OfflineMessageService extends PeriodicTask {
 
-	private static OfflineMessageService instance;
+	private static volatile OfflineMessageService instance;
 	private Handler notifyHandler;
 	private Handler mainHandler;
 	private Bundle pendingBundle;
@@ -70,8 +70,9 @@ public class OfflineMessageService extends PeriodicTask {
 		if (instance == null) {
 			synchronized (OfflineMessageService.class) {
 				if (instance == null) {
-					instance = new OfflineMessageService();
-					instance.initState();
+					OfflineMessageService created = new OfflineMessageService();
+					created.initState();
+					instance = created;
 				}
 			}
 		}
@@ -472,7 +473,8 @@ public class OfflineMessageService extends PeriodicTask {
 
 								// A reply never overwrites an entry for the same diary. A later
 								// type 220 for that diary does overwrite it.
-								if (!diaryDic.containsKey(diaryComment.getDiaryID().toString())) {
+								if (diaryComment.getDiaryID() != null
+										&& !diaryDic.containsKey(diaryComment.getDiaryID().toString())) {
 									diaryDic.put(String.valueOf(diaryComment.getDiaryID()),
 											R.string.family_diary_reply);
 									replyDiaryMsg = true;
