@@ -88,6 +88,7 @@ public class ImageLoader {
 
 	public void displayImage(String url, ImageView view) {
 		if (!autoLoad || url == null || url.length() == 0) {
+			uil().cancelDisplayTask(view);
 			if (options.getDefaultBitmap() != null) {
 				view.setImageBitmap(options.getDefaultBitmap());
 			}
