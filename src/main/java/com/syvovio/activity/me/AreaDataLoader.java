@@ -27,8 +27,8 @@ public class AreaDataLoader {
 
     public AreaDataLoader() {
         try {
-            File databaseFile = new File(getSavePath2() + "/" + "Citys.db");
-            AppLog.info("AreaData", "getSavePath()=[" + getSavePath2() + "]");
+            File databaseFile = new File(getSavePath() + "/" + "Citys.db");
+            AppLog.info("AreaData", "getSavePath()=[" + getSavePath() + "]");
             // An existing file is never replaced, so a newer asset is picked up only after the
             // file is deleted.
             if (!databaseFile.exists()) {
@@ -46,7 +46,7 @@ public class AreaDataLoader {
         return areaList;
     }
 
-    private String getSavePath2() {
+    private String getSavePath() {
         String SavePath = "";
         AppLog.info("AreaData", "savePath =[" + CoordinateConverter2.getStoragePath(CHApplication.getInstance(), "database") + "]");
         SavePath = CoordinateConverter2.getStoragePath(CHApplication.getInstance(), "database");
@@ -55,7 +55,7 @@ public class AreaDataLoader {
 
     private void copyDatabaseFromAssets() {
         try {
-            String destPath = getSavePath2() + File.separator + "Citys.db";
+            String destPath = getSavePath() + File.separator + "Citys.db";
             File databaseFile = new File(destPath);
             if (!databaseFile.exists()) {
                 databaseFile.createNewFile();
@@ -86,7 +86,7 @@ public class AreaDataLoader {
             int sBelongCode = 0;
             String sName = null;
             int provNameOld = 0;
-            String path = getSavePath2() + "/" + "Citys.db";
+            String path = getSavePath() + "/" + "Citys.db";
             File destFile = new File(path);
             // If the copy failed, the list stays empty rather than throwing.
             if (!destFile.exists()) {

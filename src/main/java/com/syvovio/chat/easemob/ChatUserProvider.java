@@ -55,7 +55,7 @@ class ChatUserProvider implements ChatProvider {
 		return imageCache;
 	}
 	
-	private String resolveDisplayName2(String id, ResultCallback<String> callback) {
+	private String knownDisplayName(String id, ResultCallback<String> callback) {
 		String name = null;
 		
 		if (! TextUtils.isEmpty(id)) {
@@ -98,7 +98,7 @@ class ChatUserProvider implements ChatProvider {
 
 	@Override
 	public String getDisplayName(String id) {
-		String name = resolveDisplayName2(id, null);
+		String name = knownDisplayName(id, null);
 		if (name == null) {
 			name = id;
 		}
@@ -108,7 +108,7 @@ class ChatUserProvider implements ChatProvider {
 
 	@Override
 	public void resolveDisplayName(String id, ResultCallback<String> callback) {
-		String name = resolveDisplayName2(id, callback);
+		String name = knownDisplayName(id, callback);
 		if (name != null) {
 			callback.onResult(name);
 		} else {

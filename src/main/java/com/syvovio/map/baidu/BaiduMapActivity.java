@@ -84,7 +84,7 @@ public abstract class BaiduMapActivity extends NetworkActivity {
 		mapController = new MapController(mapView);
 		
 		//设置属性
-		mapController.setCompassEnabled2(compassEnabled);
+		mapController.setCompassEnabled(compassEnabled);
 		mapController.setBuildingsEnabled(buildingsEnabled);
 		mapController.setTrafficEnabled(trafficEnabled);
 		mapController.setHeatMapEnabled(heatMapEnabled);

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Adapter over an internal list that only grows through addItems until clear2 empties it. Binding
+ * Adapter over an internal list that only grows through addItems until clear empties it. Binding
  * the last row asks the subclass to load more.
  */
 public abstract class DataAdapter<T> extends BaseAdapter{
@@ -26,7 +26,7 @@ public abstract class DataAdapter<T> extends BaseAdapter{
 		}
 	}
 	
-	public void clear2(){
+	public void clear(){
 		items.clear();
 		this.notifyDataSetChanged();
 	}

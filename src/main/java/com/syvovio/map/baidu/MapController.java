@@ -27,7 +27,7 @@ public class MapController {
 		baiduMap = mapView.getMap();
 	}
 	
-	public void setCompassEnabled2(boolean enabled){
+	public void setCompassEnabled(boolean enabled){
 		baiduMap.getUiSettings().setCompassEnabled(enabled);
 	}
 	

@@ -388,7 +388,7 @@ public class ShowBusRouteActivity extends NetworkActivity implements View.OnClic
 		}
 		
 		public void updateItems(List<PlaceInfo> items){
-			clear2();
+			clear();
 			addItems(items);
 			this.notifyDataSetChanged();
 		}
@@ -517,7 +517,7 @@ public class ShowBusRouteActivity extends NetworkActivity implements View.OnClic
 		
 		public void updateSuggestions(List<PlaceInfo> items, String key){	
 			keyword = key;
-			clear2();
+			clear();
 			addItems(items);
 			this.notifyDataSetChanged();
 		}
