@@ -375,7 +375,7 @@ public class RegisterActivity extends NetworkActivity implements View.OnClickLis
 		}
 		showLoadingDialog();
 		accountApi.registerStage2Async(phone, verfiycode, type,
-				new RegisterResponseHandler2(this));
+				new RegisterResponseHandler(this));
 	}
 
 	private void registerAccount(String phone, String verfiycode,
@@ -390,7 +390,7 @@ public class RegisterActivity extends NetworkActivity implements View.OnClickLis
 
 		showLoadingDialog();
 		accountApi.registerStage3Async(phone, verfiycode, password,
-				new RegisterResponseHandler3(this));
+				new RegisterResponseHandler(this));
 	}
 
 	private void resetPassword(String phone, String verfiycode, String password) {
@@ -403,7 +403,7 @@ public class RegisterActivity extends NetworkActivity implements View.OnClickLis
 		}
 		showLoadingDialog();
 		accountApi.setNewPasswordAsync(phone, verfiycode, password,
-				new RegisterResponseHandler4(this));
+				new RegisterResponseHandler(this));
 	}
 
 	/**
