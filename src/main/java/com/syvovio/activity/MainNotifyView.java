@@ -221,7 +221,7 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 		if (event.getType() == 102) {
 			FamilyEvent e;
 			for (Iterator<FamilyEvent> itr = this.events.iterator(); itr.hasNext();) {	
-				e = (FamilyEvent) itr.next();
+				e = itr.next();
 				if(e.getType() == event.getType() 
 				  && e.getFamilyID() == event.getFamilyID()
 				     && e.getSuId() == event.getSuId()				  
@@ -234,7 +234,7 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 		} else if(event.getType() == 100) {
 			FamilyEvent e;
 			for (Iterator<FamilyEvent> itr = this.events.iterator(); itr.hasNext();) {	
-				e = (FamilyEvent) itr.next();
+				e = itr.next();
 				if(e.getType() == event.getType() 
 				  && e.getFamilyID() == event.getFamilyID()
 				     && e.getRID() == event.getRID()				  
@@ -344,7 +344,7 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 		public void setEventOpById(long id, int newOp) {
 			FamilyEvent e;
 			for (Iterator<FamilyEvent> itr = events.iterator(); itr.hasNext();) {
-				e = (FamilyEvent) itr.next();
+				e = itr.next();
 				if(e.getLocalID()== id) {
 					e.setOp(newOp);
 					adapter.notifyDataSetChanged();	
@@ -364,7 +364,7 @@ public class MainNotifyView extends RelativeLayout implements View.OnClickListen
 
 		@Override
 		public Object getItem(int position) {
-			return (FamilyEvent) getEvent(position);
+			return getEvent(position);
 		}
 
 		@Override

@@ -28,7 +28,7 @@ class NotifyItemClickListener implements AdapterView.OnItemClickListener {
 			this.notifyView.suppressClick = false;
 			return;
 		}
-		FamilyEvent event = (FamilyEvent) this.notifyView.adapter.getEvent(position);
+		FamilyEvent event = this.notifyView.adapter.getEvent(position);
 		if(RouterType.FAMILY_MEMBER_SERVICE_ROUTER.getCode().equals(event.getRouterType())) {
 		    // Only pending (op 0) type 100 or 102 events open the handling screen. The row texts
 		    // are read from the recycled holder, so the view tag must be a NotifyViewHolder.
@@ -39,7 +39,7 @@ class NotifyItemClickListener implements AdapterView.OnItemClickListener {
 			    data.putString("msgTitle", holder.typeView.getText().toString());
 			    data.putString("name", holder.nameView.getText().toString());				
 			    data.putString("msgContent", holder.contentView.getText().toString());				
-			    data.putString("extraMsg", ((FamilyEvent)event).getRemark());
+			    data.putString("extraMsg", event.getRemark());
 			    Intent intent = new Intent(this.notifyView.activity, HandleNotifyActivity.class);
 			    intent.putExtras(data);
 			    this.notifyView.activity.startActivityForResult(intent, 0xd532);

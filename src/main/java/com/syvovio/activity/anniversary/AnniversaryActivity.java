@@ -145,7 +145,7 @@ public class AnniversaryActivity extends NetworkActivity implements View.OnClick
 		// more) therefore land at the end, as long as no elapsed-day count reaches that value.
 		Collections.sort(items, comparator);
 		for(int i = 0; i < items.size(); i++) {
-			AnniversaryItem item = (AnniversaryItem) items.get(i);
+			AnniversaryItem item = items.get(i);
 			// Section 13 rows are headers left from an earlier pass. Dropping them keeps repeated
 			// refreshes from stacking headers.
 			if(item.section == 13) {
@@ -162,7 +162,7 @@ public class AnniversaryActivity extends NetworkActivity implements View.OnClick
 
 		// 在第一个未设置日期的item前插入分组标题
 		for(int i = 0; i < items.size(); ++i) {
-			if(((AnniversaryItem) items.get(i)).daysLeft >= 1000000) {
+			if(items.get(i).daysLeft >= 1000000) {
 				// The header is a copy, so the real undated item stays in the list below it. Only
 				// one header is inserted.
 				AnniversaryItem item = items.get(i).copy();

@@ -162,7 +162,7 @@ public class MyFamilyActivity extends NetworkActivity implements View.OnClickLis
 		}
 
 		public MemberItem getMemberItem(int position) {
-			return (MemberItem) items.get(position);
+			return items.get(position);
 		}
 
 		@Override

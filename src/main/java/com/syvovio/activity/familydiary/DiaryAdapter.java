@@ -348,7 +348,7 @@ public class DiaryAdapter extends BaseAdapter {
         // Only the first match is removed. The loop breaks right after the removal, so the
         // iterator is never advanced past the change.
         for (Iterator<DiaryInfo> iter = diaries.iterator(); iter.hasNext(); ) {
-            diary = (DiaryInfo) iter.next();
+            diary = iter.next();
             if (diary.getID() == diaryId) {
                 diaries.remove(diary);
                 isDel = true;

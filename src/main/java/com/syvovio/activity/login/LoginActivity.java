@@ -387,7 +387,7 @@ public class LoginActivity extends NetworkActivity implements View.OnClickListen
 		versionCode = getVersionCode();
 		FeedbackApi feedbackApi = (FeedbackApi) ApiFactory.getInstance()
 				.getApi(ApiFactory.ServerType.CHCARE_CHCAREAPPMANAGERAPI_SERVER);
-		feedbackApi.queryFeedbackAsync((int) 1, versionCode, 1,
+		feedbackApi.queryFeedbackAsync(1, versionCode, 1,
 				new AppVersionCallback(this));
 	}
 

@@ -417,7 +417,7 @@ public class PhotoScrollView extends ScrollView implements View.OnTouchListener 
 				} else {
 					String keyedUrl = requestUrl + "&key=" + KeyUtil.getKey();
 					URL url = new URL(keyedUrl);
-					con = (HttpURLConnection) HttpConnectionFactory.getInstance().openConnection(url);
+					con = HttpConnectionFactory.getInstance().openConnection(url);
 					con.setConnectTimeout(5000);
 					con.setReadTimeout(15000);
 					bitmapBis = new BufferedInputStream(con.getInputStream());

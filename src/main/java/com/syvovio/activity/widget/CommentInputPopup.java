@@ -281,7 +281,7 @@ public class CommentInputPopup implements View.OnClickListener {
         int i = pageIndex * pageSize;
         int index = 0;
         while (i < last) {
-            pageExpressions[index] = (String) expressions.get(i);
+            pageExpressions[index] = expressions.get(i);
             index++;
             i++;
         }

@@ -1,7 +1,6 @@
 package com.syvovio.activity.widget;
 
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 
 /**
  * 表情分页指示变化监听
@@ -28,8 +27,8 @@ class PageIndicatorListener implements ViewPager.OnPageChangeListener {
      */
     public void onPageSelected(int position) {
         if (position != currentPage) {
-            ((ImageView) owner.indicators.get(currentPage)).setEnabled(false);
-            ((ImageView) owner.indicators.get(position)).setEnabled(true);
+            owner.indicators.get(currentPage).setEnabled(false);
+            owner.indicators.get(position).setEnabled(true);
             currentPage = position;
         }
     }

@@ -664,7 +664,7 @@ public class BaiduOfflineMapActivity extends NetworkActivity implements TextWatc
 			// row's index in what and the ratio in arg1. Views are not touched here; the work goes
 			// to progressHandler.
 			for (int i = 0; i < downloadList.size(); i++) {
-				if (((MKOLUpdateElement) downloadList.get(i)).cityID != element.cityID) {
+				if (downloadList.get(i).cityID != element.cityID) {
 					continue;
 				}
 				Message message = Message.obtain();

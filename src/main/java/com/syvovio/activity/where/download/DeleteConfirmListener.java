@@ -3,7 +3,6 @@ package com.syvovio.activity.where.download;
 import android.view.View;
 import android.widget.Toast;
 
-import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.syvovio.activity.where.download.DownloadListAdapter.DownloadClickListener;
 import com.syvovio.activity.where.download.DownloadListAdapter.DownloadViewHolder;
 import com.syvovio.activity.widget.AlertDialogBuilder;
@@ -31,7 +30,7 @@ class DeleteConfirmListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// position was captured when the row was bound, so it must still index the same city in
 		// updateElements.
-		if (parentListener.adapter.mapManager.removeCity(((MKOLUpdateElement) parentListener.adapter.updateElements.get(position)).cityID)) {
+		if (parentListener.adapter.mapManager.removeCity(parentListener.adapter.updateElements.get(position).cityID)) {
 			parentListener.adapter.updateElements.remove(position);
 			holder.detailLayout.setVisibility(View.GONE);
 			parentListener.adapter.notifyDataSetChanged();

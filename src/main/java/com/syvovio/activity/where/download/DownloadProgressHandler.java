@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.syvovio.mhomeo.R;
 
 /**
@@ -62,7 +61,7 @@ class DownloadProgressHandler extends Handler {
 	 */
 	private void onCompleteForListD(Message msg) {
 		if (msg.arg1 == 100) {
-			int id = ((MKOLUpdateElement) activity.downloadList.get(msg.what)).cityID;
+			int id = activity.downloadList.get(msg.what).cityID;
 			activity.pendingElements.remove(Integer.valueOf(id));
 			activity.hotCitiesAdapter.notifyDataSetChanged();
 		}
@@ -76,7 +75,7 @@ class DownloadProgressHandler extends Handler {
 	 */
 	private void onCompleteForListC(Message msg) {
 		if (msg.arg1 == 100) {
-			int id = ((MKOLUpdateElement) activity.downloadList.get(msg.what)).cityID;
+			int id = activity.downloadList.get(msg.what).cityID;
 			activity.pendingElements.remove(Integer.valueOf(id));
 			activity.nationalCitiesAdapter.notifyDataSetChanged();
 		}
@@ -92,7 +91,7 @@ class DownloadProgressHandler extends Handler {
 		// The ratio is stored before the visibility check, so an off-screen row shows the right
 		// percentage when it is next bound.
 		if (msg.what < activity.downloadList.size()) {
-			((MKOLUpdateElement) activity.downloadList.get(msg.what)).ratio = msg.arg1;
+			activity.downloadList.get(msg.what).ratio = msg.arg1;
 			if ((msg.what >= activity.firstVisibleItem)&& (msg.what <= (activity.firstVisibleItem + activity.visibleItemCount))) {
 				// Child views are indexed from the first visible row. For example, what 7 with
 				// firstVisibleItem 5 gives child 2. getChildAt returns null past the last child,
@@ -111,7 +110,7 @@ class DownloadProgressHandler extends Handler {
 						if (msg.arg1 == 100) {
 							for (int i = 0; i < activity.downloadList.size(); i++) {
 								if (i == msg.what) {
-									int id = ((MKOLUpdateElement) activity.downloadList.get(i)).cityID;
+									int id = activity.downloadList.get(i).cityID;
 									activity.pendingElements.remove(Integer.valueOf(id));
 									activity.updatePendingState();
 									activity.downloadingAdapter.notifyDataSetChanged();
@@ -133,7 +132,7 @@ class DownloadProgressHandler extends Handler {
 	 */
 	private void onCompleteForListF(Message msg) {
 		if (msg.arg1 == 100) {
-			int id = ((MKOLUpdateElement) activity.downloadList.get(msg.what)).cityID;
+			int id = activity.downloadList.get(msg.what).cityID;
 			activity.pendingElements.remove(Integer.valueOf(id));
 			activity.searchAdapter.notifyDataSetChanged();
 		}

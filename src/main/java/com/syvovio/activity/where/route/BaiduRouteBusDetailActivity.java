@@ -122,7 +122,7 @@ public class BaiduRouteBusDetailActivity extends NetworkActivity implements View
 
 		// routeId must index into the route lines held by MapDataStore; the default of -1 would
 		// not.
-		TransitRouteLine transitRouteLine = (TransitRouteLine) mapManager.getTransitRouteLines().get(routeId);
+		TransitRouteLine transitRouteLine = mapManager.getTransitRouteLines().get(routeId);
 		String[] routeSummary = BaiduRoutePlanActivity.buildBusRouteSummary(transitRouteLine);
 
 		vehicleLabel.setText(routeSummary[0]);

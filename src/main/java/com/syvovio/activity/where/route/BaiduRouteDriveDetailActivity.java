@@ -105,7 +105,7 @@ public class BaiduRouteDriveDetailActivity extends NetworkActivity implements Vi
 		switch (routeType) {
 		case 0:
 			adapter = new BaiduRouteViewActivity.RouteStepAdapter(BaiduRouteDriveDetailActivity.this,
-					buildSteps(mapManager.getDrivingRouteLines() == null ? null : (DrivingRouteLine) mapManager
+					buildSteps(mapManager.getDrivingRouteLines() == null ? null : mapManager
 							.getDrivingRouteLines().get(routeId)));
 			stationList.setAdapter(adapter);
 

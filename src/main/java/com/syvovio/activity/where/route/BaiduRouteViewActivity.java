@@ -25,9 +25,7 @@ import com.baidu.mapapi.overlayutil.TransitRouteOverlay;
 import com.baidu.mapapi.overlayutil.WalkingRouteOverlay;
 import com.baidu.mapapi.search.core.RouteNode;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
-import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
@@ -183,7 +181,7 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 				actionView.setOnClickListener(this);
 				// The shared describer returns the title at index 0 and the detail text at index
 				// 1.
-				String[] message=BaiduRoutePlanActivity.buildBusRouteSummary((TransitRouteLine)mapContext.getTransitRouteLines().get(i));
+				String[] message=BaiduRoutePlanActivity.buildBusRouteSummary(mapContext.getTransitRouteLines().get(i));
 				TextView labelView=(TextView)view.findViewById(R.id.adapter_baidumap_routeview_lable_title);
 				labelView.setText(message[0]);
 				labelView=(TextView)view.findViewById(R.id.adapter_baidumap_routeview_lable_routedetail);
@@ -202,7 +200,7 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 			// This sums way points across all steps of one line, not metres. For example, steps
 			// with 3, 5 and 1 points give 9.
 			int overAllDistance=0;
-			List<WalkingRouteLine.WalkingStep> steps = ((WalkingRouteLine)mapContext.getWalkingRouteLines().get(routeId<0?0:routeId)).getAllStep();
+			List<WalkingRouteLine.WalkingStep> steps = mapContext.getWalkingRouteLines().get(routeId<0?0:routeId).getAllStep();
 			for(WalkingRouteLine.WalkingStep step : steps){
 				overAllDistance=overAllDistance+step.getWayPoints().size();
 			}
@@ -228,9 +226,9 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 					TextView labelView = (TextView)view.findViewById(R.id.adapter_baidumap_routeview_lable_title);
 					// The title shows distance and duration, and the second line shows an
 					// estimated taxi fare in yuan for the same distance.
-					labelView.setText(BaiduRoutePlanActivity.formatRouteSummary(((WalkingRouteLine)mapContext.getWalkingRouteLines().get(i)).getDistance(), ((WalkingRouteLine)mapContext.getWalkingRouteLines().get(i)).getDuration()));
+					labelView.setText(BaiduRoutePlanActivity.formatRouteSummary(mapContext.getWalkingRouteLines().get(i).getDistance(), mapContext.getWalkingRouteLines().get(i).getDuration()));
 					labelView = (TextView)view.findViewById(R.id.adapter_baidumap_routeview_lable_routedetail);
-					labelView.setText(("打车约"+String.valueOf(BaiduRoutePlanActivity.calcTransitFare(((WalkingRouteLine)mapContext.getWalkingRouteLines().get(i)).getDistance(), 2000, 8, 2))+"元"));
+					labelView.setText(("打车约"+String.valueOf(BaiduRoutePlanActivity.calcTransitFare(mapContext.getWalkingRouteLines().get(i).getDistance(), 2000, 8, 2))+"元"));
 					pages.add(view);
 			}
 		}
@@ -251,9 +249,9 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 					actionView=(TextView)view.findViewById(R.id.adapter_baidumap_routeview_action_detail);
 					actionView.setOnClickListener(this);
 					TextView labelView = (TextView)view.findViewById(R.id.adapter_baidumap_routeview_lable_title);
-					labelView.setText(BaiduRoutePlanActivity.formatRouteSummary(((DrivingRouteLine)mapContext.getDrivingRouteLines().get(i)).getDistance(), ((DrivingRouteLine)mapContext.getDrivingRouteLines().get(i)).getDuration()));
+					labelView.setText(BaiduRoutePlanActivity.formatRouteSummary(mapContext.getDrivingRouteLines().get(i).getDistance(), mapContext.getDrivingRouteLines().get(i).getDuration()));
 					labelView = (TextView)view.findViewById(R.id.adapter_baidumap_routeview_lable_routedetail);
-					labelView.setText("打车约"+String.valueOf(BaiduRoutePlanActivity.calcTransitFare(((DrivingRouteLine)mapContext.getDrivingRouteLines().get(i)).getDistance(), 2000, 8, 2))+"元");
+					labelView.setText("打车约"+String.valueOf(BaiduRoutePlanActivity.calcTransitFare(mapContext.getDrivingRouteLines().get(i).getDistance(), 2000, 8, 2))+"元");
 					pages.add(view);
 			}
 		}
@@ -394,7 +392,7 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 			// The marker listener is replaced together with the overlay, so marker taps always
 			// reach the route currently drawn.
 			this.baiduMap.setOnMarkerClickListener(drivingRouteOverlay);
-			drivingRouteOverlay.setData((DrivingRouteLine)mapContext.getDrivingRouteLines().get(this.routeId));
+			drivingRouteOverlay.setData(mapContext.getDrivingRouteLines().get(this.routeId));
 			drivingRouteOverlay.addToMap();
 			drivingRouteOverlay.zoomToSpan();
 			break;
@@ -403,14 +401,14 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 			TransitRouteOverlay transitRouteOverlay=new TransitRouteOverlay(this.baiduMap);
 			this.overlay=transitRouteOverlay;
 			this.baiduMap.setOnMarkerClickListener(transitRouteOverlay);
-			transitRouteOverlay.setData((TransitRouteLine)mapContext.getTransitRouteLines().get(this.routeId));
+			transitRouteOverlay.setData(mapContext.getTransitRouteLines().get(this.routeId));
 			transitRouteOverlay.addToMap();
 			transitRouteOverlay.zoomToSpan();
 			break;
 		case 2:
 			// total number of way points decides whether the walking route can be drawn
 			int overAllDistance=0;
-			List<WalkingRouteLine.WalkingStep> steps = ((WalkingRouteLine)mapContext.getWalkingRouteLines().get(this.routeId)).getAllStep();
+			List<WalkingRouteLine.WalkingStep> steps = mapContext.getWalkingRouteLines().get(this.routeId).getAllStep();
 			for(WalkingRouteLine.WalkingStep step : steps){
 				overAllDistance=overAllDistance+step.getWayPoints().size();
 			}
@@ -432,7 +430,7 @@ public class BaiduRouteViewActivity extends BaiduMapActivity implements ViewPage
 			WalkingRouteOverlay walkingRouteOverlay = new WalkingRouteOverlay(this.baiduMap);
 			this.overlay=walkingRouteOverlay;
 			this.baiduMap.setOnMarkerClickListener(walkingRouteOverlay);
-			walkingRouteOverlay.setData((WalkingRouteLine)mapContext.getWalkingRouteLines().get(this.routeId));
+			walkingRouteOverlay.setData(mapContext.getWalkingRouteLines().get(this.routeId));
 			walkingRouteOverlay.addToMap();
 			walkingRouteOverlay.zoomToSpan();
 			break;

@@ -88,7 +88,7 @@ public class DiarySync<T> extends BaseSync<T> {
 	 */
 	public DiaryComment getLatestDiaryComment(int diaryID) {
 		String filter = "DiaryID = " + diaryID;
-		List<DiaryComment> temp = (List<DiaryComment>) getDatabase().query(
+		List<DiaryComment> temp = getDatabase().query(
 				DiaryComment.class, true, filter, null, null, "ID DESC", "1");
 		return ((temp == null || temp.isEmpty())) ? null : temp.get(0);
 	}
