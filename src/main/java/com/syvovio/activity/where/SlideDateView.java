@@ -118,7 +118,7 @@ public class SlideDateView extends RelativeLayout implements AdapterView.OnItemC
     }
 
     void readAttributes(AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, com.syvovio.res.Styleable.SlideDateView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideDateView);
         try {
             // firstIndex is still 0 here. The adapter reads the enclosing users field on each
             // call, so the list swapped in by setContent is picked up by notifyDataSetChanged.
