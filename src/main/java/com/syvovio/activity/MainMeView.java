@@ -229,19 +229,19 @@ public class MainMeView extends LinearLayout implements View.OnClickListener {
                 if(null != intent) {
                     applyTextResult(requestCode, String.valueOf(intent.getCharSequenceExtra("content")));
                 }
-            } else if (requestCode >= 19001 && requestCode <= 19003 && resultCode != Activity.RESULT_OK) {
+            } else if (requestCode >= PhotoPickerDialog.REQUEST_GALLERY && requestCode <= PhotoPickerDialog.REQUEST_CROP && resultCode != Activity.RESULT_OK) {
                 // A cancelled pick or crop leaves nothing to crop or upload.
-            } else if (requestCode == 19001) {
+            } else if (requestCode == PhotoPickerDialog.REQUEST_GALLERY) {
                 if(null != intent) {
                     String photoPathName = intent.getStringExtra("filepath");
                     Uri photoUri = Uri.fromFile(new File(photoPathName));
                     // Camera and gallery results are both cropped to 180 by 180 before upload.
                     getSelectPopupView().cropPhoto(photoUri, 180, 180);
                 }
-            } else if (requestCode == 19002) {
+            } else if (requestCode == PhotoPickerDialog.REQUEST_CAMERA) {
                 Uri gallScaledPhotoUri = getSelectPopupView().getPhotoUri();
                 getSelectPopupView().cropPhoto(gallScaledPhotoUri, 180, 180);
-            } else if(requestCode == 19003){
+            } else if(requestCode == PhotoPickerDialog.REQUEST_CROP){
                 Uri croppedPhotoUri = getSelectPopupView().getPhotoUri();
                 File croppedFile = new File(croppedPhotoUri.getPath());
                 // The bitmap is decoded before the file is deleted, so removing the cropped file

@@ -294,7 +294,7 @@ public class CreateFamilyActivity extends NetworkActivity implements View.OnClic
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     // 19001：相册选图，19002：拍照，19003：裁剪完成
-                    if (requestCode == 19001) {
+                    if (requestCode == PhotoPickerDialog.REQUEST_GALLERY) {
                         if (data != null) {
                             String path = data.getStringExtra("filepath");
                             Uri uri = Uri.fromFile(new File(path));
@@ -302,11 +302,11 @@ public class CreateFamilyActivity extends NetworkActivity implements View.OnClic
                             // Only the crop result (19003) sets photoUri.
                             photoPicker.cropPhoto(uri, 540, 600);
                         }
-                    }else if(requestCode == 19002){
+                    }else if(requestCode == PhotoPickerDialog.REQUEST_CAMERA){
                         Uri uri = photoPicker.getPhotoUri();
                         photoPicker.cropPhoto(uri, 540, 600);
                     }
-                    else if (requestCode == 19003) {
+                    else if (requestCode == PhotoPickerDialog.REQUEST_CROP) {
                         photoUri = photoPicker.getPhotoUri();
                         if (photoUri != null && photoUri.getPath() != null) {
                             File thumbFile = new File(photoUri.getPath());

@@ -396,7 +396,7 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 				}
 				break;
 
-			case 19001: //选择图片后裁剪
+			case PhotoPickerDialog.REQUEST_GALLERY: //选择图片后裁剪
 				if (resultCode == RESULT_OK) {
 					if (data != null) {
 						String mImageFilePath = data
@@ -408,14 +408,14 @@ public class FamilyMsgActivity  extends NetworkActivity implements View.OnClickL
 				}
 				break;
 
-			case 19002: //拍照后裁剪
+			case PhotoPickerDialog.REQUEST_CAMERA: //拍照后裁剪
 				if(resultCode == RESULT_OK){
 					Uri photoUri = photoPicker.getPhotoUri() != null ? photoPicker.getPhotoUri() : this.photoUri;
 					photoPicker.cropPhoto(photoUri, 540, 600);
 				}
 				break;
 
-			case 19003:
+			case PhotoPickerDialog.REQUEST_CROP:
 				if (resultCode == RESULT_OK) { //裁剪完成后上传头像
 					if (photoPicker.getPhotoUri() != null) {
 						this.photoUri = photoPicker.getPhotoUri();

@@ -270,7 +270,7 @@ public class PublishDiaryActivity extends NetworkActivity implements View.OnClic
 				break;
 			}
 			//单张拍摄图片
-			case 19002:
+			case PhotoPickerDialog.REQUEST_CAMERA:
 			{
 				if (resultCode == RESULT_CANCELED)
 					return;
@@ -301,7 +301,7 @@ public class PublishDiaryActivity extends NetworkActivity implements View.OnClic
 				break;
 			}
 			//多张选择图片
-			case 19001:
+			case PhotoPickerDialog.REQUEST_GALLERY:
 			{
 				if (resultCode == RESULT_CANCELED) {
 					return;

@@ -277,15 +277,15 @@ public class RegisterUserInfoActivity extends NetworkActivity implements View.On
                     // Double.valueOf then throws, and the catch below logs it.
                     String content = String.valueOf(data.getCharSequenceExtra("content"));
                     applyInputResult(requestCode, content);
-                } else if (requestCode == 19001) {
+                } else if (requestCode == PhotoPickerDialog.REQUEST_GALLERY) {
                     String file = data.getStringExtra("filepath");
                     Uri uri = Uri.fromFile(new File(file));
                     // Both picker paths crop to 180x180 before the final result arrives.
                     avatarPopup.cropPhoto(uri, 180, 180);
-                } else if (requestCode == 19002) {
+                } else if (requestCode == PhotoPickerDialog.REQUEST_CAMERA) {
                     Uri uri = avatarPopup.getPhotoUri();
                     avatarPopup.cropPhoto(uri, 180, 180);
-                } else if (requestCode == 19003) {
+                } else if (requestCode == PhotoPickerDialog.REQUEST_CROP) {
                     Uri uri = avatarPopup.getPhotoUri();
                     File file = new File(uri.getPath());
                     // Decoded at the same 180x180 as the crop. The temporary file is removed only

@@ -352,11 +352,11 @@ public class PhotoWallActivity extends NetworkActivity implements
         super.onActivityResult(requestCode, resultCode, intent);
         try {
             // 19001 / 19002: results of the photo picker
-            if (requestCode == 19001
-                    || requestCode == 19002) {
+            if (requestCode == PhotoPickerDialog.REQUEST_GALLERY
+                    || requestCode == PhotoPickerDialog.REQUEST_CAMERA) {
                 // Picker results accept any non-zero result code, not only RESULT_OK.
                 if (resultCode != 0) {
-                    if (requestCode == 19001) {
+                    if (requestCode == PhotoPickerDialog.REQUEST_GALLERY) {
                         String filepath = intent.getStringExtra("filepath");
                         selectedFile = new File(filepath);
                     } else {
