@@ -161,8 +161,9 @@ public class InviteMemberActivity extends NetworkActivity implements
 				Drawable drawable = this.getApplicationInfo().loadIcon(
 						getPackageManager());
 				// A launcher icon that is not a BitmapDrawable makes this cast throw. The catch
-				// absorbs it before any file is opened.
-				targetBmap = ((BitmapDrawable) drawable).getBitmap();
+				// absorbs it before any file is opened. The icon's bitmap is shared, so a copy is
+				// written and recycled.
+				targetBmap = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 				fos = new FileOutputStream(imgFile);
 				targetBmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();

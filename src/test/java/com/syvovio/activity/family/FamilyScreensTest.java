@@ -1,6 +1,7 @@
 package com.syvovio.activity.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -447,6 +448,9 @@ public class FamilyScreensTest extends ServerScreens {
 		InviteMemberActivity invite = inviteScreen();
 		// the QQ share's picture: the app icon, written to the cache
 		assertTrue(new java.io.File(org.robolectric.util.ReflectionHelpers.<String>getField(invite, "imagePath")).exists());
+		// and the app icon itself is still whole, for the launcher and the next screens
+		assertFalse(((android.graphics.drawable.BitmapDrawable) invite.getApplicationInfo().loadIcon(invite.getPackageManager()))
+				.getBitmap().isRecycled());
 		click(invite, R.id.rela_invite_member_weixin);
 		assertEquals(text(R.string.install_wx), lastToast());
 		click(invite, R.id.rela_invite_member_qq);
