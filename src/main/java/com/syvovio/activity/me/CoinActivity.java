@@ -172,8 +172,8 @@ public class CoinActivity extends NetworkActivity implements View.OnClickListene
             mineFragment = (MineFragment) fm.findFragmentByTag("pager-mine");
             if (mineFragment == null) {
                 mineFragment = new MineFragment();
+                transaction.add(R.id.tab_pager, mineFragment, "pager-mine");
             }
-            transaction.add(R.id.tab_pager, mineFragment, "pager-mine");
             transaction.hide(mineFragment);
         }
         // commitAllowingStateLoss does not throw if state was already saved. Executing at once

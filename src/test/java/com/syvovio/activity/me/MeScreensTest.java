@@ -216,6 +216,12 @@ public class MeScreensTest extends ServerScreens {
 		shadowOf(coins).receiveResult(getCoin, result.getResultCode(), result.getResultIntent());
 		assertEquals(text(R.string.my_coin, 50), text(coins, R.id.my_coin));
 		assertEquals(50, ((User) loginData().get("UserInfo")).getExp());
+
+		// turned, as a phone turns: the page comes back with its restored coin tab
+		android.os.Bundle state = new android.os.Bundle();
+		org.robolectric.Robolectric.buildActivity(CoinActivity.class, coins.getIntent()).setup().saveInstanceState(state);
+		CoinActivity turned = org.robolectric.Robolectric.buildActivity(CoinActivity.class, coins.getIntent()).setup(state).get();
+		assertEquals(text(R.string.my_coin, 50), text(turned, R.id.my_coin));
 	}
 
 	@Test
