@@ -272,8 +272,8 @@ public class BaiduOfflineMapActivity extends NetworkActivity implements TextWatc
 	}
 
 	public void refreshDownloadList() {
-		// Both collections are cleared even when the manager returns null. In that case the
-		// adapter is not notified.
+		// Both collections are cleared even when the manager returns null, and the adapter is
+		// notified either way.
 		downloadList.clear();
 		pendingElements.clear();
 		ArrayList<MKOLUpdateElement> data = offlineMapManager.getUpdateInfos();
@@ -284,9 +284,8 @@ public class BaiduOfflineMapActivity extends NetworkActivity implements TextWatc
 					pendingElements.put(mkolUpdateElement.cityID, mkolUpdateElement);
 				}
 			}
-
-			downloadingAdapter.notifyDataSetChanged();
 		}
+		downloadingAdapter.notifyDataSetChanged();
 	}
 
 	private void refreshHotCities() {

@@ -92,6 +92,19 @@ class DownloadProgressHandler extends Handler {
 		// percentage when it is next bound.
 		if (msg.what < activity.downloadList.size()) {
 			activity.downloadList.get(msg.what).ratio = msg.arg1;
+			// At 100 the city leaves the pending set, and the pending state and the
+			// downloading list are refreshed, whether or not its row is on screen.
+			if (msg.arg1 == 100) {
+				for (int i = 0; i < activity.downloadList.size(); i++) {
+					if (i == msg.what) {
+						int id = activity.downloadList.get(i).cityID;
+						activity.pendingElements.remove(Integer.valueOf(id));
+						activity.updatePendingState();
+						activity.downloadingAdapter.notifyDataSetChanged();
+						break;
+					}
+				}
+			}
 			if ((msg.what >= activity.firstVisibleItem)&& (msg.what <= (activity.firstVisibleItem + activity.visibleItemCount))) {
 				// Child views are indexed from the first visible row. For example, what 7 with
 				// firstVisibleItem 5 gives child 2. getChildAt returns null past the last child,
@@ -105,19 +118,6 @@ class DownloadProgressHandler extends Handler {
 						progressBar.setProgress(msg.arg1);
 						statusBtn.setText(msg.arg1 + "%");
 						btnStop.setText(msg.arg1 + "%");
-						// At 100 the city leaves the pending set, and the pending state and the
-						// downloading list are refreshed.
-						if (msg.arg1 == 100) {
-							for (int i = 0; i < activity.downloadList.size(); i++) {
-								if (i == msg.what) {
-									int id = activity.downloadList.get(i).cityID;
-									activity.pendingElements.remove(Integer.valueOf(id));
-									activity.updatePendingState();
-									activity.downloadingAdapter.notifyDataSetChanged();
-									break;
-								}
-							}
-						}
 					}
 				}
 			}

@@ -81,6 +81,20 @@ public class OfflineMapTest extends MapScreens {
 		Intent view = shadowOf(offline).getNextStartedActivity();
 		assertEquals(4, view.getIntExtra("code", 0));
 		assertEquals(30.66, ((Location) view.getSerializableExtra("center")).getLat(), 0.01);
+
+		// six cities at once, more than the list shows: those past its end finish too, and none is left waiting
+		click(offline, R.id.btn_all_city);
+		for (int group = 1; group <= 2; group++) {
+			for (int city = 0; city < all.getExpandableListAdapter().getChildrenCount(group); city++) {
+				all.getExpandableListAdapter().getChildView(group, city, false, null, all).findViewById(R.id.btn_down).performClick();
+			}
+		}
+		click(offline, R.id.btn_down_city);
+		pass(50);
+		assertEquals(7, downloads.getAdapter().getCount());
+		org.junit.Assert.assertTrue(downloads.getChildCount() < 7);
+		pass(1500);
+		assertEquals(View.GONE, offline.findViewById(R.id.layout_all_cancel).getVisibility());
 	}
 
 	static String label(View row, int id) {
