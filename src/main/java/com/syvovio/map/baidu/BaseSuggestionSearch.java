@@ -35,6 +35,11 @@ public abstract class BaseSuggestionSearch implements OnGetSuggestionResultListe
         return success;
     }
 
+    /** Releases the search when its owner is done with it; no result comes after this. */
+    public void destroy() {
+        suggestionSearch.destroy();
+    }
+
     protected abstract void handleSuggestionResult(SuggestionResult suggestionResult);
 
     /**

@@ -39,6 +39,11 @@ public abstract class BusLineSearchHelper implements OnGetBusLineSearchResultLis
 		return result;
 	}
 	
+	/** Releases the search when its owner is done with it; no result comes after this. */
+	public void destroy() {
+		busLineSearch.destroy();
+	}
+
 	@Override
 	public void onGetBusLineResult(BusLineResult result) {
 		onBusLineResult(result);

@@ -12,6 +12,7 @@ import com.baidu.mapapi.search.core.PlaceList;
  */
 public class BusLineSearch {
 	private OnGetBusLineSearchResultListener listener;
+	private boolean destroyed;
 
 	public static BusLineSearch newInstance() {
 		return new BusLineSearch();
@@ -28,9 +29,15 @@ public class BusLineSearch {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetBusLineResult(result);
+				if (!destroyed) {
+					listener.onGetBusLineResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		destroyed = true;
 	}
 }

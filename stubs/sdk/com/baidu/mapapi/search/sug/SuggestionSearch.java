@@ -15,6 +15,7 @@ import java.util.ArrayList;
  */
 public class SuggestionSearch {
 	private OnGetSuggestionResultListener listener;
+	private boolean destroyed;
 
 	public static SuggestionSearch newInstance() {
 		return new SuggestionSearch();
@@ -45,9 +46,15 @@ public class SuggestionSearch {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetSuggestionResult(result);
+				if (!destroyed) {
+					listener.onGetSuggestionResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		destroyed = true;
 	}
 }

@@ -73,6 +73,12 @@ public class BaiduRouteBusDetailActivity extends NetworkActivity implements View
 	}
 
 	@Override
+	protected void onDestroy() {
+		searchListener.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.activity_baidumap_busroutedetail_action_go_back:

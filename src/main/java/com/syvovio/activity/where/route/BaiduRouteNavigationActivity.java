@@ -109,6 +109,7 @@ public class BaiduRouteNavigationActivity extends BaiduMapActivity
 
     @Override
     protected void onDestroy() {
+        busLineSearchHandler.destroy();
         try {
             membersInfo.clear();
             membersInfo = null;

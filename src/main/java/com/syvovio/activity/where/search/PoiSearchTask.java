@@ -99,9 +99,11 @@ public class PoiSearchTask extends BasePoiSearch {
 						place.setRoutePoints(points);
 					}
 					deliver(places, pending);
+					destroy();
 				}
 			};
 			if (!lineSearch.searchBusLines(poi.city, poi.uid)) {
+				lineSearch.destroy();
 				deliver(places, pending);
 			}
 		}

@@ -112,6 +112,7 @@ public class ShowBusRouteActivity extends NetworkActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		suggestionSearch.destroy();
 		membersInfo.clear();
 		membersInfo = null;
 		super.onDestroy();
